@@ -1,0 +1,37 @@
+package oracle.javatools.db;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class MnemonicBuilderTest {
+  private static final String ALPHABET = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+
+  @Test
+  public void picksDistinctMnemonicsPreferringFirstLetters() {
+    List<Character> m = new ArrayList<Character>();
+    int status = MnemonicBuilder.buildStatus(ALPHABET, Arrays.asList("File", "Edit", "Edit File", "View"), m);
+    // "Edit File" can't have F (File starts with it) nor E (taken), so it gets its next letter
+    assertEquals(Arrays.asList('F', 'E', 'D', 'V'), m);
+    assertEquals(0, status);
+  }
+
+  @Test
+  public void secondPassMovesAnEarlierItemToFreeACharacter() {
+    List<Character> m = new ArrayList<Character>();
+    MnemonicBuilder.build("AB", Arrays.asList("Ab", "A"), m);
+    assertEquals(Arrays.asList('B', 'A'), m);
+  }
+
+  @Test
+  public void statusCountsItemsLeftWithoutAMnemonic() {
+    List<Character> m = new ArrayList<Character>(Arrays.asList('X'));
+    int status = MnemonicBuilder.buildStatus("FE", Arrays.asList("File", "Edit", "Edit File", "View"), m);
+    assertEquals(Arrays.asList('F', 'E', null, null), m);
+    assertEquals(2, status);
+  }
+}
