@@ -286,9 +286,9 @@ public final class DummyDBObjectProvider extends AbstractDBObjectProvider {
     // Only differences between SystemObject arrays are applied; any other difference returns an
     // empty change list.
     if (dif.getOriginalObject() instanceof SystemObject[]){
-      DBObjectSet cacheSet = new DBObjectSet();
-      DBObjectSet added = new DBObjectSet();
-      DBObjectSet removed = new DBObjectSet();
+      DBObjectSet<SystemObject> cacheSet = new DBObjectSet<SystemObject>();
+      DBObjectSet<SystemObject> added = new DBObjectSet<SystemObject>();
+      DBObjectSet<SystemObject> removed = new DBObjectSet<SystemObject>();
       // This set is created and never used.
       new DBObjectIDSet(true);
       Collection<Difference> updates = new ArrayList<Difference>();

@@ -173,7 +173,7 @@ public class PlSqlFragmentBuilder <T extends PlSqlCodeFragment> extends Abstract
       {
         PlSqlToken endToken = parser.getTokenAtOffset(fragment.getEndOffset());
         List<PlSqlToken> nameTokens = new ArrayList<PlSqlToken>();
-        List<PlSqlToken> anchorTokens = new ArrayList<PlSqlToken>();
+        List<String> anchorTokens = new ArrayList<String>();
         buildNameAndTokenLists(anchorToken, endToken,true,nameTokens,anchorTokens,parser);
         if ( !nameTokens.isEmpty() )
         {

@@ -1,0 +1,89 @@
+package oracle.javatools.db.jdbc;
+
+import java.util.Map;
+
+import oracle.javatools.db.BaseDatabaseDescriptor;
+import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.Database;
+import oracle.javatools.db.datatypes.DataTypeCache;
+import oracle.javatools.db.validators.DBObjectValidator;
+import oracle.javatools.db.validators.ViewValidator;
+
+/**
+ * Describes a database reached through plain JDBC: the "Generic JDBC" type, version 0, with the
+ * data types, names and reserved words of standard SQL, and schemas, tables, views and indexes.
+ * Descriptors of databases that JDBC serves without a dialect of their own extend it.
+ */
+public class JdbcDatabaseDescriptor extends BaseDatabaseDescriptor
+{
+  /** The database type of generic JDBC databases. */
+  public static final String DATABASE_TYPE = "Generic JDBC";
+
+  /**
+   * @param databaseClass the class of the described database
+   */
+  public JdbcDatabaseDescriptor(Class<? extends Database> databaseClass)
+  {
+    super(databaseClass);
+  }
+
+  /**
+   * @return "Generic JDBC"
+   */
+  @Override
+  public String getDatabaseType()
+  {
+    return DATABASE_TYPE;
+  }
+
+  /**
+   * @return 0, the only version of generic JDBC
+   */
+  @Override
+  public int getDatabaseVersion()
+  {
+    return 0;
+  }
+
+  /**
+   * Adds the view validator to the base validators.
+   */
+  @Override
+  public Map<String, DBObjectValidator> getValidators(DBObjectProvider provider)
+  {
+    Map<String, DBObjectValidator> validators = super.getValidators(provider);
+    validators.put("VIEW", new ViewValidator(provider));
+    return validators;
+  }
+
+  /**
+   * Registers the data types of standard SQL.
+   */
+  @Override
+  protected void registerDataTypes(DataTypeCache cache)
+  {
+    cache.registerDataType("CHAR");
+    cache.registerDataType("VARCHAR");
+    cache.registerDataType("CLOB");
+    cache.registerDataType("BINARY");
+    cache.registerDataType("VARBINARY");
+    cache.registerDataType("BLOB");
+    cache.registerDataType("NUMERIC");
+    cache.registerDataType("DECIMAL");
+    cache.registerDataType("SMALLINT");
+    cache.registerDataType("INTEGER");
+    cache.registerDataType("BIGINT");
+    cache.registerDataType("FLOAT");
+    cache.registerDataType("REAL");
+    cache.registerDataType("DOUBLE PRECISION");
+    cache.registerDataType("BOOLEAN");
+    cache.registerDataType("DATE");
+    cache.registerDataType("TIME");
+    cache.registerDataType("TIMESTAMP");
+
+    cache.registerDataTypeSynonym("CHARACTER", "CHAR");
+    cache.registerDataTypeSynonym("CHARACTER VARYING", "VARCHAR");
+    cache.registerDataTypeSynonym("DEC", "DECIMAL");
+    cache.registerDataTypeSynonym("INT", "INTEGER");
+  }
+}

@@ -1,0 +1,270 @@
+package oracle.javatools.db.ora;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import oracle.javatools.db.AbstractChildDBObject;
+import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.DBObject;
+import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.ora.OracleTablePartitions.ObjectType;
+import oracle.javatools.db.ora.OracleTablePartitions.PartitionType;
+import oracle.javatools.util.ModelUtil;
+
+/**
+ * One partition (or subpartition, or subpartition template) of a table, owned by its
+ * {@link OracleTablePartitions}. Its values are the bounds of a range partition or the values of
+ * a list partition: SQL literals as text, or the keywords {@link RangeValue#MAXVALUE},
+ * {@link ListValue#DEFAULT} and {@link ListValue#NULL}.
+ */
+public class TablePartition extends AbstractChildDBObject
+{
+  /** Type string for partitions. */
+  public static final String TYPE = "PARTITION";
+
+  /**
+   * The keyword values of a range partition bound.
+   */
+  public enum RangeValue
+  {
+    /** Above every value. */
+    MAXVALUE
+  }
+
+  /**
+   * The keyword values of a list partition.
+   */
+  public enum ListValue
+  {
+    /** Every value not in another partition. */
+    DEFAULT,
+    /** The null value. */
+    NULL
+  }
+
+  private PartitionType m_partitionType;
+  private ObjectType m_objectType;
+  private Object[] m_values = new Object[0];
+  private OracleTablePartitions m_partitionLevelSubpartitions;
+
+  /**
+   * Creates a partition without a name, for reflection.
+   */
+  public TablePartition()
+  {
+  }
+
+  /**
+   * Creates a partition with the given name.
+   * @param name the partition name
+   */
+  public TablePartition(String name)
+  {
+    super(name);
+  }
+
+  @Override
+  public String getType()
+  {
+    return TYPE;
+  }
+
+  @Override
+  protected void copyToImpl(AbstractDBObject target, DBObject parent, IDPolicy policy)
+  {
+    super.copyToImpl(target, parent, policy);
+    TablePartition copy = (TablePartition) target;
+    copy.m_partitionType = m_partitionType;
+    copy.m_objectType = m_objectType;
+    copy.m_values = m_values.clone();
+    copy.m_partitionLevelSubpartitions =
+      (OracleTablePartitions) copyObject(m_partitionLevelSubpartitions, copy, policy);
+  }
+
+  @Override
+  protected boolean equalsImpl(AbstractDBObject object)
+  {
+    TablePartition other = (TablePartition) object;
+    return super.equalsImpl(other) &&
+      ModelUtil.areEqual(m_partitionType, other.m_partitionType) &&
+      ModelUtil.areEqual(m_objectType, other.m_objectType) &&
+      Arrays.equals(m_values, other.m_values) &&
+      ModelUtil.areEqual(m_partitionLevelSubpartitions, other.m_partitionLevelSubpartitions);
+  }
+
+  @Override
+  protected void getOwnedObjectsImpl(Collection<DBObject> objects, String... types)
+  {
+    super.getOwnedObjectsImpl(objects, types);
+    includeOwnedObject(objects, m_partitionLevelSubpartitions, types);
+  }
+
+  /**
+   * @return how rows are split into the partitions of this partition's level, or null
+   */
+  public PartitionType getPartitionType()
+  {
+    checkInit();
+    return m_partitionType;
+  }
+
+  /**
+   * @param partitionType how rows are split into the partitions of this partition's level
+   */
+  public void setPartitionType(PartitionType partitionType)
+  {
+    checkInit();
+    m_partitionType = partitionType;
+  }
+
+  /**
+   * @return the level of the partition, or null
+   */
+  public ObjectType getObjectType()
+  {
+    checkInit();
+    return m_objectType;
+  }
+
+  /**
+   * @param objectType the level of the partition
+   */
+  public void setObjectType(ObjectType objectType)
+  {
+    checkInit();
+    m_objectType = objectType;
+  }
+
+  /**
+   * Returns the bound values of a range partition or the values of a list partition.
+   * @return the values, never null
+   */
+  public Object[] getValues()
+  {
+    checkInit();
+    return m_values.clone();
+  }
+
+  /**
+   * Sets the values; null clears them.
+   * @param values SQL literals as text, or keyword values
+   */
+  public void setValues(Object[] values)
+  {
+    checkInit();
+    m_values = (values == null) ? new Object[0] : values.clone();
+  }
+
+  /**
+   * Sets the values from their SQL text, a comma separated list such as
+   * <code>TO_DATE('2020-01-01', 'YYYY-MM-DD'), MAXVALUE</code>. The keywords MAXVALUE, DEFAULT
+   * and NULL become {@link RangeValue} and {@link ListValue} values; null clears the values.
+   * @param values the SQL text of the values
+   */
+  public void setValues(String values)
+  {
+    List<Object> list = new ArrayList<Object>();
+    if (values != null)
+    {
+      for (String value : splitValues(values))
+      {
+        if (RangeValue.MAXVALUE.name().equalsIgnoreCase(value))
+        {
+          list.add(RangeValue.MAXVALUE);
+        }
+        else if (ListValue.DEFAULT.name().equalsIgnoreCase(value))
+        {
+          list.add(ListValue.DEFAULT);
+        }
+        else if (ListValue.NULL.name().equalsIgnoreCase(value))
+        {
+          list.add(ListValue.NULL);
+        }
+        else
+        {
+          list.add(value);
+        }
+      }
+    }
+    setValues(list.toArray());
+  }
+
+  /**
+   * Splits the SQL text of a list of values at the commas that are not inside parentheses or
+   * quotes, and trims each value; empty values are dropped.
+   * @param values the SQL text, e.g. <code>TO_DATE('1-1-2020', 'DD-MM-YYYY'), 'A,B'</code>
+   * @return the values as text, in order
+   */
+  public static List<String> splitValues(String values)
+  {
+    List<String> result = new ArrayList<String>();
+    int depth = 0;
+    char quote = 0;
+    int start = 0;
+    for (int i = 0; i < values.length(); i++)
+    {
+      char c = values.charAt(i);
+      if (quote != 0)
+      {
+        // a doubled quote character inside a quoted text is read as two quotes, which closes
+        // and reopens the text: the effect is the same
+        if (c == quote)
+        {
+          quote = 0;
+        }
+      }
+      else if (c == '\'' || c == '"')
+      {
+        quote = c;
+      }
+      else if (c == '(')
+      {
+        depth++;
+      }
+      else if (c == ')')
+      {
+        depth--;
+      }
+      else if (c == ',' && depth == 0)
+      {
+        addValue(result, values.substring(start, i));
+        start = i + 1;
+      }
+    }
+    addValue(result, values.substring(start));
+    return result;
+  }
+
+  private static void addValue(List<String> result, String value)
+  {
+    String trimmed = value.trim();
+    if (trimmed.length() > 0)
+    {
+      result.add(trimmed);
+    }
+  }
+
+  /**
+   * Returns the subpartitions of this partition when they are given for it alone rather than
+   * by the table's subpartition template.
+   * @return the partition's own subpartition model, or null
+   */
+  public OracleTablePartitions getPartitionLevelSubpartitions()
+  {
+    checkInit();
+    return m_partitionLevelSubpartitions;
+  }
+
+  /**
+   * Sets the partition's own subpartitions; the model becomes owned by this partition.
+   * @param subpartitions the subpartition model, null for none
+   */
+  public void setPartitionLevelSubpartitions(OracleTablePartitions subpartitions)
+  {
+    checkInit();
+    changeParent(m_partitionLevelSubpartitions, subpartitions);
+    m_partitionLevelSubpartitions = subpartitions;
+  }
+}

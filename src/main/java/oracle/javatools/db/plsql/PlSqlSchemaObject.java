@@ -1,0 +1,70 @@
+package oracle.javatools.db.plsql;
+
+import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.DBObject;
+import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.Schema;
+import oracle.javatools.util.ModelUtil;
+
+/**
+ * A package or object type: the spec or the body of a PL/SQL unit that has both.
+ */
+public abstract class PlSqlSchemaObject extends PlSqlBlock implements PlSqlSourceObject
+{
+  private Schema m_schema;
+
+  private String m_source;
+
+  protected PlSqlSchemaObject()
+  {
+  }
+
+  @Override
+  public Schema getSchema()
+  {
+    return m_schema;
+  }
+
+  @Override
+  public void setSchema(Schema schema)
+  {
+    m_schema = schema;
+  }
+
+  @Override
+  public String getSource()
+  {
+    checkInit();
+    return m_source;
+  }
+
+  @Override
+  public void setSource(String source)
+  {
+    checkInit();
+    m_source = source;
+  }
+
+  @Override
+  protected void copyToImpl(AbstractDBObject target, DBObject parent, IDPolicy policy)
+  {
+    super.copyToImpl(target, parent, policy);
+    PlSqlSchemaObject copy = (PlSqlSchemaObject) target;
+    copy.m_schema = m_schema;
+    copy.m_source = m_source;
+  }
+
+  @Override
+  protected boolean equalsImpl(AbstractDBObject other)
+  {
+    PlSqlSchemaObject o = (PlSqlSchemaObject) other;
+    return super.equalsImpl(other) && ModelUtil.areEqual(m_source, o.m_source) &&
+      ModelUtil.areEqual(m_schema == null ? null : m_schema.getName(), o.m_schema == null ? null : o.m_schema.getName());
+  }
+
+  @Override
+  public String toString()
+  {
+    return getType() + " " + (m_schema == null ? "" : m_schema.getName() + ".") + getName();
+  }
+}

@@ -1,0 +1,79 @@
+package oracle.javatools.db.plsql;
+
+import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.DBObject;
+import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.Schema;
+import oracle.javatools.util.ModelUtil;
+
+/**
+ * A stored procedure: a subprogram that is a schema object of its own, defined by its source.
+ */
+public class Procedure extends PlSqlSubProgram implements PlSqlSourceObject
+{
+  /** Type string for this class */
+  public static final String TYPE = "PROCEDURE";
+
+  private Schema m_schema;
+
+  private String m_source;
+
+  public Procedure()
+  {
+  }
+
+  @Override
+  public String getType()
+  {
+    return TYPE;
+  }
+
+  @Override
+  public Schema getSchema()
+  {
+    return m_schema;
+  }
+
+  @Override
+  public void setSchema(Schema schema)
+  {
+    m_schema = schema;
+  }
+
+  @Override
+  public String getSource()
+  {
+    checkInit();
+    return m_source;
+  }
+
+  @Override
+  public void setSource(String source)
+  {
+    checkInit();
+    m_source = source;
+  }
+
+  @Override
+  protected void copyToImpl(AbstractDBObject target, DBObject parent, IDPolicy policy)
+  {
+    super.copyToImpl(target, parent, policy);
+    Procedure copy = (Procedure) target;
+    copy.m_schema = m_schema;
+    copy.m_source = m_source;
+  }
+
+  @Override
+  protected boolean equalsImpl(AbstractDBObject other)
+  {
+    Procedure o = (Procedure) other;
+    return super.equalsImpl(other) && ModelUtil.areEqual(m_source, o.m_source) &&
+      ModelUtil.areEqual(m_schema == null ? null : m_schema.getName(), o.m_schema == null ? null : o.m_schema.getName());
+  }
+
+  @Override
+  public String toString()
+  {
+    return getType() + " " + (m_schema == null ? "" : m_schema.getName() + ".") + getName();
+  }
+}
