@@ -3,6 +3,7 @@ package oracle.javatools.db.ora;
 import oracle.javatools.db.DatabaseRegistry;
 import oracle.javatools.db.DatabaseRegistry.DatabaseVersion;
 import oracle.javatools.db.extension.ConnectionMatcher;
+import oracle.javatools.db.resource.APIBundle;
 
 /**
  * Registers the Oracle database versions with the {@link DatabaseRegistry}. The versions are
@@ -24,29 +25,29 @@ public class OracleDatabaseFactory
         "oracle.javatools.db.ora.OracleDatabaseFactory",
         null,
         ConnectionMatcher.matchDatabaseProductName("Oracle"),
-        new DatabaseVersion(81, "Oracle8 Database",
+        new DatabaseVersion(81, APIBundle.get("DB_ORACLE_8"),
            "oracle.javatools.db.ora.Oracle8"),
-        new DatabaseVersion(82, "Oracle8i Database Release 3",
+        new DatabaseVersion(82, APIBundle.get("DB_ORACLE_8i"),
            "oracle.javatools.db.ora.Oracle8i"),
-        new DatabaseVersion(91, "Oracle9i Database Release 1",
+        new DatabaseVersion(91, APIBundle.get("DB_ORACLE_9i"),
            "oracle.javatools.db.ora.Oracle9i"),
-        new DatabaseVersion(92, "Oracle9i Database Release 2",
+        new DatabaseVersion(92, APIBundle.get("DB_ORACLE_9i2"),
            "oracle.javatools.db.ora.Oracle9iR2"),
-        new DatabaseVersion(100, "Oracle10g Database Release 1",
+        new DatabaseVersion(100, APIBundle.get("DB_ORACLE_10g"),
            "oracle.javatools.db.ora.Oracle10g"),
-        new DatabaseVersion(101, "Oracle10g Express Edition Release 2",
+        new DatabaseVersion(101, APIBundle.get("DB_ORACLE_10gR2XE"),
            "oracle.javatools.db.ora.Oracle10gR2XE"),
-        new DatabaseVersion(102, "Oracle10g Database Release 2",
+        new DatabaseVersion(102, APIBundle.get("DB_ORACLE_10gR2"),
            "oracle.javatools.db.ora.Oracle10gR2"),
-        new DatabaseVersion(110, "Oracle11g Database Release 1",
+        new DatabaseVersion(110, APIBundle.get("DB_ORACLE_11g"),
            "oracle.javatools.db.ora.Oracle11g"),
-        new DatabaseVersion(111, "Oracle11g Express Edition Release 2",
+        new DatabaseVersion(111, APIBundle.get("DB_ORACLE_11gR2XE"),
            "oracle.javatools.db.ora.Oracle11gR2XE"),
-        new DatabaseVersion(112, "Oracle11g Database Release 2",
+        new DatabaseVersion(112, APIBundle.get("DB_ORACLE_11gR2"),
            "oracle.javatools.db.ora.Oracle11gR2"),
-        new DatabaseVersion(120, "Oracle12c Database Release 1",
+        new DatabaseVersion(120, APIBundle.get("DB_ORACLE_12c"),
            "oracle.javatools.db.ora.Oracle12c"),
-        new DatabaseVersion(1220, "Oracle12c Database Release 2",
+        new DatabaseVersion(1220, APIBundle.get("DB_ORACLE_12cR2"),
            "oracle.javatools.db.ora.Oracle12cR2")
     );
   }

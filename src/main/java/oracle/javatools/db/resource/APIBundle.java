@@ -74,6 +74,18 @@ public class APIBundle extends ListResourceBundle {
                                    ,{"DB_INFORMIX_11", "Informix Dynamic Server 11.5"}
                                    ,{"DB_MYSQL_4", "MySQL Database Server 4.1.x"}
                                    ,{"DB_MYSQL_5", "MySQL Database Server 5.x"}
+                                   ,{"DB_ORACLE_10g", "Oracle10g Database Release 1"}
+                                   ,{"DB_ORACLE_10gR2", "Oracle10g Database Release 2"}
+                                   ,{"DB_ORACLE_10gR2XE", "Oracle10g Express Edition Release 2"}
+                                   ,{"DB_ORACLE_11g", "Oracle11g Database Release 1"}
+                                   ,{"DB_ORACLE_11gR2", "Oracle11g Database Release 2"}
+                                   ,{"DB_ORACLE_11gR2XE", "Oracle11g Express Edition Release 2"}
+                                   ,{"DB_ORACLE_12c", "Oracle12c Database Release 1"}
+                                   ,{"DB_ORACLE_12cR2", "Oracle12c Database Release 2"}
+                                   ,{"DB_ORACLE_8", "Oracle8 Database"}
+                                   ,{"DB_ORACLE_8i", "Oracle8i Database Release 3"}
+                                   ,{"DB_ORACLE_9i", "Oracle9i Database Release 1"}
+                                   ,{"DB_ORACLE_9i2", "Oracle9i Database Release 2"}
                                    ,{"DB_SQLITE", "SQLite 3.6.20"}
                                    ,{"DB_SQL_SERVER_2005", "Microsoft SQL Server 2005"}
                                    ,{"DB_SQL_SERVER_2008", "Microsoft SQL Server 2008"}
