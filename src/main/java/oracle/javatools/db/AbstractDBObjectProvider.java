@@ -383,7 +383,8 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   }
 
   /**
-   * Lists the cached objects that match a criteria.
+   * Lists the cached objects that match a criteria: for a criteria naming an object, those
+   * {@link #isRequestedObject} accepts.
    * @param crit the criteria
    * @return the matching objects, in the order they were cached
    */
@@ -391,7 +392,7 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   protected <T extends SystemObject> Collection<T> listObjectsFromCache(DBObjectCriteria<T> crit) {
     Collection<T> ret = new ArrayList<T>();
     for (SystemObject so : listCachedObjects()) {
-      if (isRequestedObject((T) so, crit)) {
+      if (crit.getName() == null ? crit.isAllowedObject(so) : isRequestedObject((T) so, crit)) {
         ret.add((T) so);
       }
     }
@@ -399,9 +400,9 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   }
 
   /**
-   * Tells whether an object matches a criteria.
+   * Tells whether an object is the one a criteria asks for by name.
    * @param obj the object
-   * @param crit the criteria
+   * @param crit the criteria, naming an object
    * @return true if the object is selected
    */
   protected <T extends SystemObject> boolean isRequestedObject(T obj, DBObjectCriteria<T> crit) {

@@ -42,14 +42,16 @@ public abstract class AbstractSchemaObject extends AbstractBuildableObject imple
   }
 
   /**
-   * Schemas are compared by name.
+   * Schemas are compared by name, as {@link #getSchema()} gives them (a subclass may take the
+   * schema from its parent).
    */
   @Override
   protected boolean equalsImpl(AbstractDBObject other)
   {
-    Schema os = ((AbstractSchemaObject) other).m_schema;
+    Schema ms = getSchema();
+    Schema os = ((AbstractSchemaObject) other).getSchema();
     return super.equalsImpl(other) &&
-      ModelUtil.areEqual(m_schema == null ? null : m_schema.getName(), os == null ? null : os.getName());
+      ModelUtil.areEqual(ms == null ? null : ms.getName(), os == null ? null : os.getName());
   }
 
   @Override

@@ -1,5 +1,6 @@
 package oracle.javatools.db;
 
+import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -62,6 +63,7 @@ public abstract class BaseObjectID<T extends DBObject> implements DBObjectID<T>
   /**
    * Sets the schema name from the given schema; null clears it.
    */
+  @Transient
   public void setSchema(Schema schema)
   {
     m_schemaName = (schema == null) ? null : schema.getName();
@@ -92,6 +94,7 @@ public abstract class BaseObjectID<T extends DBObject> implements DBObjectID<T>
    * Returns the provider this ID resolves in. An ID without a provider of its own uses its
    * parent's.
    */
+  @Transient
   public DBObjectProvider getProvider()
   {
     if (m_provider == null && m_parent instanceof BaseObjectID)
@@ -101,6 +104,7 @@ public abstract class BaseObjectID<T extends DBObject> implements DBObjectID<T>
     return m_provider;
   }
 
+  @Transient
   public void setProvider(DBObjectProvider provider)
   {
     m_provider = provider;

@@ -1,5 +1,7 @@
 package oracle.javatools.db;
 
+import java.sql.SQLException;
+
 import oracle.javatools.db.datatypes.DataType;
 
 /**
@@ -63,4 +65,12 @@ public interface JdbcDatabase extends Database
    * @return true if the driver reports the database's schemas as catalogs
    */
   boolean catalogIsSchema();
+
+  /**
+   * Tells whether an SQL error means that the driver does not support what it was asked, so the
+   * object being built goes without that part rather than failing.
+   * @param e the error
+   * @return true if the operation is not supported by the driver
+   */
+  boolean isUnsupportedOperation(SQLException e);
 }

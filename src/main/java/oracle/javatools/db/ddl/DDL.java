@@ -2,27 +2,27 @@ package oracle.javatools.db.ddl;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * Generated DDL: a sequence of statements, each with the kind of statement it is and the text
- * that terminates it in a script (e.g. ";", or "/" on a line of its own after a PL/SQL block).
+ * Generated DDL: a sequence of statements, each with the kind of statement it is. The kind gives
+ * the text that terminates the statement in a script (e.g. ";").
  *
  * @param <T> the kind of the statements
  */
-public class DDL<T>
+public class DDL<T extends DDLType<T>>
 {
   private final List<Statement<T>> m_statements = new ArrayList<Statement<T>>();
 
   /**
    * Adds a statement at the end.
-   * @param text the statement, without its terminator
    * @param type the kind of statement
-   * @param terminator the text that ends the statement in a script, e.g. ";"
+   * @param text the statement, without its terminator
    */
-  public void addStatement(String text, T type, String terminator)
+  public void append(T type, String text)
   {
-    m_statements.add(new Statement<T>(text, type, terminator));
+    m_statements.add(new Statement<T>(text, type));
   }
 
   /**
@@ -65,6 +65,47 @@ public class DDL<T>
   }
 
   /**
+   * @param type a kind of statement
+   * @return the texts of the statements of that kind (kinds that compare as equal), in order
+   */
+  public List<String> get(T type)
+  {
+    List<String> texts = new ArrayList<String>();
+    for (Statement<T> s : m_statements)
+    {
+      if (s.m_type.compareTo(type) == 0)
+      {
+        texts.add(s.m_text);
+      }
+    }
+    return texts;
+  }
+
+  /**
+   * Removes the statements of a kind (kinds that compare as equal).
+   * @param type the kind of statement
+   */
+  public void remove(T type)
+  {
+    for (Iterator<Statement<T>> it = m_statements.iterator(); it.hasNext(); )
+    {
+      if (it.next().m_type.compareTo(type) == 0)
+      {
+        it.remove();
+      }
+    }
+  }
+
+  /**
+   * Puts the statements in the order of their kinds; statements of the same kind keep their
+   * order.
+   */
+  void sort()
+  {
+    Collections.sort(m_statements, (a, b) -> a.m_type.compareTo(b.m_type));
+  }
+
+  /**
    * @return the statements without terminators, one after the other on separate lines
    */
   @Override
@@ -74,7 +115,8 @@ public class DDL<T>
   }
 
   /**
-   * @param includeTerminators true to end each statement with its terminator, as in a script
+   * @param includeTerminators true to end each statement with its kind's terminator, as in a
+   *   script
    * @return the statements one after the other on separate lines
    */
   public String toString(boolean includeTerminators)
@@ -87,9 +129,9 @@ public class DDL<T>
         sb.append('\n');
       }
       sb.append(s.m_text);
-      if (includeTerminators && s.m_terminator != null)
+      if (includeTerminators && s.m_type.getTerminator() != null)
       {
-        sb.append(s.m_terminator);
+        sb.append(s.m_type.getTerminator());
       }
     }
     return sb.toString();
@@ -99,13 +141,11 @@ public class DDL<T>
   {
     private final String m_text;
     private final T m_type;
-    private final String m_terminator;
 
-    Statement(String text, T type, String terminator)
+    Statement(String text, T type)
     {
       m_text = text;
       m_type = type;
-      m_terminator = terminator;
     }
   }
 }

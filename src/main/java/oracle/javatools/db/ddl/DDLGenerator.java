@@ -3,6 +3,8 @@ package oracle.javatools.db.ddl;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Database;
+import oracle.javatools.db.SystemObject;
+import oracle.javatools.db.diff.Difference;
 
 /**
  * Generates the DDL that creates database objects for one kind of database. A generator is made
@@ -48,10 +50,38 @@ public abstract class DDLGenerator
   public abstract DDL<?> getCreateDDL(DDLOptions options, DBObject... objects);
 
   /**
-   * Tells whether the DDL that creates an object can set one of its properties.
+   * Generates the DDL that drops objects.
+   * @param options the options
+   * @param objects the objects to drop
+   * @return the DDL
+   */
+  public abstract DDL<?> getDropDDL(DDLOptions options, DBObject... objects);
+
+  /**
+   * Generates the DDL that turns objects into their updated versions: it creates the objects
+   * that were added, drops those that were removed and alters the others.
+   * @param options the options
+   * @param difference the difference between the original and the updated objects (of two
+   *   objects, or of two arrays of objects), as a {@link oracle.javatools.db.diff.DiffEngine}
+   *   gives it
+   * @return the DDL
+   */
+  public abstract DDL<?> getAlterDDL(DDLOptions options, Difference difference);
+
+  /**
+   * Tells whether the generated DDL can set one of an object's properties.
    * @param object the object
    * @param propertyPath the path of the property, e.g. "reverse"
    * @return true if the property can be set when the object is created
    */
-  public abstract boolean canCreateProperty(DBObject object, String propertyPath);
+  public abstract boolean canCreateProperty(SystemObject object, String propertyPath);
+
+  /**
+   * Tells whether the generator handles a property of objects of a class at all, when creating
+   * or altering them.
+   * @param objectClass the class of the objects
+   * @param propertyPath the path of the property
+   * @return true if the DDL can set or change the property
+   */
+  public abstract boolean supportsProperty(Class<? extends DBObject> objectClass, String propertyPath);
 }

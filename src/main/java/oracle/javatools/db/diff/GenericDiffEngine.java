@@ -78,7 +78,7 @@ public class GenericDiffEngine extends DiffEngine
       {
         Object oi = i < o.length ? o[i] : null;
         Object ui = i < u.length ? u[i] : null;
-        Difference child = compare(elementName(oi, ui, i), oi, ui, null, new IdentityHashMap<Object, Boolean>());
+        Difference child = compare(elementName(oi, ui, i), oi, ui, null, null, new IdentityHashMap<Object, Boolean>());
         child.setIndexes(oi == null ? -1 : i, ui == null ? -1 : i);
         root.addChild(child);
         same &= child.isSame();
@@ -86,7 +86,7 @@ public class GenericDiffEngine extends DiffEngine
       root.setSame(same);
       return root;
     }
-    return compare(null, original, updated, null, new IdentityHashMap<Object, Boolean>());
+    return compare(null, original, updated, null, null, new IdentityHashMap<Object, Boolean>());
   }
 
   /**
@@ -95,17 +95,19 @@ public class GenericDiffEngine extends DiffEngine
    * @param name the property name
    * @param o the original value
    * @param u the updated value
-   * @param owner the object holding the values, null at the root
+   * @param owner the object holding the original value, null at the root
+   * @param updOwner the object holding the updated value, null at the root
    * @param path the objects being compared on the way here
    */
-  private Difference compare(String name, Object o, Object u, DBObject owner, Map<Object, Boolean> path)
+  private Difference compare(String name, Object o, Object u, DBObject owner, DBObject updOwner,
+                             Map<Object, Boolean> path)
   {
     if (o == null && u == null)
     {
       return new Difference(name, null, null, true, true);
     }
     Object sample = o != null ? o : u;
-    if (sample instanceof DBObject && (owner == null || isOwned((DBObject) sample, owner, path)))
+    if (sample instanceof DBObject && (owner == null || isOwned((DBObject) sample, owner, updOwner, path)))
     {
       return compareObjects(name, (DBObject) o, (DBObject) u, path);
     }
@@ -115,27 +117,29 @@ public class GenericDiffEngine extends DiffEngine
     }
     if (sample instanceof Collection)
     {
-      return compareArrays(name, o, u, toArray(o), toArray(u), owner, path);
+      return compareArrays(name, o, u, toArray(o), toArray(u), owner, updOwner, path);
     }
     if (sample instanceof Object[])
     {
-      return compareArrays(name, o, u, (Object[]) o, (Object[]) u, owner, path);
+      return compareArrays(name, o, u, (Object[]) o, (Object[]) u, owner, updOwner, path);
     }
     if (sample instanceof Map)
     {
-      return compareMaps(name, (Map<?, ?>) o, (Map<?, ?>) u, owner, path);
+      return compareMaps(name, (Map<?, ?>) o, (Map<?, ?>) u, owner, updOwner, path);
     }
     return new Difference(name, o, u, true, valuesMatch(o, u));
   }
 
-  private static boolean isOwned(DBObject value, DBObject owner, Map<Object, Boolean> path)
+  /** True if the value is owned by the object holding it: an added value by the updated object. */
+  private static boolean isOwned(DBObject value, DBObject owner, DBObject updOwner, Map<Object, Boolean> path)
   {
     if (path.containsKey(value))
     {
       return false;
     }
     DBObject parent = value.getParent();
-    return parent == owner || (parent == null && !(value instanceof SystemObject));
+    return parent == owner || (parent != null && parent == updOwner)
+        || (parent == null && !(value instanceof SystemObject));
   }
 
   private Difference compareObjects(String name, DBObject o, DBObject u, Map<Object, Boolean> path)
@@ -160,11 +164,11 @@ public class GenericDiffEngine extends DiffEngine
         {
           continue;
         }
-        Difference child = compare(info.getPropertyName(), read(info, o), read(info, u), o, path);
+        Difference child = compare(info.getPropertyName(), read(info, o), read(info, u), o, u, path);
         d.addChild(child);
         same &= child.isSame();
       }
-      Difference extras = compareMaps(Property.EXTRA_PROPERTIES, o.getProperties(), u.getProperties(), o, path);
+      Difference extras = compareMaps(Property.EXTRA_PROPERTIES, o.getProperties(), u.getProperties(), o, u, path);
       d.addChild(extras);
       same &= extras.isSame();
       d.setSame(same);
@@ -191,7 +195,8 @@ public class GenericDiffEngine extends DiffEngine
     }
   }
 
-  private Difference compareMaps(String name, Map<?, ?> o, Map<?, ?> u, DBObject owner, Map<Object, Boolean> path)
+  private Difference compareMaps(String name, Map<?, ?> o, Map<?, ?> u, DBObject owner, DBObject updOwner,
+                                 Map<Object, Boolean> path)
   {
     if (o == null || u == null)
     {
@@ -216,7 +221,7 @@ public class GenericDiffEngine extends DiffEngine
     {
       Object ov = o == null ? null : o.get(key);
       Object uv = u == null ? null : u.get(key);
-      Difference child = compare(String.valueOf(key), ov, uv, owner, path);
+      Difference child = compare(String.valueOf(key), ov, uv, owner, updOwner, path);
       d.addChild(child);
       same &= child.isSame();
     }
@@ -225,7 +230,7 @@ public class GenericDiffEngine extends DiffEngine
   }
 
   private Difference compareArrays(String name, Object o, Object u, Object[] oa, Object[] ua, DBObject owner,
-                                   Map<Object, Boolean> path)
+                                   DBObject updOwner, Map<Object, Boolean> path)
   {
     if (oa == null || ua == null)
     {
@@ -240,7 +245,7 @@ public class GenericDiffEngine extends DiffEngine
     {
       int i = match[j];
       Object oi = i >= 0 ? oa[i] : null;
-      Difference child = objects ? compare(elementName(oi, ua[j], j), oi, ua[j], owner, path)
+      Difference child = objects ? compare(elementName(oi, ua[j], j), oi, ua[j], owner, updOwner, path)
                                  : new Difference(String.valueOf(j), oi, ua[j], true, i >= 0);
       child.setIndexes(i, j);
       d.addChild(child);
@@ -254,7 +259,7 @@ public class GenericDiffEngine extends DiffEngine
     {
       if (!used[i])
       {
-        Difference child = objects ? compare(elementName(oa[i], null, i), oa[i], null, owner, path)
+        Difference child = objects ? compare(elementName(oa[i], null, i), oa[i], null, owner, updOwner, path)
                                    : new Difference(String.valueOf(i), oa[i], null, true, false);
         child.setIndexes(i, -1);
         d.addChild(child);

@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.javatools.db.CancelledException;
 import oracle.javatools.db.DBException;
@@ -22,8 +24,10 @@ import oracle.javatools.db.SystemObject;
  * Runs a query on a Database's JDBC connection and hands the result set to a
  * {@link QueryRunnable}. The query's values are bound as JDBC parameters to its "?" markers, in
  * order: a database object is bound as its name, null as an SQL NULL and anything else as
- * itself. SQL errors are turned into a {@link DBException}, or a {@link CancelledException} when
- * the query was cancelled.
+ * itself. A query may instead be written as a MessageFormat pattern that refers to its values by
+ * index: ''{0}'' or {0} is bound as a parameter, while `{0}` or "{0}" (an identifier) takes the
+ * value's name with those quotes doubled. SQL errors are turned into a {@link DBException}, or a
+ * {@link CancelledException} when the query was cancelled.
  */
 public class QueryWrapper
 {
@@ -43,6 +47,9 @@ public class QueryWrapper
 
   /** The SQL state drivers report for a statement that was cancelled. */
   private static final String SQLSTATE_CANCELLED = "HY008";
+
+  /** A MessageFormat argument: ''{n}'' (within quotes) or {n}. */
+  private static final Pattern FORMAT_ARGUMENT = Pattern.compile("''\\{(\\d+)\\}''|\\{(\\d+)\\}");
 
   private final Database m_database;
   private String[] m_statements;
@@ -186,12 +193,13 @@ public class QueryWrapper
   public void executeQuery(int fetchSize, QueryRunnable runnable) throws DBException
   {
     CancelledException.checkInterrupt();
-    String sql = getQuery();
+    List<Object> values = new ArrayList<Object>();
+    String sql = fillFormatArguments(getQuery(), values);
     Connection connection = m_database.getConnection();
-    DBLog.getLogger(this).log(Level.FINEST, "Running query {0} with {1}", new Object[] { sql, m_params });
+    DBLog.getLogger(this).log(Level.FINEST, "Running query {0} with {1}", new Object[] { sql, values });
     try (PreparedStatement ps = connection.prepareStatement(sql))
     {
-      bindParameters(ps);
+      bindParameters(ps, values);
       if (fetchSize > 0)
       {
         ps.setFetchSize(fetchSize);
@@ -264,11 +272,54 @@ public class QueryWrapper
     return Thread.currentThread().isInterrupted() || SQLSTATE_CANCELLED.equals(e.getSQLState());
   }
 
-  private void bindParameters(PreparedStatement ps) throws SQLException
+  /**
+   * Fills in a query written as a MessageFormat pattern, whose values are referred to by index
+   * rather than by "?" markers: an argument within quotes (''{0}'') or on its own ({0}) becomes a
+   * "?" marker with the value bound to it; an argument within identifier quotes (`{0}` or
+   * "{0}"), where no marker can stand, becomes the value's name with those quotes doubled; a
+   * doubled quote becomes a single one. A query without such arguments is left as it is, with
+   * its values bound in order.
+   * @param sql the query
+   * @param values receives the values to bind, in the order of the query's markers
+   * @return the query to run
+   */
+  private String fillFormatArguments(String sql, List<Object> values)
   {
-    for (int i = 0; i < m_params.size(); i++)
+    Matcher m = FORMAT_ARGUMENT.matcher(sql);
+    if (!m.find())
     {
-      Object value = m_params.get(i);
+      values.addAll(m_params);
+      return sql;
+    }
+    StringBuilder sb = new StringBuilder();
+    int last = 0;
+    do
+    {
+      sb.append(sql.substring(last, m.start()).replace("''", "'"));
+      String quoted = m.group(1);
+      Object value = m_params.get(Integer.parseInt(quoted != null ? quoted : m.group(2)));
+      String quote = (m.start() > 0) ? sql.substring(m.start() - 1, m.start()) : "";
+      if (quoted == null && ("`".equals(quote) || "\"".equals(quote)))
+      {
+        String name = (value instanceof DBObject) ? ((DBObject) value).getName() : String.valueOf(value);
+        sb.append(name.replace(quote, quote + quote));
+      }
+      else
+      {
+        sb.append('?');
+        values.add(value);
+      }
+      last = m.end();
+    }
+    while (m.find());
+    return sb.append(sql.substring(last).replace("''", "'")).toString();
+  }
+
+  private void bindParameters(PreparedStatement ps, List<Object> values) throws SQLException
+  {
+    for (int i = 0; i < values.size(); i++)
+    {
+      Object value = values.get(i);
       int index = i + 1;
       if (value == null)
       {

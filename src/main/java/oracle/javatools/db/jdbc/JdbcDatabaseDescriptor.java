@@ -6,6 +6,7 @@ import oracle.javatools.db.BaseDatabaseDescriptor;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.datatypes.DataTypeCache;
+import oracle.javatools.db.ddl.DDLGenerator;
 import oracle.javatools.db.validators.DBObjectValidator;
 import oracle.javatools.db.validators.ViewValidator;
 
@@ -54,6 +55,15 @@ public class JdbcDatabaseDescriptor extends BaseDatabaseDescriptor
     Map<String, DBObjectValidator> validators = super.getValidators(provider);
     validators.put("VIEW", new ViewValidator(provider));
     return validators;
+  }
+
+  /**
+   * @return a generator of the DDL of standard SQL, from the templates of JdbcDDL.properties
+   */
+  @Override
+  public DDLGenerator getDDLGenerator(DBObjectProvider provider)
+  {
+    return new JdbcDDLGenerator(provider);
   }
 
   /**

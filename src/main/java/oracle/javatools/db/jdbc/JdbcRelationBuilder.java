@@ -564,7 +564,7 @@ public abstract class JdbcRelationBuilder<T extends Relation> extends DMDBuilder
                     if (c == null) {
                         DBObjectID refParent = refID.getParent();
                         if (refParent != null) {
-                            Table t = refParent.resolveID();
+                            Table t = (Table) refParent.resolveID();
                             if (t != null) {
                                 //Default to an implicit PK
                                 c = PKConstraint.getPrimaryKey(t);

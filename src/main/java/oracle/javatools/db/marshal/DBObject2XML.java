@@ -93,7 +93,9 @@ public class DBObject2XML extends DBObjectXMLHandler
       crit = new PropertyCriteria();
       crit.addPredicate(info->
       {
-        return !(info.isGetTransient() || info.isSetTransient());
+        // the model marks the ID and the extra properties transient; they are written below
+        return !(info.isGetTransient() || info.isSetTransient())
+          || "ID".equals(info.getPropertyName()) || "properties".equals(info.getPropertyName());
       });
     }
     else

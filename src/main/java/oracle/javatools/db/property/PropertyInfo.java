@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
-import oracle.javatools.db.SystemObject;
+import oracle.javatools.db.Schema;
 
 /**
  * Describes one property of a class: a bean property (read and written through its getter and
@@ -147,13 +147,13 @@ public class PropertyInfo implements Comparable<PropertyInfo>
   }
 
   /**
-   * True if the property holds owned child objects: objects that are not top-level objects (a
-   * property holding a schema, say, refers to it and does not own it).
+   * True if the property holds owned child objects. A property holding a schema refers to it and
+   * does not own it; a table's indexes, though system objects, are owned by the table.
    */
   public boolean isChild()
   {
     Class<?> cls = getElementClass();
-    return DBObject.class.isAssignableFrom(cls) && !SystemObject.class.isAssignableFrom(cls);
+    return DBObject.class.isAssignableFrom(cls) && !Schema.class.isAssignableFrom(cls);
   }
 
   /**

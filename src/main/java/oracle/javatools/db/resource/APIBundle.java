@@ -126,6 +126,7 @@ public class APIBundle extends ListResourceBundle {
                                    ,{"FK_ERROR_NO_COLUMNS", "A Foreign Key constraint must define at least one column"}
                                    ,{"FK_ERROR_NO_REF_CON", "A Foreign Key constraint must reference a Primary or Unique constraint"}
                                    ,{"GET_CURR_SCHEMA", "Get current schema"}
+                                   ,{"GET_SCHEMAS", "Get schemas"}
                                    ,{"GET_USER_NAME", "Get user name"}
                                    ,{"GLOBAL_NAME_CHECK_ERR", "Error querying the global database name: {0}"}
                                    ,{"IDENTITY_COL_PROPS_COL_HAS_DEFAULT_ERROR", "Identity column {0} cannot have a default value"}
@@ -173,6 +174,7 @@ public class APIBundle extends ListResourceBundle {
                                    ,{"IOT_PROPERTY_ERROR_MISSING_PRIMARY_KEY", "An index organized table must define a primary key"}
                                    ,{"IOT_PROPERTY_ERROR_PCT_THRESHOLD", "PCT_THRESHOLD must be between 1 and 50"}
                                    ,{"IOT_PROPERTY_NOT_SUPPORTED", "Index organized tables are not supported in this database."}
+                                   ,{"LIST_OBJECTS", "List objects of type {0}"}
                                    ,{"MT_CONTAINER_ERR", "Error querying multitenant container information for database {0}: {1}"}
                                    ,{"MVIEW_ERROR_INVALID_KEY_TYPE_ROWID", "A ROWID materialized view must select from a single table, without joins, GROUP BY, hierarchical queries, set operators, DISTINCT or grouping functions"}
                                    ,{"MVIEW_ERROR_NO_MATCHING_COLUMN", "The prebuilt table has no column matching materialized view column {0}"}

@@ -105,7 +105,7 @@ public class SQLiteDatabaseImpl extends JdbcDDLDatabase implements SQLiteDatabas
     protected String queryCurrentUserName() throws DBException
     {
         ConnectionWrapper localWrapper = new ConnectionWrapper(this, APIBundle.get("GET_USER_NAME"));
-        String rawUserName = localWrapper.call(new ConnectionWrapper.SQLCallable<String>() {
+        String rawUserName = localWrapper.call(localWrapper.new SQLCallable<String>() {
             @Override
             public String call() throws SQLException
             {

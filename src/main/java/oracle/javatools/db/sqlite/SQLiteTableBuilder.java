@@ -131,6 +131,10 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
         while ((r = m_fkSearch.getResult(t,false)) != null)
         {
             Token pStart = r.getStartToken();
+            // this constraint's clauses end before the next "," or the ")" closing the list
+            Token pEnd = r.getEndToken();
+            while (!pEnd.getNextCodeToken().matches(",") && !pEnd.getNextCodeToken().matches(")"))
+                pEnd = pEnd.getNextCodeToken();
             // Reads the column list of the first parenthesis after the match start, which is the
             // FOREIGN KEY list.
             List<String> ourCols = getFKColumnList(pStart);
@@ -150,7 +154,7 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
                     r.getNamedMatch("refTable"),schema,ourCols,refCols));
 
                 // process the ON DELETE clause
-                PatternResult r2 = m_fkDelSearch.getResult(pStart,false);
+                PatternResult r2 = m_fkDelSearch.getResult(pStart,pEnd);
                 if (r2 != null)
                 {
                     Token t2 = r2.getNamedMatchStartToken("action");
@@ -170,7 +174,7 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
                 }   // end if
 
                 // process the DEFERRABLE/NOT DEFERRABLE and INITIALLY clause
-                r2 = m_fkDefSearch.getResult(pStart,false);
+                r2 = m_fkDefSearch.getResult(pStart,pEnd);
                 if (r2 != null)
                 {
                     Token t2a = r2.getNamedMatchStartToken("not");

@@ -451,7 +451,8 @@ public class TokenPattern {
         toks.add("{^");
         i += 2;
       } else if (c == '?') {
-        if (i + 1 < len && (p.charAt(i + 1) == '.' || p.charAt(i + 1) == '%')) {
+        // "?..." is any token repeated, not a dotted name
+        if (i + 1 < len && (p.charAt(i + 1) == '.' && !p.startsWith("...", i + 1) || p.charAt(i + 1) == '%')) {
           toks.add(p.substring(i, i + 2));
           i += 2;
         } else {
@@ -567,7 +568,8 @@ public class TokenPattern {
         expect("}");
         return new Not(inner);
       }
-      if (t.startsWith("<") && t.length() > 1) {
+      // a named match; "<<", "<=" and "<>" are literals
+      if (t.length() > 1 && t.charAt(0) == '<' && Character.isLetter(t.charAt(1))) {
         namedDepth++;
         Seq inner = parseSeq();
         expect(">");

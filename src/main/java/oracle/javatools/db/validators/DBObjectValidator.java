@@ -838,12 +838,17 @@ public class DBObjectValidator<T extends DBObject>
       return CascadeAction.NONE;
     }
     CascadeAction rval = CascadeAction.NONE;
+    // a reference to an object of the dependent itself that still has its old ID (the renamed
+    // object's own parts, in a copy that kept its IDs) stays, so that it finds the object until
+    // the provider gives it a new ID and renews such references
+    Set<DBObjectID> ownIDs = new HashSet<DBObjectID>();
+    collectIDs(updated, ownIDs, new IdentityHashMap<DBObject, Boolean>());
     for (DBObject obj : listTree(updated))
     {
       Map<DBObjectID, DBObjectID> replacements = new HashMap<DBObjectID, DBObjectID>();
       for (DBObjectID ref : obj.getReferenceIDs())
       {
-        DBObjectID renamed = renameID(ref, changedID, propname, newval);
+        DBObjectID renamed = ownIDs.contains(ref) ? null : renameID(ref, changedID, propname, newval);
         if (renamed != null)
         {
           replacements.put(ref, renamed);

@@ -1,0 +1,96 @@
+package oracle.javatools.db.sqlite;
+
+import java.util.Map;
+
+import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.Database;
+import oracle.javatools.db.datatypes.DataTypeCache;
+import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
+import oracle.javatools.db.validators.DBObjectValidator;
+
+/**
+ * Describes SQLite: its database type and version, the data type names it is registered with and
+ * its trigger validator; everything else is as for generic JDBC.
+ */
+public class SQLiteDatabaseDescriptor extends JdbcDatabaseDescriptor
+{
+  /** The SQLite version the descriptor describes, as registered by DBCoreImpl. */
+  static final int SQLITE_VERSION = 30620;
+
+  /**
+   * @param databaseClass the class of the described database
+   */
+  public SQLiteDatabaseDescriptor(Class<? extends Database> databaseClass)
+  {
+    super(databaseClass);
+  }
+
+  @Override
+  public String getDatabaseType()
+  {
+    return SQLiteDatabase.SQLITE_DATABASE_TYPE;
+  }
+
+  @Override
+  public int getDatabaseVersion()
+  {
+    return SQLITE_VERSION;
+  }
+
+  /**
+   * Triggers are checked by the SQLite trigger validator.
+   */
+  @Override
+  public Map<String, DBObjectValidator> getValidators(DBObjectProvider provider)
+  {
+    Map<String, DBObjectValidator> validators = super.getValidators(provider);
+    validators.put("TRIGGER", new SQLiteTriggerValidator(provider));
+    return validators;
+  }
+
+  /**
+   * Registers the SQLite data type names on top of those of generic JDBC.
+   */
+  @Override
+  protected void registerDataTypes(DataTypeCache cache)
+  {
+    super.registerDataTypes(cache);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_BLOB);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_BFILE);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_BINARY_DOUBLE);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_BINARY_FLOAT);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_CHAR);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_CHAR_VARYING);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_CHARACTER);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_CHARACTER_VARYING);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_CLOB);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_DATE);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_DEC);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_DECIMAL);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_DOUBLE_PRECISION);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_FLOAT);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_INT);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_INTEGER);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_LONG);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_LONG_RAW);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_LONG_VARCHAR);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NATIONAL_CHAR);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NATIONAL_CHAR_VARYING);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NATIONAL_CHARACTER);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NATIONAL_CHARACTER_VARYING);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NCHAR);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NCHAR_VARYING);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NCLOB);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NUMBER);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NUMERIC);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_NVARCHAR2);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_RAW);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_REAL);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_ROWID);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_SMALLINT);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_TIMESTAMP);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_UROWID);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_VARCHAR);
+    cache.registerDataType(SQLiteDatabaseImpl.SQLITE_VARCHAR2);
+  }
+}

@@ -1,0 +1,209 @@
+package oracle.javatools.db.sqlite;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.javatools.db.AbstractDBObjectProvider;
+import oracle.javatools.db.CheckConstraint;
+import oracle.javatools.db.Constraint;
+import oracle.javatools.db.DBCoreImpl;
+import oracle.javatools.db.DBObject;
+import oracle.javatools.db.DBObjectID;
+import oracle.javatools.db.Database;
+import oracle.javatools.db.DatabaseFactory;
+import oracle.javatools.db.FKConstraint;
+import oracle.javatools.db.NameBasedID;
+import oracle.javatools.db.Schema;
+import oracle.javatools.db.Table;
+import oracle.javatools.db.UniqueConstraint;
+import oracle.javatools.db.View;
+import oracle.javatools.db.plsql.Trigger;
+import oracle.javatools.db.resource.APIBundle;
+import oracle.javatools.db.validators.ValidationContext;
+import oracle.javatools.db.validators.ValidationException;
+import oracle.javatools.db.validators.ValidationLevel;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * SQLite through DBCoreImpl's registrations: SQLiteDatabaseImpl on a database file made here, its
+ * table builder reading keys, checks and defaults from the stored CREATE TABLE text, its view and
+ * trigger builders and its trigger validator.
+ */
+public class SQLiteDatabaseTest
+{
+  @Rule
+  public TemporaryFolder m_tmp = new TemporaryFolder();
+
+  private final List<Connection> m_conns = new ArrayList<Connection>();
+
+  @After
+  public void close() throws Exception
+  {
+    for (Connection c : m_conns)
+    {
+      c.close();
+    }
+  }
+
+  /** Makes the database file, runs the statements on it and gets its Database from the factory. */
+  private Database open(String fileName, String... statements) throws Exception
+  {
+    Connection conn = DriverManager.getConnection("jdbc:sqlite:" + new File(m_tmp.getRoot(), fileName));
+    m_conns.add(conn);
+    try (Statement s = conn.createStatement())
+    {
+      for (String sql : statements)
+      {
+        s.execute(sql);
+      }
+    }
+    DBCoreImpl.initFactories();
+    return DatabaseFactory.createDatabase("sqlite", conn);
+  }
+
+  private static Table table(Database db, String name) throws Exception
+  {
+    return (Table) db.getObject("TABLE", db.getDefaultSchema(), name);
+  }
+
+  private static String names(DBObjectID[] ids) throws Exception
+  {
+    StringBuilder sb = new StringBuilder();
+    for (DBObjectID id : ids)
+    {
+      sb.append(sb.length() == 0 ? "" : ",").append(id.resolveID().getName());
+    }
+    return sb.toString();
+  }
+
+  private static String names(Object[] objs)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (Object o : objs)
+    {
+      sb.append(sb.length() == 0 ? "" : ",").append(((DBObject) o).getName());
+    }
+    return sb.toString();
+  }
+
+  @Test
+  public void buildsTablesViewsAndTriggersOfADatabaseFile() throws Exception
+  {
+    Database db = open("shop.db",
+      "CREATE TABLE dept (id INTEGER, name VARCHAR(20) DEFAULT 'none'," +
+      " CONSTRAINT dept_pk PRIMARY KEY (id), CONSTRAINT dept_uk UNIQUE (name))",
+      "CREATE TABLE emp (id INTEGER NOT NULL, dept_id INTEGER DEFAULT (1), sal NUMERIC(8,2)," +
+      " CONSTRAINT emp_pk PRIMARY KEY (id)," +
+      " CONSTRAINT emp_fk FOREIGN KEY (dept_id) REFERENCES dept (id) ON DELETE CASCADE" +
+      " DEFERRABLE INITIALLY DEFERRED, CONSTRAINT emp_ck CHECK (sal > 0))",
+      "CREATE INDEX emp_ix ON emp (sal)",
+      "CREATE VIEW emp_v AS SELECT id, sal FROM emp",
+      "CREATE TRIGGER emp_trg AFTER INSERT ON emp BEGIN UPDATE emp SET sal = 1 WHERE id = new.id; END");
+
+    assertTrue(db instanceof SQLiteDatabaseImpl);
+    assertEquals("SHOP", db.getUserName());
+    Schema schema = db.getDefaultSchema();
+    assertEquals("SHOP", schema.getName());
+
+    Table emp = table(db, "EMP");
+    assertEquals("id,dept_id,sal", names(emp.getColumns()));
+    assertTrue(emp.getColumn("id").isNotNull());
+    assertEquals("(1)", emp.getColumn("dept_id").getDefault());
+    assertEquals("emp_pk,emp_ck,emp_fk", names(emp.getConstraints()));
+    assertEquals("id", names(((UniqueConstraint) emp.getConstraint("emp_pk")).getColumnIDs()));
+    FKConstraint fk = (FKConstraint) emp.getConstraint("emp_fk");
+    assertEquals("dept_id", names(fk.getColumnIDs()));
+    Constraint ref = (Constraint) fk.getReferenceID().resolveID();
+    assertEquals("dept.dept_pk", ref.getParent().getName() + "." + ref.getName());
+    assertEquals(FKConstraint.ReferentialAction.CASCADE, fk.getOnDeleteAction());
+    assertEquals(Constraint.DeferrableState.DEFER_INIT_DEFERRED, fk.getDeferrableState());
+    assertEquals("SAL > 0", ((CheckConstraint) emp.getConstraint("emp_ck")).getCheckCondition());
+    assertEquals("emp_ix", names(emp.getIndexes()));
+
+    Table dept = table(db, "dept");
+    assertEquals("'none'", dept.getColumn("name").getDefault());
+    assertEquals("name", names(((UniqueConstraint) dept.getConstraint("dept_uk")).getColumnIDs()));
+    // the index SQLite made for the unique key is not listed
+    assertEquals("", names(dept.getIndexes()));
+
+    View view = (View) db.getObject("VIEW", schema, "emp_v");
+    assertEquals("SELECT id, sal FROM emp", view.getSQLQuery().getQueryString());
+
+    Trigger trg = new SQLiteTriggerBuilder<Trigger>((SQLiteDatabaseImpl) db)
+      .createObject("emp_trg", schema, new NameBasedID("TRIGGER", "SHOP", "emp_trg"));
+    assertEquals("CREATE TRIGGER emp_trg AFTER INSERT ON emp BEGIN UPDATE emp SET sal = 1 WHERE id = new.id; END",
+                 trg.getSource());
+    // the trigger validator of SQLite allows one event only
+    AbstractDBObjectProvider provider = (AbstractDBObjectProvider) db;
+    trg.setEvents(new String[] { "INSERT" });
+    provider.validate(new ValidationContext<Trigger>(null, trg, ValidationLevel.FULL, new String[] { "events" }));
+    trg.setEvents(new String[] { "INSERT", "UPDATE" });
+    try
+    {
+      provider.validate(new ValidationContext<Trigger>(null, trg, ValidationLevel.FULL, new String[] { "events" }));
+      fail("two events");
+    }
+    catch (ValidationException e)
+    {
+      assertEquals(APIBundle.get("SQLITE_VAL_TRIGGER_EVENTS"), e.getMessage());
+    }
+  }
+
+  @Test
+  public void readsOnlyNamedTableLevelConstraints() throws Exception
+  {
+    Database db = open("rules.db",
+      "CREATE TABLE cr_parent (id INTEGER PRIMARY KEY, code TEXT UNIQUE, alt INTEGER," +
+      " CONSTRAINT cr_parent_uk UNIQUE (alt))",
+      "CREATE TABLE cr_child (a INTEGER, b INTEGER, c INTEGER CHECK (c > 0), d INTEGER," +
+      " PRIMARY KEY (a), UNIQUE (b), CHECK (a < 10), FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
+      " CONSTRAINT cr_fk1 FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
+      " CONSTRAINT cr_fk2 FOREIGN KEY (c) REFERENCES cr_parent ON DELETE SET NULL NOT DEFERRABLE," +
+      " CONSTRAINT cr_fk3 FOREIGN KEY (d) REFERENCES cr_gone (x) DEFERRABLE INITIALLY IMMEDIATE)");
+
+    // column-level and unnamed table-level constraints are not read
+    assertEquals("cr_parent_uk", names(table(db, "cr_parent").getConstraints()));
+    Table child = table(db, "cr_child");
+    assertEquals("cr_fk1,cr_fk2,cr_fk3", names(child.getConstraints()));
+
+    // a column list naming a unique key references that key; each constraint's clauses are its own
+    FKConstraint fk1 = (FKConstraint) child.getConstraint("cr_fk1");
+    assertEquals("cr_parent_uk", fk1.getReferenceID().resolveID().getName());
+    assertNull(fk1.getOnDeleteAction());
+    assertNull(fk1.getDeferrableState());
+
+    // without a column list the primary key is referenced, and cr_parent's is not named
+    FKConstraint fk2 = (FKConstraint) child.getConstraint("cr_fk2");
+    assertNull(fk2.getReferenceID());
+    assertEquals(FKConstraint.ReferentialAction.SET_NULL, fk2.getOnDeleteAction());
+    assertNull(fk2.getDeferrableState());
+
+    // a referenced table that is missing gives no reference
+    FKConstraint fk3 = (FKConstraint) child.getConstraint("cr_fk3");
+    assertNull(fk3.getReferenceID());
+    assertEquals(Constraint.DeferrableState.DEFER_INIT_IMMEDIATE, fk3.getDeferrableState());
+
+    // a table that is missing is not found
+    assertNull(table(db, "cr_gone"));
+  }
+
+  @Test
+  public void userNameFallsBackToTheVendorName() throws Exception
+  {
+    // the file name is cut at its first dot, leaving nothing
+    assertEquals("SQLITE", open(".hidden.db").getUserName());
+  }
+}
