@@ -238,9 +238,10 @@ public abstract class AbstractDBObject implements DBObject
   }
 
   @Override
-  public DBObject findOwnedObject(DBObjectID id)
+  @SuppressWarnings("unchecked")
+  public <T extends DBObject> T findOwnedObject(DBObjectID id)
   {
-    return findOwnedObject(id, true);
+    return (T) findOwnedObject(id, true);
   }
 
   @Override

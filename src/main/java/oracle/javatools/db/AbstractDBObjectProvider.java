@@ -22,6 +22,7 @@ import oracle.javatools.db.event.DBObjectProviderListener;
 import oracle.javatools.db.property.PropertyManager;
 import oracle.javatools.db.refactoring.DBObjectTransaction;
 import oracle.javatools.db.validators.DBObjectValidator;
+import oracle.javatools.db.validators.MissingValidatorException;
 import oracle.javatools.db.validators.ValidationContext;
 import oracle.javatools.db.validators.ValidationException;
 import oracle.javatools.db.validators.ValidationLevel;
@@ -221,6 +222,22 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   @Override
   public <T extends DBObject> void validateObject(T orig, T upd) throws ValidationException {
     validate(new ValidationContext<T>(orig, upd, ValidationLevel.FULL));
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T extends DBObject> void validateObject(T obj) throws ValidationException {
+    DBObjectValidator validator = getValidatorForType(obj.getType());
+    if (validator == null) {
+      throw new MissingValidatorException(obj);
+    }
+    validator.validate(new ValidationContext<T>(null, obj, ValidationLevel.FULL));
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public void validateObjectProperty(DBObject obj, String property) throws ValidationException {
+    validate(new ValidationContext(null, obj, ValidationLevel.FULL, new String[] { property }));
   }
 
   // ------------------------------------------------------------ builders
@@ -474,7 +491,8 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   }
 
   @Override
-  public SystemObject getObject(String type, Schema schema, String name) throws DBException {
+  @SuppressWarnings("unchecked")
+  public <T extends SystemObject> T getObject(String type, Schema schema, String name) throws DBException {
     SystemObject so;
     synchronized (m_cache) {
       so = m_cache.get(new CacheKey(type, (schema == null) ? null : schema.getName(), name));
@@ -484,7 +502,7 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
       crit.setName(name);
       so = loadObjectImpl(crit);
     }
-    return so;
+    return (T) so;
   }
 
   /**

@@ -71,6 +71,15 @@ public class DBException extends Exception
   }
 
   /**
+   * Chains an exception after this one, as {@link #append} does.
+   * @param next the exception to chain, may be null
+   */
+  public void setNextException(DBException next)
+  {
+    append(this, next);
+  }
+
+  /**
    * Returns this exception's message followed, one per line, by the messages of the exceptions
    * appended to it.
    */

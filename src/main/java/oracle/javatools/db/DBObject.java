@@ -48,9 +48,10 @@ public interface DBObject extends Copyable
 
   /**
    * Finds the owned object, at any depth, whose ID equals the given ID.
+   * @param <T> the class the caller takes the object as
    * @return the object or null
    */
-  DBObject findOwnedObject(DBObjectID id);
+  <T extends DBObject> T findOwnedObject(DBObjectID id);
 
   /**
    * Finds the owned object whose ID equals the given ID.

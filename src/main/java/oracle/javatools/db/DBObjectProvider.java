@@ -7,6 +7,7 @@ import oracle.javatools.db.datatypes.DataType;
 import oracle.javatools.db.ddl.DDLGenerator;
 import oracle.javatools.db.diff.DiffEngine;
 import oracle.javatools.db.property.PropertyManager;
+import oracle.javatools.db.validators.MissingValidatorException;
 import oracle.javatools.db.validators.ValidationException;
 
 /**
@@ -134,10 +135,10 @@ public interface DBObjectProvider {
    * @param type the object type
    * @param schema the schema, null for objects that have none
    * @param name the object name
-   * @return the object, or null if there is none
+   * @return the object, or null if there is none; of the class the caller expects for the type
    * @throws DBException if the lookup fails
    */
-  SystemObject getObject(String type, Schema schema, String name) throws DBException;
+  <T extends SystemObject> T getObject(String type, Schema schema, String name) throws DBException;
 
   /**
    * Creates an object.
@@ -285,6 +286,22 @@ public interface DBObjectProvider {
    * @throws ValidationException if the object is not valid
    */
   <T extends DBObject> void validateObject(T orig, T upd) throws ValidationException;
+
+  /**
+   * Validates an object as a new object, with the validator registered for its type.
+   * @param obj the object
+   * @throws MissingValidatorException if no validator is registered for the object's type
+   * @throws ValidationException if the object is not valid
+   */
+  <T extends DBObject> void validateObject(T obj) throws ValidationException;
+
+  /**
+   * Validates one property of an object, as it is checked when only that property changes.
+   * @param obj the object
+   * @param property the property name or path
+   * @throws ValidationException if the property's value is not valid
+   */
+  void validateObjectProperty(DBObject obj, String property) throws ValidationException;
 
   /**
    * Looks up one of the database's data types by name.

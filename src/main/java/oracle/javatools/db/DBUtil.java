@@ -607,9 +607,10 @@ public final class DBUtil
    * underscores.
    * @param value the string, may be null
    * @param enumClass the enum class
-   * @return the constant, or null if none matches
+   * @return the constant, of the enum type the caller expects, or null if none matches
    */
-  public static Enum<?> findEnumFromString(String value, Class<?> enumClass)
+  @SuppressWarnings("unchecked")
+  public static <E> E findEnumFromString(String value, Class<?> enumClass)
   {
     if (value == null || enumClass == null || !enumClass.isEnum())
     {
@@ -623,7 +624,7 @@ public final class DBUtil
       if (e.toString().equalsIgnoreCase(trimmed) || e.name().equalsIgnoreCase(trimmed) ||
           e.name().equalsIgnoreCase(underscored))
       {
-        return e;
+        return (E) e;
       }
     }
     return null;

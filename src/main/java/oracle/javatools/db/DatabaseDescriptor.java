@@ -404,6 +404,18 @@ public abstract class DatabaseDescriptor
     return (getCasePolicy() == CASE_MIXED) ? n1.equalsIgnoreCase(n2) : n1.equals(n2);
   }
 
+  /**
+   * Tells whether two objects have the same (stored) name, as {@link #areNamesEqual(String,
+   * String, String, boolean)} does for names of the first object's type.
+   * @param obj1 an object
+   * @param obj2 another object
+   * @return true if the names are the same
+   */
+  public boolean areNamesEqual(DBObject obj1, DBObject obj2)
+  {
+    return areNamesEqual(obj1.getName(), obj2.getName(), obj1.getType(), false);
+  }
+
   // ----------------------------------------------------------------------- data types
 
   /**

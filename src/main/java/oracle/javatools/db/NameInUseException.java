@@ -15,6 +15,16 @@ public class NameInUseException extends InvalidNameException
   }
 
   /**
+   * Reports that the name of an object is already in use, with the given message.
+   * @param obj the object whose name clashes
+   * @param message the description of the clash
+   */
+  public NameInUseException(DBObject obj, String message)
+  {
+    super(obj, message);
+  }
+
+  /**
    * Reports that the name of an object is already used by another object.
    * @param obj the object whose name clashes
    * @param existing the object that already has the name

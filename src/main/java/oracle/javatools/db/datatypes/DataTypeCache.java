@@ -165,6 +165,7 @@ public class DataTypeCache
       case "NCHAR":
       case "NATIONAL CHAR":
       case "NATIONAL CHARACTER":
+      case "UNICHAR":
         return new CharacterDataType(Types.CHAR, name, name + "[(<size>)]", size(false));
       case "VARCHAR":
       case "VARCHAR2":
@@ -176,6 +177,7 @@ public class DataTypeCache
       case "NATIONAL CHAR VARYING":
       case "NATIONAL CHARACTER VARYING":
       case "LVARCHAR":
+      case "UNIVARCHAR":
         return new CharacterDataType(Types.VARCHAR, name, name + "(<size>)", size(true));
       case "CLOB":
       case "NCLOB":

@@ -145,12 +145,7 @@ public final class DataTypeHelper
     {
       return null;
     }
-    List<Token> code = new ArrayList<Token>();
-    for (Token t = Tokenizer.tokenize(declaration).getNextCodeToken(); t != null && !t.isEndMarker();
-         t = t.getNextCodeToken())
-    {
-      code.add(t);
-    }
+    List<Token> code = codeTokens(declaration);
     // the words outside brackets, in order
     List<String> words = new ArrayList<String>();
     int depth = 0;
@@ -258,6 +253,34 @@ public final class DataTypeHelper
     }
   }
 
+  /**
+   * Makes the ID of the user defined type a name names.
+   *
+   * @param provider the provider of the type
+   * @param schema the schema of the type when the name gives none, may be null
+   * @param typeString the name of the type, e.g. HR.ADDRESS_T or ADDRESS_T, as written in SQL
+   * @return the ID, or null if the text is not such a name
+   */
+  public static DBObjectID createReferenceIDForTypeString(DBObjectProvider provider, Schema schema,
+                                                          String typeString)
+  {
+    DataTypeUsage usage = (typeString == null) ? null :
+      createUserTypeUsage(provider, schema, codeTokens(typeString));
+    return (usage == null) ? null : usage.getDataTypeID();
+  }
+
+  /** The code tokens of a text, in order. */
+  private static List<Token> codeTokens(String text)
+  {
+    List<Token> code = new ArrayList<Token>();
+    for (Token t = Tokenizer.tokenize(text).getNextCodeToken(); t != null && !t.isEndMarker();
+         t = t.getNextCodeToken())
+    {
+      code.add(t);
+    }
+    return code;
+  }
+
   /** A usage of the user defined type named by the tokens, if they are a dotted name. */
   private static DataTypeUsage createUserTypeUsage(DBObjectProvider provider, Schema schema, List<Token> code)
   {
@@ -334,33 +357,10 @@ public final class DataTypeHelper
   public static String getTypeStringFromRef(PlSqlReference ref, Schema schema, DBObjectProvider provider)
   {
     DataTypeUsage usage = ref.getDataTypeUsage();
-    if (usage != null)
+    String text = usage == null ? null : getTypeStringFromUsage(usage, schema, provider);
+    if (text != null)
     {
-      DBObjectID id = usage.getDataTypeID();
-      DataType dt = null;
-      try
-      {
-        dt = getDataType(usage, false);
-      }
-      catch (DBException e)
-      {
-        // written from the ID below
-      }
-      if (dt instanceof PredefinedDataType || dt instanceof DataTypeSynonym)
-      {
-        return dt.getDDL(usage);
-      }
-      if (id instanceof BaseObjectID)
-      {
-        BaseObjectID bid = (BaseObjectID) id;
-        String name = external(provider, bid.getName());
-        String schemaName = bid.getSchemaName();
-        if (ModelUtil.hasLength(schemaName) && (schema == null || !schemaName.equals(schema.getName())))
-        {
-          name = external(provider, schemaName) + "." + name;
-        }
-        return name;
-      }
+      return text;
     }
     String src = ref.getDataTypeUsageSource();
     if (src != null)
@@ -369,6 +369,45 @@ public final class DataTypeHelper
     }
     String[] names = ref.getReferenceNames();
     return names == null ? null : String.join(".", names);
+  }
+
+  /**
+   * Gives the type text of a usage: the declaration of a predefined type (or synonym), otherwise
+   * the name of the type in its ID, with its schema name unless it is the given schema.
+   *
+   * @param usage the usage
+   * @param schema the schema of the object the usage is in, may be null
+   * @param provider the provider used to write names, may be null
+   * @return the type text, or null if the usage names no type
+   */
+  public static String getTypeStringFromUsage(DataTypeUsage usage, Schema schema, DBObjectProvider provider)
+  {
+    DBObjectID id = usage.getDataTypeID();
+    DataType dt = null;
+    try
+    {
+      dt = getDataType(usage, false);
+    }
+    catch (DBException e)
+    {
+      // written from the ID below
+    }
+    if (dt instanceof PredefinedDataType || dt instanceof DataTypeSynonym)
+    {
+      return dt.getDDL(usage);
+    }
+    if (id instanceof BaseObjectID)
+    {
+      BaseObjectID bid = (BaseObjectID) id;
+      String name = external(provider, bid.getName());
+      String schemaName = bid.getSchemaName();
+      if (ModelUtil.hasLength(schemaName) && (schema == null || !schemaName.equals(schema.getName())))
+      {
+        name = external(provider, schemaName) + "." + name;
+      }
+      return name;
+    }
+    return null;
   }
 
   private static String external(DBObjectProvider provider, String name)

@@ -45,7 +45,8 @@ import oracle.javatools.util.ModelUtil;
  * <li>CREATE and DROP: the statement that creates or drops the object; with a path, one
  * statement for each element of the object's array at that path (e.g. each constraint).</li>
  * <li>ALTER: when the object is altered; with a path, when the property at that path (from the
- * object, e.g. "columns/name") or one under it has changed.</li>
+ * object, e.g. "columns/name") or one under it has changed. ALTER templates of the same kind
+ * and text give one statement at an object, however many of their paths have changed.</li>
  * <li>ADD and REMOVE (with the path of an array of owned objects, e.g. "columns"): for each
  * element added to or removed from the array when the object is altered.</li>
  * </ul>
@@ -532,6 +533,20 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
 
     private void schedule(Statement<T> s, TokenContext ctx)
     {
+      // statements of the same kind and template are made once at an object
+      for (Map.Entry<Statement<T>, List<TokenContext>> e : m_scheduled.entrySet())
+      {
+        if (e.getKey() != s && isSameTemplate(e.getKey(), s))
+        {
+          for (TokenContext c : e.getValue())
+          {
+            if (c.getObject() == ctx.getObject())
+            {
+              return;
+            }
+          }
+        }
+      }
       List<TokenContext> contexts = m_scheduled.get(s);
       if (contexts == null)
       {
@@ -1143,6 +1158,12 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
         }
       }
     }
+  }
+
+  /** True if two statements are of the same kind and have the same template. */
+  private synchronized boolean isSameTemplate(Statement<T> a, Statement<T> b)
+  {
+    return a.m_ddlType.compareTo(b.m_ddlType) == 0 && ModelUtil.areEqual(m_syntax.get(a.m_key), m_syntax.get(b.m_key));
   }
 
   private synchronized TokenGenerator getToken(String name)

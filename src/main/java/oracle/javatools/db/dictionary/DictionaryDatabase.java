@@ -1,6 +1,8 @@
 package oracle.javatools.db.dictionary;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -12,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.logging.Level;
@@ -152,7 +155,16 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
    */
   public Connection getConnection(boolean check) throws DBException
   {
-    if (check && !isConnectionAliveImpl(m_connection))
+    boolean alive;
+    try
+    {
+      alive = !check || isConnectionAliveImpl(m_connection);
+    }
+    catch (SQLException e)
+    {
+      throw new DBException(null, "The connection " + m_connectionName + " cannot be checked", e);
+    }
+    if (!alive)
     {
       throw new DBException(null, "The connection " + m_connectionName + " is closed");
     }
@@ -162,8 +174,10 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
   /**
    * @param connection a connection
    * @return true if the connection is open and answers within ten seconds
+   * @throws SQLException if a subclass's check cannot ask the connection
+   * @throws DBException if a subclass's check fails otherwise
    */
-  protected boolean isConnectionAliveImpl(Connection connection)
+  protected boolean isConnectionAliveImpl(Connection connection) throws SQLException, DBException
   {
     try
     {
@@ -173,6 +187,43 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
     {
       getLogger().log(Level.FINE, "Connection check failed", e);
       return false;
+    }
+  }
+
+  /**
+   * Called when the database works on a connection again after it was lost. Drops what was read
+   * from the session of the old connection (user, current schema, catalog), so it is read again;
+   * subclasses set up the new session.
+   * @param connection the connection the database works on now
+   */
+  protected void reconnected(Connection connection)
+  {
+    m_userName = null;
+    m_currentSchemaName = null;
+    m_catalogQueried = false;
+  }
+
+  /**
+   * Opens a second connection to the database, at the URL the connection reports and as its user
+   * (so only where the driver needs no password).
+   * @return the new connection, or null if the driver refuses it (logged)
+   */
+  protected Connection createDuplicateConnection()
+  {
+    try
+    {
+      DatabaseMetaData md = m_connection.getMetaData();
+      Properties props = new Properties();
+      if (md.getUserName() != null)
+      {
+        props.setProperty("user", md.getUserName());
+      }
+      return DriverManager.getConnection(md.getURL(), props);
+    }
+    catch (SQLException e)
+    {
+      getLogger().log(Level.WARNING, "Cannot open another connection like " + m_connectionName, e);
+      return null;
     }
   }
 
@@ -792,7 +843,8 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
    * else reads it from the database.
    */
   @Override
-  public SystemObject getObject(String type, Schema schema, String name) throws DBException
+  @SuppressWarnings("unchecked")
+  public <T extends SystemObject> T getObject(String type, Schema schema, String name) throws DBException
   {
     SystemObject obj = findObject(type, schema, name);
     if (obj != null)
@@ -805,7 +857,7 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
       crit.setName(name);
       obj = loadObjectImpl(crit);
     }
-    return obj;
+    return (T) obj;
   }
 
   /**

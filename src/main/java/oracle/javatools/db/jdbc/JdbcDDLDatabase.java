@@ -14,12 +14,14 @@ import oracle.javatools.db.Column;
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObjectCriteria;
 import oracle.javatools.db.DBUtil;
+import oracle.javatools.db.DatabaseDescriptor;
 import oracle.javatools.db.NameBasedID;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.View;
+import oracle.javatools.db.dictionary.DictionaryQueries;
 import oracle.javatools.db.execute.ConnectionWrapper;
 import oracle.javatools.db.execute.QueryWrapper;
 import oracle.javatools.db.resource.APIBundle;
@@ -241,15 +243,32 @@ public class JdbcDDLDatabase extends JdbcDictionaryDatabase
   }
 
   /**
-   * Lists the objects of a type from the driver's table list, asking for the table type of the
-   * same name (TABLE, VIEW, ...) in the schema of the criteria, or in every schema. An exact name
-   * is matched with {@link #tableMatches}.
+   * @return the dictionary queries of the descriptor, if it is a {@link JdbcDatabaseDescriptor}
+   */
+  @Override
+  protected DictionaryQueries getDictionaryQueries()
+  {
+    DatabaseDescriptor descriptor = getDescriptor();
+    return (descriptor instanceof JdbcDatabaseDescriptor) ?
+      ((JdbcDatabaseDescriptor) descriptor).getDictionaryQueries() : null;
+  }
+
+  /**
+   * Lists the objects of a type with the dictionary's custom list query for the type, if it has
+   * one; else from the driver's table list, asking for the table type of the same name (TABLE,
+   * VIEW, ...) in the schema of the criteria, or in every schema. An exact name is matched with
+   * {@link #tableMatches}.
    */
   @Override
   @SuppressWarnings("unchecked")
   protected <T extends SystemObject> Collection<T> listObjectsOfType(final String type,
                                                                       final DBObjectCriteria<T> criteria) throws DBException
   {
+    DictionaryQueries queries = getDictionaryQueries();
+    if (queries != null && queries.getCustomListQuery(type, criteria.getSchema() == null, criteria) != null)
+    {
+      return super.listObjectsOfType(type, criteria);
+    }
     final Schema schema = criteria.getSchema();
     final String schemaName = (schema == null) ? null : getNameForDriver(schema.getName());
     final String exactName = criteria.getName();

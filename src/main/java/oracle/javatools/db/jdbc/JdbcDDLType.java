@@ -7,9 +7,10 @@ import oracle.javatools.db.ddl.DDLType;
 
 /**
  * The kinds of statement the generic JDBC DDL generator makes, named by the last part of the
- * statement keys of JdbcDDL.properties.
+ * statement keys of JdbcDDL.properties; also those of the vendor generators that load that bundle
+ * before their own.
  */
-final class JdbcDDLType extends DDLType<JdbcDDLType>
+public final class JdbcDDLType extends DDLType<JdbcDDLType>
 {
   /**
    * Declaration order is the order of the statements: what other objects depend on is dropped
@@ -65,7 +66,7 @@ final class JdbcDDLType extends DDLType<JdbcDDLType>
    * @return the statement kind
    * @throws IllegalArgumentException if there is no such statement type
    */
-  static JdbcDDLType getDDLType(String name)
+  public static JdbcDDLType getDDLType(String name)
   {
     return s_types.get(StatementType.valueOf(name));
   }

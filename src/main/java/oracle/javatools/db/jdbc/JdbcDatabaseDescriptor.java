@@ -7,6 +7,7 @@ import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.datatypes.DataTypeCache;
 import oracle.javatools.db.ddl.DDLGenerator;
+import oracle.javatools.db.dictionary.DictionaryQueries;
 import oracle.javatools.db.validators.DBObjectValidator;
 import oracle.javatools.db.validators.ViewValidator;
 
@@ -64,6 +65,15 @@ public class JdbcDatabaseDescriptor extends BaseDatabaseDescriptor
   public DDLGenerator getDDLGenerator(DBObjectProvider provider)
   {
     return new JdbcDDLGenerator(provider);
+  }
+
+  /**
+   * @return the dictionary queries a {@link JdbcDDLDatabase} of this type lists objects with
+   *         that the driver's table list does not report; none for generic JDBC
+   */
+  public DictionaryQueries getDictionaryQueries()
+  {
+    return null;
   }
 
   /**

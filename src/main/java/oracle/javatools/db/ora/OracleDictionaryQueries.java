@@ -1596,7 +1596,7 @@ class OracleDictionaryQueries extends DictionaryQueries
    * one line of source, so ORDER BY LINE is what lets the caller join the rows back into the
    * original text.
    */
-  static final String PL_SQL_SOURCE_QUERY =
+  static final String ALL_PL_SQL_SOURCE_QUERY =
     "SELECT /*OracleDictionaryQueries.ALL_PL_SQL_SOURCE_QUERY*/\n" +
     "       TEXT FROM SYS.ALL_SOURCE WHERE TYPE = ? AND OWNER = ? AND NAME = ? ORDER BY LINE";
 
@@ -1615,7 +1615,7 @@ class OracleDictionaryQueries extends DictionaryQueries
   // Trigger properties query
   // parameters(1) = owner
   // parameters(2) = name
-  static final String TRIGGER_PROPS_QUERY =
+  static final String ALL_TRIGGER_PROPS_QUERY =
     "SELECT /*OracleDictionaryQueries.ALL_TRIGGER_PROPS_QUERY*/\n" +
     "       A.BASE_OBJECT_TYPE, A.TRIGGER_TYPE, A.TRIGGERING_EVENT, A.TABLE_OWNER, A.TABLE_NAME, A.REFERENCING_NAMES, A.WHEN_CLAUSE, A.TRIGGER_BODY, A.STATUS, B.COLUMN_NAME, B.COLUMN_LIST FROM SYS.ALL_TRIGGERS A, SYS.ALL_TRIGGER_COLS B WHERE A.OWNER = B.TRIGGER_OWNER(+) AND A.TRIGGER_NAME = B.TRIGGER_NAME(+) AND A.OWNER = ? AND A.TRIGGER_NAME = ?";
 
@@ -1623,16 +1623,16 @@ class OracleDictionaryQueries extends DictionaryQueries
    * Parameter 1 is the owner and parameter 2 the trigger name. The source type is fixed to
    * 'TRIGGER', and the rows come back in line order.
    */
-  static final String TRIGGER_SOURCE_QUERY =
+  static final String ALL_TRIGGER_SOURCE_QUERY =
     "SELECT /*OracleDictionaryQueries.ALL_TRIGGER_SOURCE_QUERY*/\n" +
     "       TEXT FROM SYS.ALL_SOURCE WHERE TYPE = 'TRIGGER' AND OWNER = ? AND NAME = ? ORDER BY LINE";
 
   static final String TRIGGER_PROPS_ORACLE8_QUERY =
-    TRIGGER_SOURCE_QUERY.replaceFirst("A /*OracleDictionaryQueries.ALL_TRIGGER_PROPS_ORACLE8_QUERY*/\n      .BASE_OBJECT_TYPE", "'TABLE'");
+    ALL_TRIGGER_PROPS_QUERY.replaceFirst("A\\.BASE_OBJECT_TYPE", "'TABLE'");
 
   // parameters(1) = owner
   // parameters(2) = name
-  static final String VIEW_TEXT_QUERY =
+  static final String ALL_VIEW_TEXT_QUERY =
     "SELECT /*OracleDictionaryQueries.ALL_VIEW_TEXT_QUERY*/\n" +
     "       TEXT_LENGTH, TEXT FROM SYS.ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?";
 
@@ -2673,12 +2673,6 @@ class OracleDictionaryQueries extends DictionaryQueries
   }
 
 
-    private final BaseOracleDatabase m_db;
-    
-    private final boolean m_isOlite;
-
-    private final int m_version;
-
     /**
       Returns the query required to select all objects of the given type within this Oracle schema.
       Broken out because queries differ for different server versions and types.
@@ -3160,18 +3154,6 @@ class OracleDictionaryQueries extends DictionaryQueries
     }
 
   // Queries intended for generic use for any Oracle dictionary (including an OLite instance)
-
-  /**
-   * This value is compared with 100 to choose the version 10 queries, and it is also passed when
-   * checking for extension types.
-   */
-  private final int m_version;
-  private final BaseOracleDatabase m_db;
-  /**
-   * When this is true, dictionary queries read the per-type ALL_ views built by convertQuery
-   * instead of ALL_OBJECTS.
-   */
-  private final boolean m_isOlite;
 
   /**
    * @see DictionaryQueries#getUserNameQuery()

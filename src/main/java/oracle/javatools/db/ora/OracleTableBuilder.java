@@ -985,7 +985,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
             {
                 String trigName = entry.getKey();
                 ColumnSequenceProcessor.ColumnInfo[] colInfos = ColumnSequenceProcessor.getColumnInfos(entry
-                  .getValue().toString(), db);
+                  .getValue().toString(), db).toArray(new ColumnSequenceProcessor.ColumnInfo[0]);
                 for (ColumnSequenceProcessor.ColumnInfo columnInfo : colInfos)
                 {
                     Column c = object.getColumn(columnInfo.getColumnName());

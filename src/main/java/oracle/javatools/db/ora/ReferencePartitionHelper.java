@@ -85,7 +85,7 @@ public class ReferencePartitionHelper {
         
         // Looks the constraint up among the objects owned by the partitioned table
         if(oraclePartitions.getPartitionType() == OracleTablePartitions.PartitionType.REFERENCE) {
-            String fkConstraintName = oraclePartitions.getReferenceConstraintID();
+            DBObjectID fkConstraintName = oraclePartitions.getReferenceConstraintID();
             // The parent of the partitions object is assumed to be a Table, and the constraint
             // name is searched among that table's owned objects.
             Table table = (Table)oraclePartitions.getParent();

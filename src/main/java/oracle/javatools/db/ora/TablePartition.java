@@ -24,6 +24,9 @@ public class TablePartition extends AbstractChildDBObject
   /** Type string for partitions. */
   public static final String TYPE = "PARTITION";
 
+  /** The property that holds the LOB descriptors. */
+  private static final String LOB_DESCRIPTORS = "LOBDescriptors";
+
   /**
    * The keyword values of a range partition bound.
    */
@@ -48,6 +51,7 @@ public class TablePartition extends AbstractChildDBObject
   private ObjectType m_objectType;
   private Object[] m_values = new Object[0];
   private OracleTablePartitions m_partitionLevelSubpartitions;
+  private OracleStorageProperties m_segmentAttributes;
 
   /**
    * Creates a partition without a name, for reflection.
@@ -63,6 +67,19 @@ public class TablePartition extends AbstractChildDBObject
   public TablePartition(String name)
   {
     super(name);
+  }
+
+  /**
+   * Creates a partition of the given kind and level with the given name.
+   * @param name the partition name
+   * @param partitionType how rows are split into the partitions of the partition's level
+   * @param objectType the level of the partition
+   */
+  public TablePartition(String name, PartitionType partitionType, ObjectType objectType)
+  {
+    super(name);
+    m_partitionType = partitionType;
+    m_objectType = objectType;
   }
 
   @Override
@@ -81,6 +98,7 @@ public class TablePartition extends AbstractChildDBObject
     copy.m_values = m_values.clone();
     copy.m_partitionLevelSubpartitions =
       (OracleTablePartitions) copyObject(m_partitionLevelSubpartitions, copy, policy);
+    copy.m_segmentAttributes = (OracleStorageProperties) copyObject(m_segmentAttributes, copy, policy);
   }
 
   @Override
@@ -91,7 +109,8 @@ public class TablePartition extends AbstractChildDBObject
       ModelUtil.areEqual(m_partitionType, other.m_partitionType) &&
       ModelUtil.areEqual(m_objectType, other.m_objectType) &&
       Arrays.equals(m_values, other.m_values) &&
-      ModelUtil.areEqual(m_partitionLevelSubpartitions, other.m_partitionLevelSubpartitions);
+      ModelUtil.areEqual(m_partitionLevelSubpartitions, other.m_partitionLevelSubpartitions) &&
+      ModelUtil.areEqual(m_segmentAttributes, other.m_segmentAttributes);
   }
 
   @Override
@@ -99,6 +118,7 @@ public class TablePartition extends AbstractChildDBObject
   {
     super.getOwnedObjectsImpl(objects, types);
     includeOwnedObject(objects, m_partitionLevelSubpartitions, types);
+    includeOwnedObject(objects, m_segmentAttributes, types);
   }
 
   /**
@@ -165,6 +185,16 @@ public class TablePartition extends AbstractChildDBObject
    */
   public void setValues(String values)
   {
+    setValues(readValues(values));
+  }
+
+  /**
+   * Reads the SQL text of a list of values (see {@link #setValues(String)}).
+   * @param values the SQL text, may be null
+   * @return the values, empty for null
+   */
+  static Object[] readValues(String values)
+  {
     List<Object> list = new ArrayList<Object>();
     if (values != null)
     {
@@ -188,7 +218,7 @@ public class TablePartition extends AbstractChildDBObject
         }
       }
     }
-    setValues(list.toArray());
+    return list.toArray();
   }
 
   /**
@@ -266,5 +296,43 @@ public class TablePartition extends AbstractChildDBObject
     checkInit();
     changeParent(m_partitionLevelSubpartitions, subpartitions);
     m_partitionLevelSubpartitions = subpartitions;
+  }
+
+  /**
+   * @return the storage of the partition, or null
+   */
+  public OracleStorageProperties getSegmentAttributes()
+  {
+    checkInit();
+    return m_segmentAttributes;
+  }
+
+  /**
+   * @param attributes the storage of the partition, owned by it; null for none
+   */
+  public void setSegmentAttributes(OracleStorageProperties attributes)
+  {
+    checkInit();
+    changeParent(m_segmentAttributes, attributes);
+    m_segmentAttributes = attributes;
+  }
+
+  /**
+   * @return the storage of the partition's LOB columns, never null
+   */
+  public LOBDescriptor[] getLOBDescriptors()
+  {
+    checkInit();
+    return getChildSupport(LOB_DESCRIPTORS).getChildArray(LOBDescriptor.class);
+  }
+
+  /**
+   * @param descriptors the storage of the partition's LOB columns, each owned by the partition;
+   *   null for none
+   */
+  public void setLOBDescriptors(LOBDescriptor[] descriptors)
+  {
+    checkInit();
+    getChildSupport(LOB_DESCRIPTORS).setChildArray(descriptors);
   }
 }

@@ -16,6 +16,9 @@ public class XMLSchema extends AbstractSchemaObject implements SourceObject
   /** Type string for XML schemas. */
   public static final String TYPE = "XML SCHEMA";
 
+  /** The property that holds the elements. */
+  private static final String ELEMENTS = "elements";
+
   private String m_source;
   private String m_internalName;
   private boolean m_global;
@@ -128,5 +131,24 @@ public class XMLSchema extends AbstractSchemaObject implements SourceObject
   {
     checkInit();
     m_qualifiedURL = qualifiedURL;
+  }
+
+  /**
+   * @return the top level elements the schema declares, in order, never null
+   */
+  public XMLSchemaElement[] getElements()
+  {
+    checkInit();
+    return getChildSupport(ELEMENTS).getChildArray(XMLSchemaElement.class);
+  }
+
+  /**
+   * @param elements the top level elements the schema declares, each owned by the schema; null
+   *   for none
+   */
+  public void setElements(XMLSchemaElement[] elements)
+  {
+    checkInit();
+    getChildSupport(ELEMENTS).setChildArray(elements);
   }
 }

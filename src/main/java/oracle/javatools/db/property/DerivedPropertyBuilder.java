@@ -134,7 +134,10 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
   private BuildMethod findMethod(String property)
   {
     BuildMethod bm = m_methods.get(property);
-    if (bm == null && m_deriveAll != null && property != null && !isSourceOf(m_deriveAll, property))
+    // the method that builds everything derived from a source is also asked for by that source's
+    // name (a getter calls checkBuilt("source")), but not by the names it depends on
+    if (bm == null && m_deriveAll != null && property != null &&
+        (contains(m_deriveAll.m_built, property) || !isSourceOf(m_deriveAll, property)))
     {
       bm = m_deriveAll;
     }

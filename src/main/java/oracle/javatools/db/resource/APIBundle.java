@@ -86,6 +86,8 @@ public class APIBundle extends ListResourceBundle {
                                    ,{"DB_ORACLE_8i", "Oracle8i Database Release 3"}
                                    ,{"DB_ORACLE_9i", "Oracle9i Database Release 1"}
                                    ,{"DB_ORACLE_9i2", "Oracle9i Database Release 2"}
+                                   ,{"DB_ORACLE_LITE_10g", "Oracle Database Lite 10g"}
+                                   ,{"DB_ORACLE_LITE_10gR3", "Oracle Database Lite 10g Release 3"}
                                    ,{"DB_SQLITE", "SQLite 3.6.20"}
                                    ,{"DB_SQL_SERVER_2005", "Microsoft SQL Server 2005"}
                                    ,{"DB_SQL_SERVER_2008", "Microsoft SQL Server 2008"}

@@ -128,6 +128,22 @@ public final class ParserUtils
   }
 
   /**
+   * Returns the string literal a call of HEXTORAW converts, keeping its quotes.
+   * @param fragment the expression, may be null
+   * @return the literal's text, or null if the expression is not a HEXTORAW call of a quoted
+   *   string
+   */
+  public static String getHexToRawString(SQLFragment fragment)
+  {
+    if (fragment instanceof Function && "HEXTORAW".equalsIgnoreCase(((Function) fragment).getFunction())
+        && ((Function) fragment).getArgumentCount() == 1)
+    {
+      return getString(((Function) fragment).getArguments()[0]);
+    }
+    return null;
+  }
+
+  /**
    * Tells whether an expression is made only of literals, allowed names and calls of allowed
    * functions or operators. A plain word (such as SYSDATE) must be one of the allowed names; a
    * fragment made of other fragments (a function call or an operation) must have as its own text,

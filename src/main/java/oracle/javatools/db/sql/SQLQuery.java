@@ -25,7 +25,9 @@ public class SQLQuery extends AbstractSQLFragment
   private List<SelectObject> m_selectObjects = new ArrayList<SelectObject>();
   private List<FromObject> m_fromObjects = new ArrayList<FromObject>();
   private WhereObject m_whereObject;
+  private HierarchicalQueryObject m_hierarchicalQueryObject;
   private GroupByObject m_groupByObject;
+  private SetOperator m_setOperator;
   private List<OrderByObject> m_orderByObjects = new ArrayList<OrderByObject>();
   private boolean m_orderSiblings;
 
@@ -188,6 +190,23 @@ public class SQLQuery extends AbstractSQLFragment
   }
 
   /**
+   * @return the hierarchical query clause (START WITH ... CONNECT BY ...), or null
+   */
+  public HierarchicalQueryObject getHierarchicalQueryObject()
+  {
+    return m_hierarchicalQueryObject;
+  }
+
+  /**
+   * Sets the hierarchical query clause, which becomes owned by this query.
+   */
+  public void setHierarchicalQueryObject(HierarchicalQueryObject hierarchicalQueryObject)
+  {
+    changeParent(m_hierarchicalQueryObject, hierarchicalQueryObject);
+    m_hierarchicalQueryObject = hierarchicalQueryObject;
+  }
+
+  /**
    * @return the GROUP BY clause (with its HAVING condition), or null
    */
   public GroupByObject getGroupByObject()
@@ -202,6 +221,24 @@ public class SQLQuery extends AbstractSQLFragment
   {
     changeParent(m_groupByObject, groupByObject);
     m_groupByObject = groupByObject;
+  }
+
+  /**
+   * @return the set operator combining this query with the next one (UNION ... ), or null
+   */
+  public SetOperator getSetOperator()
+  {
+    return m_setOperator;
+  }
+
+  /**
+   * Sets the set operator combining this query with the next one; it becomes owned by this
+   * query.
+   */
+  public void setSetOperator(SetOperator setOperator)
+  {
+    changeParent(m_setOperator, setOperator);
+    m_setOperator = setOperator;
   }
 
   /**
@@ -264,8 +301,9 @@ public class SQLQuery extends AbstractSQLFragment
   }
 
   /**
-   * Writes "[WITH ...] SELECT [DISTINCT] items FROM objects [WHERE condition] [GROUP BY ...
-   * [HAVING ...]] [ORDER [SIBLINGS] BY items]" from the clauses.
+   * Writes "[WITH ...] SELECT [DISTINCT] items FROM objects [WHERE condition] [START WITH ...
+   * CONNECT BY ...] [GROUP BY ... [HAVING ...]] [set operator query] [ORDER [SIBLINGS] BY items]"
+   * from the clauses.
    */
   private String buildSQLText()
   {
@@ -299,9 +337,17 @@ public class SQLQuery extends AbstractSQLFragment
     {
       sb.append(" WHERE ").append(textOf(m_whereObject));
     }
+    if (m_hierarchicalQueryObject != null)
+    {
+      sb.append(' ').append(textOf(m_hierarchicalQueryObject));
+    }
     if (m_groupByObject != null)
     {
       sb.append(' ').append(textOf(m_groupByObject));
+    }
+    if (m_setOperator != null)
+    {
+      sb.append(' ').append(textOf(m_setOperator));
     }
     if (!m_orderByObjects.isEmpty())
     {
@@ -322,7 +368,10 @@ public class SQLQuery extends AbstractSQLFragment
     copy.m_selectObjects = copyObjects(m_selectObjects, copy, policy);
     copy.m_fromObjects = copyObjects(m_fromObjects, copy, policy);
     copy.m_whereObject = (WhereObject) copyObject(m_whereObject, copy, policy);
+    copy.m_hierarchicalQueryObject =
+      (HierarchicalQueryObject) copyObject(m_hierarchicalQueryObject, copy, policy);
     copy.m_groupByObject = (GroupByObject) copyObject(m_groupByObject, copy, policy);
+    copy.m_setOperator = (SetOperator) copyObject(m_setOperator, copy, policy);
     copy.m_orderByObjects = copyObjects(m_orderByObjects, copy, policy);
     copy.m_orderSiblings = m_orderSiblings;
   }
@@ -339,7 +388,9 @@ public class SQLQuery extends AbstractSQLFragment
       && m_selectObjects.equals(other.m_selectObjects)
       && m_fromObjects.equals(other.m_fromObjects)
       && ModelUtil.areEqual(m_whereObject, other.m_whereObject)
+      && ModelUtil.areEqual(m_hierarchicalQueryObject, other.m_hierarchicalQueryObject)
       && ModelUtil.areEqual(m_groupByObject, other.m_groupByObject)
+      && ModelUtil.areEqual(m_setOperator, other.m_setOperator)
       && m_orderByObjects.equals(other.m_orderByObjects)
       && m_orderSiblings == other.m_orderSiblings;
   }
@@ -351,7 +402,9 @@ public class SQLQuery extends AbstractSQLFragment
     includeOwnedObjects(owned, m_selectObjects, types);
     includeOwnedObjects(owned, m_fromObjects, types);
     includeOwnedObject(owned, m_whereObject, types);
+    includeOwnedObject(owned, m_hierarchicalQueryObject, types);
     includeOwnedObject(owned, m_groupByObject, types);
+    includeOwnedObject(owned, m_setOperator, types);
     includeOwnedObjects(owned, m_orderByObjects, types);
   }
 }

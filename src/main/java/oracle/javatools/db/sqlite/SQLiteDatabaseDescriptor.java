@@ -2,20 +2,42 @@ package oracle.javatools.db.sqlite;
 
 import java.util.Map;
 
+import oracle.javatools.db.DBObjectCriteria;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.datatypes.DataTypeCache;
+import oracle.javatools.db.dictionary.DictionaryQueries;
 import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
 import oracle.javatools.db.validators.DBObjectValidator;
 
 /**
- * Describes SQLite: its database type and version, the data type names it is registered with and
- * its trigger validator; everything else is as for generic JDBC.
+ * Describes SQLite: its database type and version, the data type names it is registered with, its
+ * trigger validator and the listing of its triggers; everything else is as for generic JDBC.
  */
 public class SQLiteDatabaseDescriptor extends JdbcDatabaseDescriptor
 {
   /** The SQLite version the descriptor describes, as registered by DBCoreImpl. */
   static final int SQLITE_VERSION = 30620;
+
+  /**
+   * Lists the triggers, which the driver's table list does not report, from SQLITE_MASTER: the
+   * values are the object type and the name or name pattern.
+   */
+  private static final DictionaryQueries QUERIES = new DictionaryQueries()
+  {
+    @Override
+    public String getCustomListQuery(String type, boolean global, DBObjectCriteria criteria)
+    {
+      return "TRIGGER".equals(type) ?
+        "SELECT NAME FROM SQLITE_MASTER WHERE UPPER(TYPE) = ? AND NAME LIKE ?" : null;
+    }
+
+    @Override
+    public Params[] getCustomListQueryParams(String type, boolean global, DBObjectCriteria criteria)
+    {
+      return new Params[] { Params.ALL_TYPES, Params.NAMEREF };
+    }
+  };
 
   /**
    * @param databaseClass the class of the described database
@@ -46,6 +68,15 @@ public class SQLiteDatabaseDescriptor extends JdbcDatabaseDescriptor
     Map<String, DBObjectValidator> validators = super.getValidators(provider);
     validators.put("TRIGGER", new SQLiteTriggerValidator(provider));
     return validators;
+  }
+
+  /**
+   * @return the queries that list the triggers
+   */
+  @Override
+  public DictionaryQueries getDictionaryQueries()
+  {
+    return QUERIES;
   }
 
   /**

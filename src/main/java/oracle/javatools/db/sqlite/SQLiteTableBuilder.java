@@ -77,8 +77,8 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
     protected Map<String,Object> createDataTypeAttributes(Table tab_, Column col_,
         DataType type_, Long length_, Long precision_, String units_)
     {
-        // No extra data type attributes are supplied for any column.
-        return null;
+        // The attributes are those written in the declared type, e.g. the size of VARCHAR(20).
+        return m_helper.getDeclaredTypeAttributes(tab_.getSchema(),tab_.getName(),col_.getName());
     }   // end createDataTypeAttributes
 
     @Override
@@ -234,10 +234,12 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
         // Keyed by constraint name, so a repeated name keeps only the last column list.
         Map<String,List<String>> cons = new HashMap<String,List<String>>();
         Token t = m_helper.getSQLFirstToken("TABLE",tabName_);
+        boolean hasPK = false;
         PatternResult r;
         while ((r = m_pkUkSearch.getResult(t,false)) != null)
         {
             Token type = r.getNamedMatchStartToken("type");
+            hasPK |= type.matches("PRIMARY");
             if ((pks_ && type.matches("PRIMARY")) ||
                 (uks_ && type.matches("UNIQUE")))
             {
@@ -247,6 +249,11 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
             }   // end if
             t = r.getEndToken();
         }   // end while
+        // a primary key without a name, e.g. "id INTEGER PRIMARY KEY", is named as
+        // JdbcRelationBuilder names one
+        List<String> pkCols = pks_ && !hasPK ? m_helper.getPrimaryKeyColumns(tabName_) : null;
+        if (pkCols != null && pkCols.size() > 0)
+            cons.put(makePKName(null,tabName_),pkCols);
         return cons;
     }   // end getPKUKColumns
 

@@ -25,10 +25,9 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
 {
 
   /**
-   * Held as the digits of a code point rather than the character itself; validateName repeats the
-   * same digits literally instead of reading this field.
+   * The yen sign, which identifiers may contain.
    */
-  private static final String YEN = "00a5";
+  private static final String YEN = "\u00a5";
 
   /**
    * Sybase reserved word set.
@@ -124,13 +123,13 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
     String failureMessage = "";
     try
     {
-      // Besides letters and digits, identifiers may contain '_', '#', '@', '?', '$' and the
-      // literal digits of YEN, up to 30 characters, and must not be a reserved word.
+      // Besides letters and digits, identifiers may contain '_', '#', '@', '?', '$' and YEN, up
+      // to 30 characters, and must not be a reserved word.
       validateIdentifier(
           name,
           '"',
           MAX_NAME_LENGTH,
-          "_#@" + '?' + '$' + "00a5",
+          "_#@" + '?' + '$' + YEN,
           false,
           (Set) getReservedWords(),
           getCasePolicy(),

@@ -115,9 +115,24 @@ public class Token {
   }
 
   /**
-   * @return the bracket matching this one, or null
+   * @return the bracket matching this one, or null. Tokens made one by one, without the bracket
+   *         they match (as a parser that makes tokens lazily does), find it by walking the list.
    */
   public Token getMatchedToken() {
+    if (m_matched == null && m_type == Type.PUNCTUATION && (matches("(") || matches(")"))) {
+      boolean open = matches("(");
+      int depth = 0;
+      for (Token t = this; t != null && t.getType() != Type.END_MARKER; t = open ? t.getNextToken() : t.getPrevToken()) {
+        if (t.getType() == Type.PUNCTUATION && (t.matches("(") || t.matches(")"))) {
+          depth += t.matches("(") == open ? 1 : -1;
+          if (depth == 0) {
+            m_matched = t;
+            t.m_matched = this;
+            break;
+          }
+        }
+      }
+    }
     return m_matched;
   }
 

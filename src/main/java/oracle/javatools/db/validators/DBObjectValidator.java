@@ -29,6 +29,8 @@ import oracle.javatools.db.DBLog;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.InvalidNameException;
+import oracle.javatools.db.NameInUseException;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.diff.DiffEngine;
@@ -452,29 +454,68 @@ public class DBObjectValidator<T extends DBObject>
    */
   private void validateName(T original, T updated) throws ValidationException
   {
-    String name = updated.getName();
+    validateName(updated);
+    validateNameInUse(updated);
+  }
+
+  /**
+   * Checks an object's name: it must be given (unless {@link #canHaveEmptyName()}), and the
+   * provider must accept it.
+   *
+   * @param obj the object
+   * @throws InvalidNameException if the name is missing or not valid
+   */
+  protected void validateName(T obj) throws InvalidNameException
+  {
+    String name = obj.getName();
     if (!ModelUtil.hasLength(name))
     {
       if (!canHaveEmptyName())
       {
-        throw new ValidationException(updated, "name", APIBundle.get("INVALID_IDENTIFIER_NO_NAME"));
+        throw new InvalidNameException(obj, APIBundle.get("INVALID_IDENTIFIER_NO_NAME"));
       }
       return;
     }
     if (m_provider != null)
     {
-      m_provider.validateName(updated.getType(), name);
+      m_provider.validateName(obj.getType(), name);
     }
-    NamespaceType ns = getNamespaceType();
-    DBObject parent = updated.getParent();
-    if (parent != null && (ns == NamespaceType.TYPE_PARENT || ns == NamespaceType.TYPE))
+  }
+
+  /**
+   * Checks that no other object in the validator's namespace ({@link #getNamespaceType()}) has
+   * the object's name.
+   *
+   * @param obj the object
+   * @throws NameInUseException if the name is in use
+   */
+  protected void validateNameInUse(T obj) throws NameInUseException
+  {
+    validateNameInUse(obj, getNamespaceType());
+  }
+
+  /**
+   * Checks that no other object in the given namespace has the object's name: for the
+   * {@link NamespaceType#TYPE_PARENT} and {@link NamespaceType#TYPE} namespaces, no other object
+   * of the same type owned by the object's parent.
+   *
+   * @param obj the object
+   * @param namespace the namespace the name must be unique in
+   * @throws NameInUseException if the name is in use
+   */
+  protected void validateNameInUse(T obj, NamespaceType namespace) throws NameInUseException
+  {
+    String name = obj.getName();
+    DBObject parent = obj.getParent();
+    if (ModelUtil.hasLength(name) && parent != null &&
+        (namespace == NamespaceType.TYPE_PARENT || namespace == NamespaceType.TYPE))
     {
-      for (DBObject sibling : parent.getOwnedObjects(updated.getType()))
+      for (DBObject sibling : parent.getOwnedObjects(obj.getType()))
       {
-        if (sibling != updated && name.equals(sibling.getName()))
+        if (sibling != obj && name.equals(sibling.getName()))
         {
-          throw new ValidationException(updated, "name", APIBundle.format("DBOV_INVALID_NAME", name,
-              "Another " + updated.getType() + " of " + parent.getName() + " has the same name."));
+          throw new NameInUseException(obj, APIBundle.format("DBOV_INVALID_NAME", name,
+              "Another " + obj.getType() + " of " + parent.getName() + " has the same name."));
         }
       }
     }

@@ -1,5 +1,7 @@
 package oracle.javatools.db.validators;
 
+import java.util.logging.Level;
+
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
@@ -30,6 +32,36 @@ public class SchemaObjectValidator<T extends SchemaObject> extends DBObjectValid
   public NamespaceType getNamespaceType()
   {
     return NamespaceType.SCHEMA;
+  }
+
+  /**
+   * Validates the schema of an object: a schema given must be one of the provider's. It is not
+   * marked as a validator here; subclasses that check the schema mark their override of it.
+   *
+   * @param original the original object, null for a new one
+   * @param updated the updated object
+   * @throws ValidationException if the provider has no such schema
+   */
+  public void validateSchema(T original, T updated) throws ValidationException
+  {
+    Schema schema = updated.getSchema();
+    if (schema != null && getProvider() != null)
+    {
+      Schema known = null;
+      try
+      {
+        known = getProvider().getSchema(schema.getName());
+      }
+      catch (DBException e)
+      {
+        logException(e, Level.FINE);
+        return;
+      }
+      if (known == null)
+      {
+        throw new ValidationException(updated, "schema", "Schema " + schema.getName() + " does not exist.");
+      }
+    }
   }
 
   /**

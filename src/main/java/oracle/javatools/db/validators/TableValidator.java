@@ -80,6 +80,21 @@ public class TableValidator<T extends Table> extends RelationValidator<T> {
     }
 
     /**
+     * Validates the comment of a table. A comment is valid on any table; subclasses that know
+     * kinds of table without comments mark this method as the validator of "Comment" and refuse
+     * them.
+     *
+     * @param original
+     *          the original table, null for a new one
+     * @param updated
+     *          the updated table
+     * @throws ValidationException
+     *           if the comment is not valid
+     */
+    public void validateComment(final T original, final T updated) throws ValidationException {
+    }
+
+    /**
      * @return true if other table types are supported by this validator.
      */
     protected boolean supportsOtherTableTypes() {

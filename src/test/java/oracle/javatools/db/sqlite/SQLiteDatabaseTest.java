@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import oracle.javatools.db.AbstractDBObjectProvider;
@@ -16,11 +17,11 @@ import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.DatabaseFactory;
 import oracle.javatools.db.FKConstraint;
-import oracle.javatools.db.NameBasedID;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.View;
+import oracle.javatools.db.ddl.DDLOptions;
 import oracle.javatools.db.plsql.Trigger;
 import oracle.javatools.db.resource.APIBundle;
 import oracle.javatools.db.validators.ValidationContext;
@@ -142,8 +143,9 @@ public class SQLiteDatabaseTest
     View view = (View) db.getObject("VIEW", schema, "emp_v");
     assertEquals("SELECT id, sal FROM emp", view.getSQLQuery().getQueryString());
 
-    Trigger trg = new SQLiteTriggerBuilder<Trigger>((SQLiteDatabaseImpl) db)
-      .createObject("emp_trg", schema, new NameBasedID("TRIGGER", "SHOP", "emp_trg"));
+    // triggers, which the driver does not list, are listed from SQLITE_MASTER
+    assertEquals(Arrays.asList("emp_trg"), db.listObjects("TRIGGER", schema));
+    Trigger trg = (Trigger) db.getObject("TRIGGER", schema, "emp_trg");
     assertEquals("CREATE TRIGGER emp_trg AFTER INSERT ON emp BEGIN UPDATE emp SET sal = 1 WHERE id = new.id; END",
                  trg.getSource());
     // the trigger validator of SQLite allows one event only
@@ -163,21 +165,21 @@ public class SQLiteDatabaseTest
   }
 
   @Test
-  public void readsOnlyNamedTableLevelConstraints() throws Exception
+  public void readsNamedTableLevelConstraintsAndUnnamedPrimaryKeys() throws Exception
   {
     Database db = open("rules.db",
       "CREATE TABLE cr_parent (id INTEGER PRIMARY KEY, code TEXT UNIQUE, alt INTEGER," +
       " CONSTRAINT cr_parent_uk UNIQUE (alt))",
-      "CREATE TABLE cr_child (a INTEGER, b INTEGER, c INTEGER CHECK (c > 0), d INTEGER," +
+      "CREATE TABLE cr_child (a INTEGER, b INTEGER, c INTEGER CHECK (c > 0), d VARCHAR(20)," +
       " PRIMARY KEY (a), UNIQUE (b), CHECK (a < 10), FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
       " CONSTRAINT cr_fk1 FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
       " CONSTRAINT cr_fk2 FOREIGN KEY (c) REFERENCES cr_parent ON DELETE SET NULL NOT DEFERRABLE," +
       " CONSTRAINT cr_fk3 FOREIGN KEY (d) REFERENCES cr_gone (x) DEFERRABLE INITIALLY IMMEDIATE)");
 
-    // column-level and unnamed table-level constraints are not read
-    assertEquals("cr_parent_uk", names(table(db, "cr_parent").getConstraints()));
+    // other column-level and unnamed table-level constraints are not read, but primary keys are
+    assertEquals("cr_parent#PK,cr_parent_uk", names(table(db, "cr_parent").getConstraints()));
     Table child = table(db, "cr_child");
-    assertEquals("cr_fk1,cr_fk2,cr_fk3", names(child.getConstraints()));
+    assertEquals("cr_child#PK,cr_fk1,cr_fk2,cr_fk3", names(child.getConstraints()));
 
     // a column list naming a unique key references that key; each constraint's clauses are its own
     FKConstraint fk1 = (FKConstraint) child.getConstraint("cr_fk1");
@@ -185,9 +187,9 @@ public class SQLiteDatabaseTest
     assertNull(fk1.getOnDeleteAction());
     assertNull(fk1.getDeferrableState());
 
-    // without a column list the primary key is referenced, and cr_parent's is not named
+    // without a column list the primary key is referenced, though cr_parent's is not named
     FKConstraint fk2 = (FKConstraint) child.getConstraint("cr_fk2");
-    assertNull(fk2.getReferenceID());
+    assertEquals("cr_parent#PK", fk2.getReferenceID().resolveID().getName());
     assertEquals(FKConstraint.ReferentialAction.SET_NULL, fk2.getOnDeleteAction());
     assertNull(fk2.getDeferrableState());
 
@@ -195,6 +197,15 @@ public class SQLiteDatabaseTest
     FKConstraint fk3 = (FKConstraint) child.getConstraint("cr_fk3");
     assertNull(fk3.getReferenceID());
     assertEquals(Constraint.DeferrableState.DEFER_INIT_IMMEDIATE, fk3.getDeferrableState());
+
+    // the DDL keeps declared sizes and leaves out the foreign key whose referenced key is unknown
+    assertEquals(Arrays.asList(
+      "CREATE TABLE \"cr_child\" (\n  \"a\" INTEGER,\n  \"b\" INTEGER,\n  \"c\" INTEGER,\n  \"d\" VARCHAR(20),\n" +
+      "  CONSTRAINT \"cr_child#PK\" PRIMARY KEY (\"a\")\n)",
+      "ALTER TABLE \"cr_child\" ADD CONSTRAINT \"cr_fk1\" FOREIGN KEY (\"b\") REFERENCES \"cr_parent\" (\"alt\")",
+      "ALTER TABLE \"cr_child\" ADD CONSTRAINT \"cr_fk2\" FOREIGN KEY (\"c\") REFERENCES \"cr_parent\" (\"id\")" +
+      " ON DELETE SET NULL"),
+      db.getDescriptor().getDDLGenerator(db).getCreateDDL(new DDLOptions(false, false), child).getStatements());
 
     // a table that is missing is not found
     assertNull(table(db, "cr_gone"));

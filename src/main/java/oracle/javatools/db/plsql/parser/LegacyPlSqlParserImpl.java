@@ -252,6 +252,10 @@ class LegacyPlSqlParserImpl extends PlSqlParser {
             // Only a PARAMETER_LIST found with findChild(..., false) is used. Without one, the
             // empty array below is returned.
             PlSqlFragment parameterList = node.findChild(PlSqlFragment.Type.PARAMETER_LIST, false);
+            // a standalone subprogram's list is under the object's own fragment, not the root
+            if (parameterList == null && node.getFragmentType() == PlSqlFragment.Type.ROOT && node.getChildren().length > 0) {
+                parameterList = node.getChildren()[0].findChild(PlSqlFragment.Type.PARAMETER_LIST, false);
+            }
 
             if (parameterList != null) {
                 return parameterList.getChildren();

@@ -27,6 +27,7 @@ class PlSqlParserHelper
   static final List<PlSqlParser.Issue> getIssues(PlSqlSourceObject source,DBObjectProvider provider) throws CancelledException
   {
     StringBuilder nameAndSource = new StringBuilder();
+    int shift = 0;
     PlSqlParser parser = PlSqlUtil.findOrCreateParser(source,provider);
     // Wrapped or empty source yields an empty buffer and so no issues.
     if ( parser!=null && !parser.isWrapped() && ModelUtil.hasLength(source.getSource()))
@@ -42,7 +43,10 @@ class PlSqlParserHelper
           firstToken = firstToken.getNextCodeToken();
         // Stored source may lack the leading CREATE, so it is added to make the text parse as DDL.
         if ( !firstToken.matches("CREATE") )
-          nameAndSource.insert(0, "CREATE\n");
+        {
+          nameAndSource.insert(0, "CREATE ");
+          shift = "CREATE ".length();
+        }
  
         if ( !lastToken.isCode() )
         { // if last token is not code (typically a plsql comment), back up so we can test for a closing ;
@@ -56,7 +60,14 @@ class PlSqlParserHelper
       }
     }
 
-    return getIssues(nameAndSource.toString());
+    List<PlSqlParser.Issue> issues = getIssues(nameAndSource.toString());
+    // offsets back into the object's source, before the inserted CREATE
+    for (int i = 0; i < issues.size(); i++)
+    {
+      PlSqlParser.Issue is = issues.get(i);
+      issues.set(i, new IssueImpl(Math.max(0, is.getStartOffset() - shift), Math.max(0, is.getEndOffset() - shift), is.getSeverity(), is.getMessage()));
+    }
+    return issues;
   }
 
   static final List<PlSqlParser.Issue> getIssues(String src)

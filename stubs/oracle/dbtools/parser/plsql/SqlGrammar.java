@@ -1,0 +1,209 @@
+/*
+ * Stand-in for the SQL and PL/SQL grammar of an outside parser library, which is not available
+ * here. It holds the rules the callers of this library look for (by name) and what those rules
+ * need; more rules (such as full query syntax) are added here.
+ */
+package oracle.dbtools.parser.plsql;
+
+/**
+ * The rules of the SQL and PL/SQL grammar, in the notation {@link oracle.dbtools.parser.Earley}
+ * reads. Token classes: {@code identifier} (a word that is not reserved, or a name in double
+ * quotes), {@code digits} (a number), {@code string_literal} (a literal in single quotes).
+ * Two-character operators are two tokens, e.g. {@code ':' '='}.
+ * <p>
+ * Names the callers test: a rule reached through another alone shares its node, whose symbols
+ * are sorted by name, so statement rules are named {@code *_stmt} and sort before
+ * {@code seq_of_stmts}.
+ */
+final class SqlGrammar
+{
+  private SqlGrammar()
+  {
+  }
+
+  /** The symbols a whole text is parsed as. */
+  static final String[] START_SYMBOLS = { "sql_statements", "subprg_body" };
+
+  /** The symbol a query on its own is parsed as. */
+  static final String QUERY_SYMBOL = "select";
+
+  static final String RULES = """
+    # ---- scripts
+    sql_statements: sql_statement | sql_statements sql_statement ;
+    sql_statement: create_stmt | alt_ty_a_statement | alt_array_a_statement | block_stmt ;
+    create_stmt: 'CREATE' ('OR' 'REPLACE')? ('EDITIONABLE' | 'NONEDITIONABLE')? unit ;
+    unit: pkg_spec | pkg_body | subprg_body | trigger_def | type_spec | type_body ;
+    obj_name: identifier | identifier '.' identifier ;
+    invoker_rights: 'AUTHID' ('CURRENT_USER' | 'DEFINER') ;
+
+    # ---- packages
+    pkg_spec: 'PACKAGE' obj_name invoker_rights? ('IS' | 'AS') decl_list? 'END' identifier? ';' ;
+    pkg_body: 'PACKAGE' 'BODY' obj_name ('IS' | 'AS') decl_list? ('BEGIN' seq_of_stmts excptn_section?)?
+              'END' identifier? ';' ;
+
+    # ---- declarations
+    decl_list: decl_item | decl_list decl_item ;
+    decl_item: basic_decl_item | pragma_decl | subprg_d ';' | subprg_body ;
+    basic_decl_item: decl_id 'CONSTANT'? datatype ('NOT' 'NULL')? default_value? ';'
+                   | decl_id 'EXCEPTION' ';'
+                   | 'TYPE' identifier 'IS' type_def ';'
+                   | 'SUBTYPE' identifier 'IS' datatype ('NOT' 'NULL')? ';'
+                   | 'CURSOR' identifier cursor_params? ('RETURN' datatype)? 'IS' select ';' ;
+    decl_id: identifier ;
+    default_value: (':' '=' | 'DEFAULT') expr ;
+    type_def: 'RECORD' '(' record_fields ')'
+            | 'TABLE' 'OF' datatype ('NOT' 'NULL')? ('INDEX' 'BY' datatype)?
+            | ('VARRAY' | 'VARYING' 'ARRAY') '(' digits ')' 'OF' datatype ('NOT' 'NULL')?
+            | 'REF' 'CURSOR' ('RETURN' datatype)? ;
+    record_fields: record_field | record_fields ',' record_field ;
+    record_field: identifier datatype ('NOT' 'NULL')? default_value? ;
+    cursor_params: '(' cursor_param_list ')' ;
+    cursor_param_list: cursor_param | cursor_param_list ',' cursor_param ;
+    cursor_param: identifier 'IN'? datatype default_value? ;
+    pragma_decl: 'PRAGMA' identifier ('(' expr_list ')')? ';' ;
+    datatype: type_name | type_name '(' digits ')' | type_name '(' digits ',' digits ')'
+            | type_name '(' digits identifier ')' | type_name '%' 'TYPE' | type_name '%' 'ROWTYPE'
+            | 'REF' type_name | 'LONG' 'RAW' | 'DOUBLE' 'PRECISION'
+            | 'TIMESTAMP' ('(' digits ')')? 'WITH' 'LOCAL'? 'TIME' 'ZONE' ;
+    type_name: identifier | type_name '.' identifier ;
+
+    # ---- subprograms: subprg_d is the heading, subprg_body the whole definition
+    subprg_d: 'PROCEDURE' obj_name params? invoker_rights?
+            | 'FUNCTION' obj_name params? 'RETURN' return_type fn_attrs? ;
+    return_type: datatype | 'SELF' 'AS' 'RESULT' ;
+    fn_attrs: fn_attr | fn_attrs fn_attr ;
+    fn_attr: 'DETERMINISTIC' | 'PIPELINED' | 'PARALLEL_ENABLE' | 'RESULT_CACHE' | invoker_rights ;
+    params: '(' prm_specs ')' ;
+    prm_specs: prm_spec | prm_specs ',' prm_spec ;
+    prm_spec: identifier ('IN' | 'OUT' | 'IN' 'OUT')? 'NOCOPY'? datatype default_value? ;
+    subprg_body: subprg_d ('IS' | 'AS') decl_list? 'BEGIN' seq_of_stmts excptn_section? 'END' identifier? ';'
+               | subprg_d ('IS' | 'AS') 'LANGUAGE' identifier 'NAME' string_literal ';' ;
+
+    # ---- statements
+    seq_of_stmts: stmt | seq_of_stmts stmt ;
+    stmt: block_stmt | if_stmt | loop_stmt | case_stmt | assign_stmt | dml_stmt | select_stmt
+        | raise_stmt | return_stmt | null_stmt | exit_stmt | commit_stmt | cursor_stmt | exec_stmt
+        | call_stmt ;
+    labels: label | labels label ;
+    label: '<' '<' identifier '>' '>' ;
+    block_stmt: labels? ('DECLARE' decl_list?)? 'BEGIN' seq_of_stmts excptn_section? 'END' identifier? ';' ;
+    excptn_section: 'EXCEPTION' excptn_handlers ;
+    excptn_handlers: excptn_handler | excptn_handlers excptn_handler ;
+    excptn_handler: 'WHEN' excptn_names 'THEN' seq_of_stmts ;
+    excptn_names: obj_name | excptn_names 'OR' obj_name ;
+    if_stmt: 'IF' expr 'THEN' seq_of_stmts elsif_clause_opt? else_clause_opt? 'END' 'IF' ';' ;
+    elsif_clause_opt: 'ELSIF' expr 'THEN' seq_of_stmts | elsif_clause_opt 'ELSIF' expr 'THEN' seq_of_stmts ;
+    else_clause_opt: 'ELSE' seq_of_stmts ;
+    loop_stmt: labels? loop_head? 'LOOP' seq_of_stmts 'END' 'LOOP' identifier? ';' ;
+    loop_head: 'WHILE' expr | 'FOR' identifier 'IN' 'REVERSE'? for_range ;
+    for_range: sum_expr '.' '.' sum_expr | name_ref | '(' select ')' ;
+    case_stmt: 'CASE' expr? case_stmt_whens ('ELSE' seq_of_stmts)? 'END' 'CASE' identifier? ';' ;
+    case_stmt_whens: case_stmt_when | case_stmt_whens case_stmt_when ;
+    case_stmt_when: 'WHEN' expr 'THEN' seq_of_stmts ;
+    assign_stmt: name_ref ':' '=' expr ';' ;
+    dml_stmt: insert_sql ';' | update_sql ';' | delete_sql ';' ;
+    select_stmt: select ';' ;
+    raise_stmt: 'RAISE' obj_name? ';' ;
+    return_stmt: 'RETURN' expr? ';' ;
+    null_stmt: 'NULL' ';' ;
+    exit_stmt: ('EXIT' | 'CONTINUE') identifier? ('WHEN' expr)? ';' ;
+    commit_stmt: ('COMMIT' | 'ROLLBACK') 'WORK'? ';' | 'SAVEPOINT' identifier ';'
+               | 'ROLLBACK' 'TO' 'SAVEPOINT'? identifier ';' ;
+    cursor_stmt: 'OPEN' name_ref ('FOR' (select | expr))? ';'
+               | 'FETCH' name_ref into_clause ('LIMIT' expr)? ';' | 'CLOSE' name_ref ';' ;
+    exec_stmt: 'EXECUTE' 'IMMEDIATE' expr into_clause? ('USING' expr_list)? ';' ;
+    call_stmt: name_ref ';' ;
+    into_clause: ('BULK' 'COLLECT')? 'INTO' name_list ;
+    name_list: name_ref | name_list ',' name_ref ;
+
+    # ---- SQL
+    select: 'SELECT' ('DISTINCT' | 'ALL')? select_list into_clause? 'FROM' from_list where_clause?
+            group_clause? order_clause? ('FOR' 'UPDATE' ('OF' name_list)?)? ;
+    select_list: '*' | select_items ;
+    select_items: select_item | select_items ',' select_item ;
+    select_item: expr | expr 'AS'? identifier | name_ref '.' '*' ;
+    from_list: from_item | from_list ',' from_item ;
+    from_item: obj_name identifier? | '(' select ')' identifier? ;
+    where_clause: 'WHERE' expr ;
+    group_clause: 'GROUP' 'BY' expr_list ('HAVING' expr)? ;
+    order_clause: 'ORDER' 'BY' order_items ;
+    order_items: order_item | order_items ',' order_item ;
+    order_item: expr ('ASC' | 'DESC')? ;
+    insert_sql: 'INSERT' 'INTO' obj_name identifier? ('(' name_list ')')? ('VALUES' '(' expr_list ')' | select) ;
+    update_sql: 'UPDATE' obj_name identifier? 'SET' set_items where_clause? ;
+    set_items: set_item | set_items ',' set_item ;
+    set_item: name_ref '=' expr ;
+    delete_sql: 'DELETE' 'FROM'? obj_name identifier? where_clause? ;
+
+    # ---- expressions
+    expr_list: expr | expr_list ',' expr ;
+    expr: and_expr | expr 'OR' and_expr ;
+    and_expr: not_expr | and_expr 'AND' not_expr ;
+    not_expr: cmp_expr | 'NOT' not_expr ;
+    cmp_expr: sum_expr | sum_expr cmp_op sum_expr | sum_expr 'IS' 'NOT'? 'NULL'
+            | sum_expr 'NOT'? 'LIKE' sum_expr | sum_expr 'NOT'? 'IN' '(' (expr_list | select) ')'
+            | sum_expr 'NOT'? 'BETWEEN' sum_expr 'AND' sum_expr | 'EXISTS' '(' select ')' ;
+    cmp_op: '=' | '<' '>' | '!' '=' | '^' '=' | '~' '=' | '<' | '>' | '<' '=' | '>' '=' ;
+    sum_expr: mul_expr | sum_expr ('+' | '-') mul_expr | sum_expr '|' '|' mul_expr ;
+    mul_expr: unary_expr | mul_expr ('*' | '/' | 'MOD') unary_expr ;
+    unary_expr: primary | ('-' | '+') unary_expr | primary '*' '*' unary_expr ;
+    primary: digits | string_literal | 'NULL' | name_ref | '(' expr ')' | '(' select ')' | case_expr ;
+    case_expr: 'CASE' expr? case_whens ('ELSE' expr)? 'END' ;
+    case_whens: case_when | case_whens case_when ;
+    case_when: 'WHEN' expr 'THEN' expr ;
+    name_ref: name | name_ref '(' args? ')' | name_ref '.' identifier | name_ref '%' identifier ;
+    name: identifier | ':' identifier ;
+    args: arg | args ',' arg ;
+    arg: expr | identifier '=' '>' expr ;
+
+    # ---- triggers
+    trigger_def: 'TRIGGER' obj_name (simple_dml_trigger | instead_of_dml_trigger | system_trigger)
+                 ('ENABLE' | 'DISABLE')? when_condition? trigger_body ;
+    simple_dml_trigger: ('BEFORE' | 'AFTER') dml_event_clause referencing_clause? rowOpt? ;
+    instead_of_dml_trigger: 'INSTEAD' 'OF' dml_event_clause referencing_clause? rowOpt? ;
+    system_trigger: ('BEFORE' | 'AFTER') database_or_ddl_event 'ON' ('DATABASE' | 'SCHEMA' | identifier '.' 'SCHEMA') ;
+    dml_event_clause: dml_events 'ON' obj_name ;
+    dml_events: dml_event | dml_events 'OR' dml_event ;
+    dml_event: 'DELETE' | 'INSERT' | 'UPDATE' ('OF' updateof_column)? ;
+    updateof_column: identifier | updateof_column ',' identifier ;
+    database_or_ddl_event: ddl_event | database_or_ddl_event 'OR' ddl_event ;
+    ddl_event: 'ALTER' | 'ANALYZE' | 'AUDIT' | 'COMMENT' | 'CREATE' | 'DDL' | 'DROP' | 'GRANT'
+             | 'NOAUDIT' | 'RENAME' | 'REVOKE' | 'TRUNCATE' | 'LOGON' | 'LOGOFF' | 'STARTUP'
+             | 'SHUTDOWN' | 'SERVERERROR' | 'SUSPEND' ;
+    referencing_clause: 'REFERENCING' ref_items ;
+    ref_items: ref_item | ref_items ref_item ;
+    ref_item: ('OLD' | 'NEW' | 'PARENT') 'AS'? identifier ;
+    rowOpt: 'FOR' 'EACH' 'ROW' ;
+    when_condition: 'WHEN' '(' expr ')' ;
+    trigger_body: block_stmt | 'CALL' name_ref ;
+
+    # ---- object types
+    type_spec: 'TYPE' obj_name 'FORCE'? ('OID' string_literal)? invoker_rights? ('IS' | 'AS') 'OBJECT'
+               '(' adt_fields ')' type_mods? ';'?
+             | 'TYPE' obj_name 'FORCE'? ('OID' string_literal)? 'UNDER' obj_name '(' adt_fields ')' type_mods? ';'?
+             | 'TYPE' obj_name 'FORCE'? ('OID' string_literal)? ('IS' | 'AS') collection_def ';'? ;
+    collection_def: 'TABLE' 'OF' datatype ('NOT' 'NULL')?
+                  | ('VARRAY' | 'VARYING' 'ARRAY') '(' digits ')' 'OF' datatype ('NOT' 'NULL')? ;
+    type_mods: type_mod | type_mods type_mod ;
+    type_mod: 'NOT'? ('FINAL' | 'INSTANTIABLE') ;
+    adt_fields: adt_field | adt_fields ',' adt_field ;
+    adt_field: decl_id datatype | method_prefix? method_kind subprg_d ;
+    method_prefix: method_mod | method_prefix method_mod ;
+    method_mod: 'NOT'? ('FINAL' | 'INSTANTIABLE' | 'OVERRIDING') ;
+    method_kind: 'MEMBER' | 'STATIC' | 'CONSTRUCTOR' | 'MAP' 'MEMBER' | 'ORDER' 'MEMBER' ;
+    type_body: 'TYPE' 'BODY' obj_name ('IS' | 'AS') type_body_items 'END' ';' ;
+    type_body_items: type_body_item | type_body_items type_body_item ;
+    type_body_item: method_prefix? method_kind subprg_body ;
+    alt_ty_a_statement: 'ALTER' 'TYPE' obj_name alter_type_clauses dependent_handling? ';' ;
+    alter_type_clauses: alter_type_clause | alter_type_clauses ',' alter_type_clause ;
+    alter_type_clause: ('ADD' | 'MODIFY') 'ATTRIBUTE' (attr_def | '(' attr_defs ')')
+                     | 'DROP' 'ATTRIBUTE' (identifier | '(' id_list ')')
+                     | ('ADD' | 'DROP') method_prefix? method_kind subprg_d | type_mod ;
+    attr_defs: attr_def | attr_defs ',' attr_def ;
+    attr_def: identifier datatype ;
+    id_list: identifier | id_list ',' identifier ;
+    alt_array_a_statement: 'ALTER' 'TYPE' obj_name 'MODIFY' ('LIMIT' digits | 'ELEMENT' 'TYPE' datatype)
+                           dependent_handling? ';' ;
+    dependent_handling: 'INVALIDATE' | 'CASCADE' ('NOT'? 'INCLUDING' 'TABLE' 'DATA')? 'FORCE'? ;
+    """;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Oracle JDBC driver's oracle.jdbc.OracleCallableStatement, which is not
+ * available here. The library calls only members it inherits from CallableStatement.
+ */
+package oracle.jdbc;
+
+import java.sql.CallableStatement;
+
+/**
+ * A callable statement of an Oracle connection.
+ */
+public interface OracleCallableStatement extends CallableStatement
+{
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Oracle JDBC driver's oracle.jdbc.dcn.DatabaseChangeRegistration, which is not
+ * available here. The library only passes registrations between the connection and statements.
+ */
+package oracle.jdbc.dcn;
+
+/**
+ * A registration for database change notification, made by an Oracle connection.
+ */
+public interface DatabaseChangeRegistration
+{
+}

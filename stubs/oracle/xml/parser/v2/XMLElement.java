@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Oracle XML parser's oracle.xml.parser.v2.XMLElement, which is not available
+ * here. The library only tests nodes against this type; the JDK parser behind the stand-in
+ * DOMParser makes its own element classes, which are not XMLElements.
+ */
+package oracle.xml.parser.v2;
+
+import org.w3c.dom.Element;
+
+/**
+ * An element of a document made by the Oracle XML parser.
+ */
+public interface XMLElement extends Element
+{
+}
