@@ -28,6 +28,7 @@ import oracle.javatools.db.sql.RelationUsage;
 import oracle.javatools.db.sql.SQLQuery;
 import oracle.javatools.db.sql.SelectObject;
 import oracle.javatools.db.sql.SimpleSQLFragment;
+import oracle.javatools.db.validators.MissingValidatorException;
 import oracle.javatools.db.validators.ValidationException;
 
 import org.junit.Test;
@@ -276,8 +277,18 @@ public class OracleModelTest
       assertNotNull(pro.getObject("DIRECTORY", pro.getSchema("SYS"), "DATA_DIR"));
       assertNotNull(pro.getObject("TABLESPACE", null, "HR_DATA"));
 
-      // version gate: before 12c an external table takes only the ORACLE_LOADER and
-      // ORACLE_DATAPUMP access drivers
+      // version gates: in-memory settings are checked from 12.1.0.2 on only, and before 12c an
+      // external table takes only the ORACLE_LOADER and ORACLE_DATAPUMP access drivers
+      OracleInMemoryProperties im = (OracleInMemoryProperties) docs.getProperty("OracleInMemoryProperties");
+      try
+      {
+        pro.validateObject(im);
+        fail("no in-memory validator before 12.1.0.2");
+      }
+      catch (MissingValidatorException e)
+      {
+        assertSame(im, e.getDBObject());
+      }
       Table hdfs = new Table("HDFS_T", hr);
       hdfs.addColumn(column(pro, "LINE", "VARCHAR2", 400L));
       hdfs.setProperty("TableType", Table.TableType.EXTERNAL);

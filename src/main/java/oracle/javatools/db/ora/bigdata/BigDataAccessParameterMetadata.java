@@ -78,4 +78,15 @@ public final class BigDataAccessParameterMetadata
   {
     return name != null && !name.startsWith(PREFIX);
   }
+
+  /**
+   * Removes the line escapes of a value that goes on over several lines: a backslash that ends a
+   * line is dropped, the line break stays.
+   * @param value the text of a parameter value, may be null
+   * @return the value without line escapes, or null for null
+   */
+  public static String stripLineEscapes(String value)
+  {
+    return value == null ? null : value.replaceAll("\\\\(?=\\r?\\n)", "");
+  }
 }
