@@ -18,6 +18,8 @@ import oracle.javatools.db.InvalidNameException;
 import oracle.javatools.db.datatypes.DataTypeCache;
 import oracle.javatools.db.ddl.DDLGenerator;
 import oracle.javatools.db.internal.ClassThunk;
+import oracle.javatools.db.ora.bigdata.BigDataAccessParameter;
+import oracle.javatools.db.ora.bigdata.BigDataAccessParameterBuilder;
 import oracle.javatools.db.ora.lite.OracleDatabaseLite;
 import oracle.javatools.db.ora.validators.DatabaseLinkValidator;
 import oracle.javatools.db.ora.validators.DirectoryValidator;
@@ -356,8 +358,8 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
   /**
    * Adds the builders of the derived properties of Oracle partitions and external tables to the
    * base builders: the table partition model a local index partitioning follows, the partition
-   * model a reference partitioning follows, and the parsed access parameters of an external
-   * table.
+   * model a reference partitioning follows, the parsed access parameters of an external table,
+   * and the parsed value of each big data access parameter.
    */
   @Override
   public DerivedPropertyBuilder getDerivedPropertyBuilder(Class<? extends AbstractBuildableObject> cls,
@@ -378,6 +380,10 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
       else if (OracleExternalTableProperties.class.isAssignableFrom(cls))
       {
         ret = new ExternalTablePropertiesBuilder(pro);
+      }
+      else if (BigDataAccessParameter.class.isAssignableFrom(cls))
+      {
+        ret = new BigDataAccessParameterBuilder(pro);
       }
     }
     return ret;

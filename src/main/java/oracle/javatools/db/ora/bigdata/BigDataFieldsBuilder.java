@@ -108,7 +108,8 @@ public class BigDataFieldsBuilder extends BigDataAccessParameterBuilder.ValueBui
                     charAt = quoteAt;//advance position
                 }
                 else if ((ch == 'c' || ch == 'C') && (charAt <= 0 || Character.isWhitespace(parameterValue.charAt(charAt - 1))) && 
-                        parameterValue.regionMatches(true, charAt, COMMENT, 0, 7)){
+                        parameterValue.regionMatches(true, charAt, COMMENT, 0, 7) &&
+                        (charAt + 7 >= valueLength || Character.isWhitespace(parameterValue.charAt(charAt + 7)))){
                     //comment
                     //make sure it isn't the only thing in the definition
                     if (stackPos == 0){

@@ -84,6 +84,11 @@ public class BigDataJsonValueBuilder extends BigDataAccessParameterBuilder.Value
                         break;
                     }
                     case PROPERTY_NAME:{
+                        // After a member whose value was an object or array, the next member
+                        // goes on in the enclosing object.
+                        if (curElement instanceof BigDataJsonEntry){
+                            curElement = (SQLFragment)curElement.getParent();
+                        }
                         BigDataJsonEntry entry = new BigDataJsonEntry();
                         curElement = addToStack(curElement, entry);
                         entry.setName(curToken.propertyName());
@@ -114,7 +119,8 @@ public class BigDataJsonValueBuilder extends BigDataAccessParameterBuilder.Value
         }
         catch (Exception e){
             // Parse and tree errors, including the IllegalStateException from addToStack, are
-            // wrapped with the parameter as context.
+            // wrapped with the parameter as context; the part read so far is not kept.
+            accessParam.setParameterValueFragment(null);
             throw new DBException(accessParam, e.getMessage(), e);
         }
     }
