@@ -82,7 +82,7 @@ class OMBIndexPropsBuilder  extends OMBStoragePropsBuilder<Index>
         public String resolvePropertyValue()
         {
             Index index = getContextObject();
-            Iterator<IndexObject> iterator = index.getColumnExpressions().iterator();
+            Iterator<IndexObject> iterator = java.util.Arrays.asList(index.getColumnExpressions()).iterator();
             StringBuffer sb = new StringBuffer();
             boolean firstTime = true;
             while(iterator.hasNext())
