@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Oracle XML parser's oracle.xml.parser.v2.XMLElement, which is not available
- * here. The library only tests nodes against this type; the JDK parser behind the stand-in
- * DOMParser makes its own element classes, which are not XMLElements.
+ * here. The library only tests nodes against this type. The JDK parser behind the stand-in
+ * DOMParser makes its own element classes; the stand-in XMLDocument hands its elements out as
+ * views of them that are XMLElements.
  */
 package oracle.xml.parser.v2;
 

@@ -185,7 +185,10 @@ public abstract class AbstractBuildableObject extends AbstractDBObject
   }
 
   /**
-   * Initializes this object before its state is copied.
+   * Initializes this object before its state is copied. The copy takes the derived values as
+   * they are, but not the derived property builder: a builder may keep state of its object (a
+   * PL/SQL builder the parser of its source), so the copy is given a builder of its own when one
+   * is next needed (DBObjectFactory.ensureDerivedPropertyBuilder), which builds from the copy.
    */
   @Override
   protected void copyToImpl(AbstractDBObject target, DBObject parent, IDPolicy policy)
@@ -195,7 +198,7 @@ public abstract class AbstractBuildableObject extends AbstractDBObject
     if (target instanceof AbstractBuildableObject)
     {
       AbstractBuildableObject t = (AbstractBuildableObject) target;
-      t.m_derivedBuilder = m_derivedBuilder;
+      t.m_derivedBuilder = null;
       t.m_builtProperties = (m_builtProperties == null) ? null : new HashSet<String>(m_builtProperties);
     }
   }

@@ -140,6 +140,20 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   }
 
   /**
+   * @param type the object type
+   * @param name a name as written in SQL
+   * @return true if the name is a valid name of an object of the type
+   */
+  public boolean isValidName(String type, String name) {
+    try {
+      validateName(type, name);
+      return true;
+    } catch (InvalidNameException e) {
+      return false;
+    }
+  }
+
+  /**
    * The names in use are those of the objects of the type in the schema (or,
    * for a parent object given as the hint, the objects of the type it owns).
    */

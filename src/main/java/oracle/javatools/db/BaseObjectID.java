@@ -61,6 +61,16 @@ public abstract class BaseObjectID<T extends DBObject> implements DBObjectID<T>
   }
 
   /**
+   * @return a schema of the name {@link #getSchemaName()} gives, or null if there is none
+   */
+  @Transient
+  public Schema getSchema()
+  {
+    String name = getSchemaName();
+    return (name == null) ? null : new Schema(name);
+  }
+
+  /**
    * Sets the schema name from the given schema; null clears it.
    */
   @Transient

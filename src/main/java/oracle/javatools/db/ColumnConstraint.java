@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.javatools.db.property.Transient;
+import oracle.javatools.db.property.Reference;
 
 /**
  * A constraint on a list of columns of its relation. The columns are referred to by their IDs,
@@ -86,6 +87,7 @@ public abstract class ColumnConstraint extends Constraint
    * Returns the IDs of the constrained columns, in order.
    * @return the column IDs, never null
    */
+  @Reference(value = Column.class, internal = true)
   public DBObjectID[] getColumnIDs()
   {
     checkInit();

@@ -1,14 +1,16 @@
 package oracle.javatools.db;
 
 import java.util.logging.Level;
+import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
 /**
  * The logging facade of the database object layer. Loggers are java.util.logging loggers named
  * after the class that logs; they all sit below the {@link #ROOT_LOGGER_NAME} logger, so the
- * whole layer can be configured through that one name.
+ * whole layer can be configured through that one name. The loggers this class gives are
+ * DBLog instances, so callers may hold them as either type.
  */
-public final class DBLog
+public final class DBLog extends Logger
 {
   /** The name of the logger all the layer's loggers sit below. */
   public static final String ROOT_LOGGER_NAME = "oracle.javatools.db";
@@ -16,16 +18,43 @@ public final class DBLog
   /** The level at which exceptions that are caught and handled are logged. */
   private static final Level EXCEPTION_LOG_LEVEL = Level.FINE;
 
-  private DBLog()
+  private DBLog(String name)
   {
+    super(name, null);
   }
 
   /**
    * @return the logger of the database object layer as a whole
    */
-  public static Logger getLogger()
+  public static DBLog getLogger()
   {
-    return Logger.getLogger(ROOT_LOGGER_NAME);
+    return named(ROOT_LOGGER_NAME);
+  }
+
+  /**
+   * Returns the logger of a name, registered with the log manager. Where a plain logger of the
+   * name was registered before, the DBLog given logs through it.
+   */
+  private static synchronized DBLog named(String name)
+  {
+    LogManager manager = LogManager.getLogManager();
+    Logger existing = manager.getLogger(name);
+    if (existing == null)
+    {
+      DBLog log = new DBLog(name);
+      if (manager.addLogger(log))
+      {
+        return log;
+      }
+      existing = manager.getLogger(name);
+    }
+    if (existing instanceof DBLog)
+    {
+      return (DBLog) existing;
+    }
+    DBLog log = new DBLog(name);
+    log.setParent(existing);
+    return log;
   }
 
   /**
@@ -33,9 +62,9 @@ public final class DBLog
    * @param cls the class that logs
    * @return the logger named after the class
    */
-  public static Logger getLogger(Class<?> cls)
+  public static DBLog getLogger(Class<?> cls)
   {
-    return cls == null ? getLogger() : Logger.getLogger(cls.getName());
+    return cls == null ? getLogger() : named(cls.getName());
   }
 
   /**
@@ -43,7 +72,7 @@ public final class DBLog
    * @param source the object that logs; a Class is taken as the class that logs
    * @return the logger named after the object's class
    */
-  public static Logger getLogger(Object source)
+  public static DBLog getLogger(Object source)
   {
     if (source instanceof Class)
     {

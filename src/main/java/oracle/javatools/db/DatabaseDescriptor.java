@@ -140,11 +140,13 @@ public abstract class DatabaseDescriptor
   }
 
   /**
-   * @return the class of the described database
+   * @return the class of the described database, typed as the caller takes it (e.g. as the class
+   *   of a vendor's database interface, which the caller knows the described class implements)
    */
-  public Class<? extends Database> getDatabaseClass()
+  @SuppressWarnings("unchecked")
+  public <T extends Database> Class<T> getDatabaseClass()
   {
-    return (m_base != null) ? m_base.getDatabaseClass() : m_databaseClass;
+    return (Class<T>) ((m_base != null) ? m_base.getDatabaseClass() : m_databaseClass);
   }
 
   /**

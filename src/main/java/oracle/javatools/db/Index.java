@@ -6,6 +6,8 @@ import java.util.Map;
 import oracle.javatools.db.property.Transient;
 import oracle.javatools.db.sql.IndexObject;
 import oracle.javatools.util.ModelUtil;
+import oracle.javatools.db.ora.Indextype;
+import oracle.javatools.db.property.Reference;
 
 /**
  * An index of a table. The table owns the index; the index owns its column expressions, each an
@@ -291,6 +293,7 @@ public class Index extends AbstractSchemaObject
    * Returns the ID of the index type of a domain index.
    * @return the index type ID, or null
    */
+  @Reference(Indextype.class)
   public DBObjectID getDomainIndextype()
   {
     checkInit();

@@ -47,11 +47,16 @@ public class NameBasedID extends BaseObjectID
   }
 
   /**
-   * Creates an ID for the given object as a child of the given parent ID.
+   * Creates an ID for the given object as a child of the given parent ID; with no parent ID, an
+   * ID for a top-level object, which records the schema name of a schema object.
    */
   public NameBasedID(DBObject obj, DBObjectID parent)
   {
     super(obj.getType(), null, obj.getName(), parent, null);
+    if (parent == null)
+    {
+      setSchemaName(getSchemaNameOf(obj));
+    }
   }
 
   /**

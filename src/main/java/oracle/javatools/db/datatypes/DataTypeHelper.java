@@ -254,6 +254,21 @@ public final class DataTypeHelper
   }
 
   /**
+   * Finds the ID of the data type a declaration names, as {@link #getDataTypeUsageForString}
+   * reads it: a type of the provider or a user defined type.
+   *
+   * @param provider the provider whose data types are used
+   * @param schema the schema of a user defined type named without one, may be null
+   * @param typeString the declaration, e.g. "NUMBER(10)" or "HR.ADDRESS_T"
+   * @return the ID, or null if the declaration names no type
+   */
+  public static DBObjectID findIDForTypeString(DBObjectProvider provider, Schema schema, String typeString)
+  {
+    DataTypeUsage usage = getDataTypeUsageForString(provider, schema, typeString);
+    return usage == null ? null : usage.getDataTypeID();
+  }
+
+  /**
    * Makes the ID of the user defined type a name names.
    *
    * @param provider the provider of the type

@@ -21,6 +21,8 @@ public class TokenContext
   private final Object m_object;
   private final Difference m_difference;
   private final Difference m_rootDifference;
+  /** The context of the object a loop went through the elements of, for an element; else null. */
+  private final TokenContext m_outer;
   private final StringBuilder m_text = new StringBuilder();
 
   /**
@@ -33,11 +35,18 @@ public class TokenContext
   TokenContext(DBObjectProvider provider, DDLOptions options, Object object, Difference difference,
                Difference rootDifference)
   {
+    this(provider, options, object, difference, rootDifference, null);
+  }
+
+  private TokenContext(DBObjectProvider provider, DDLOptions options, Object object, Difference difference,
+                       Difference rootDifference, TokenContext outer)
+  {
     m_provider = provider;
     m_options = options;
     m_object = object;
     m_difference = difference;
     m_rootDifference = rootDifference;
+    m_outer = outer;
   }
 
   /**
@@ -48,7 +57,26 @@ public class TokenContext
    */
   TokenContext createChild(Object object, Difference difference)
   {
-    return new TokenContext(m_provider, m_options, object, difference, m_rootDifference);
+    return new TokenContext(m_provider, m_options, object, difference, m_rootDifference, m_outer);
+  }
+
+  /**
+   * Makes the context of an element a loop goes through, whose outer context is this one.
+   * @param element the element
+   * @param difference its difference, or null
+   * @return the context
+   */
+  TokenContext createElement(Object element, Difference difference)
+  {
+    return new TokenContext(m_provider, m_options, element, difference, m_rootDifference, this);
+  }
+
+  /**
+   * @return the context the loop whose element this context is at was expanded in, or null
+   */
+  TokenContext getOuter()
+  {
+    return m_outer;
   }
 
   /**

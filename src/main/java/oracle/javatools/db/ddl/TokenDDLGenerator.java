@@ -69,17 +69,28 @@ import oracle.javatools.util.ModelUtil;
  * <li><code>${*ref|sep}...${/}</code>: the enclosed part for each element of ref's value (an
  * array or a collection, IDs taken as their objects; another value once; null never), at that
  * element; the non-empty parts are separated by sep (optional).</li>
- * <li><code>${&gt;KEY}</code>: the template under KEY, at the same object.</li>
- * <li>A ref starting with <code>^</code> is taken from the original object when altering.</li>
+ * <li><code>${&gt;KEY}</code>: the template under KEY, at the same object;
+ * <code>${?&gt;KEY}...${/}</code> (or <code>${?!&gt;KEY}</code>): the enclosed part when that
+ * template gives some text (or none), e.g. to write a clause's keyword and brackets only around
+ * parameters that are set.</li>
+ * <li><code>${;}</code>: ends one statement and starts another of the same kind, e.g. for a
+ * statement made for each element of a loop.</li>
+ * <li>A ref starting with <code>^</code> is taken from the original object when altering; one
+ * starting with <code>../</code> from the object of the loop around (e.g. a table's name in a loop
+ * over its indexes).</li>
  * </ul>
- * The tokens <code>externalName</code> (the object's name as in SQL) and
+ * The tokens <code>externalName</code> (the object's name as in SQL),
  * <code>qualifiedName</code> (the same, after its schema name where the options ask for it or the
- * schema is not the default one) are built in.
+ * schema is not the default one) and <code>replace</code> (true when the options ask for CREATE OR
+ * REPLACE) are built in.
  *
  * @param <T> the kind of the statements
  */
 public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerator
 {
+  /** What the ${;} tag writes: the end of one statement and the start of another. */
+  private static final String STATEMENT_BREAK = "\u0000";
+
   /** The actions of statement keys. */
   private static final List<String> ACTIONS = Arrays.asList("CREATE", "DROP", "ALTER", "ADD", "REMOVE");
 
@@ -110,6 +121,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     super(databaseClass, provider);
     m_tokens.put(ExternalNameToken.TOKEN, new ExternalNameToken());
     m_tokens.put(QualifiedNameToken.TOKEN, new QualifiedNameToken());
+    m_tokens.put(ReplaceToken.TOKEN, new ReplaceToken());
   }
 
   /**
@@ -364,10 +376,13 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
   {
     StringBuilder sb = new StringBuilder();
     render(statement.m_nodes, ctx, sb);
-    String text = sb.toString().strip();
-    if (!text.isEmpty())
+    for (String part : sb.toString().split(STATEMENT_BREAK))
     {
-      out.append(statement.m_ddlType, text);
+      String text = part.strip();
+      if (!text.isEmpty())
+      {
+        out.append(statement.m_ddlType, text);
+      }
     }
   }
 
@@ -904,7 +919,16 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
         continue;
       }
       Ref ref = node.getRef();
-      if (ref == null || ref.m_original)
+      if (ref != null && ref.m_include)
+      {
+        if (includes.add(ref.m_name))
+        {
+          analyse(getTemplate(ref.m_name), prefix, type, paths, includes);
+        }
+        analyse(((Block) node).m_body, prefix, type, paths, includes);
+        continue;
+      }
+      if (ref == null || ref.m_original || ref.m_up > 0)
       {
         continue;
       }
@@ -979,7 +1003,11 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
         continue;
       }
       Ref ref = node.getRef();
-      if (ref != null && m_tokens.containsKey(ref.m_name))
+      if (ref != null && ref.m_include && includes.add(ref.m_name))
+      {
+        collectTokens(getTemplate(ref.m_name), names, includes);
+      }
+      else if (ref != null && !ref.m_include && m_tokens.containsKey(ref.m_name))
       {
         names.add(ref.m_name);
       }
@@ -1145,7 +1173,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
         {
           Difference dif = (at == null) ? null : elementDifference(at.getDifference(), loop.m_ref.m_name, element);
           StringBuilder sb = new StringBuilder();
-          render(loop.m_body, ctx.createChild(element, dif), sb);
+          render(loop.m_body, ctx.createElement(element, dif), sb);
           if (sb.length() > 0)
           {
             if (!first && loop.m_separator != null)
@@ -1174,7 +1202,11 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
   /** The context a ref is taken in: for the original object, its context; null if there is none. */
   private static TokenContext refContext(TokenContext ctx, Ref ref)
   {
-    if (!ref.m_original)
+    for (int i = 0; i < ref.m_up && ctx != null; i++)
+    {
+      ctx = ctx.getOuter();
+    }
+    if (ctx == null || !ref.m_original)
     {
       return ctx;
     }
@@ -1185,6 +1217,12 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
 
   private Object evaluate(TokenContext ctx, Ref ref)
   {
+    if (ref.m_include)
+    {
+      StringBuilder sb = new StringBuilder();
+      render(getTemplate(ref.m_name), ctx, sb);
+      return sb.toString().replace(STATEMENT_BREAK, "").strip();
+    }
     TokenContext at = refContext(ctx, ref);
     if (at == null)
     {
@@ -1403,6 +1441,10 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
       {
         current.add(new Include(tag.substring(1).trim()));
       }
+      else if (tag.trim().equals(";"))
+      {
+        current.add(new Text(STATEMENT_BREAK));
+      }
       else
       {
         current.add(new Output(new Ref(tag)));
@@ -1444,17 +1486,31 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     }
   }
 
-  /** A token name or property path, maybe taken from the original object. */
+  /**
+   * A token name or property path, maybe taken from the original object; or, in a condition, the
+   * key of a template whose text is tested.
+   */
   private static final class Ref
   {
     private final boolean m_original;
+    private final boolean m_include;
+    /** How many loops out the ref is taken. */
+    private final int m_up;
     private final String m_name;
 
     Ref(String text)
     {
       String t = text.trim();
+      int up = 0;
+      while (t.startsWith("../"))
+      {
+        t = t.substring(3);
+        up++;
+      }
+      m_up = up;
       m_original = t.startsWith("^");
-      m_name = m_original ? t.substring(1).trim() : t;
+      m_include = t.startsWith(">");
+      m_name = (m_original || m_include) ? t.substring(1).trim() : t;
     }
   }
 
@@ -1597,6 +1653,23 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     public Collection<String> getPropertiesProcessed(String objectType, DBObjectProvider provider)
     {
       return Collections.singleton("name");
+    }
+  }
+
+  /** True when the options ask for CREATE OR REPLACE; a condition, it writes nothing. */
+  private static final class ReplaceToken extends TokenGenerator
+  {
+    static final String TOKEN = "replace";
+
+    @Override
+    public void generateToken(TokenContext context)
+    {
+    }
+
+    @Override
+    public Object evaluateToken(TokenContext context)
+    {
+      return context.getOptions().isReplace();
     }
   }
 

@@ -93,12 +93,13 @@ public class IndexPartition extends AbstractChildDBObject
   }
 
   /**
-   * @param values the upper bounds: SQL literals as text, or MAXVALUE; null clears them
+   * @param values the upper bounds: SQL literals as text, or MAXVALUE (as a keyword value or as
+   *   text); null clears them
    */
   public void setValuesLessThan(Object[] values)
   {
     checkInit();
-    m_valuesLessThan = (values == null) ? new Object[0] : values.clone();
+    m_valuesLessThan = TablePartition.keywordValues(values);
   }
 
   /**

@@ -10,6 +10,8 @@ import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.util.ModelUtil;
+import oracle.javatools.db.Table;
+import oracle.javatools.db.property.Reference;
 
 /**
  * A materialized view log: the table that records the changes of a master table (or
@@ -120,6 +122,7 @@ public class MaterializedViewLog extends AbstractSchemaObject
   /**
    * @return the ID of the master table (or materialized view) whose changes are logged, or null
    */
+  @Reference(Table.class)
   public DBObjectID getMasterTableID()
   {
     checkInit();

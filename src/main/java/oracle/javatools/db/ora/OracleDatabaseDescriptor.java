@@ -16,6 +16,7 @@ import oracle.javatools.db.ConstraintIndexHelper;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.InvalidNameException;
 import oracle.javatools.db.datatypes.DataTypeCache;
+import oracle.javatools.db.datatypes.DataTypeID;
 import oracle.javatools.db.ddl.DDLGenerator;
 import oracle.javatools.db.internal.ClassThunk;
 import oracle.javatools.db.ora.bigdata.BigDataAccessParameter;
@@ -48,6 +49,8 @@ import oracle.javatools.db.ora.validators.TablePartitionsValidator;
 import oracle.javatools.db.ora.validators.XMLTypeColumnPropertiesValidator;
 import oracle.javatools.db.property.DerivedPropertyBuilder;
 import oracle.javatools.db.refactoring.UpdateProcessor;
+import oracle.javatools.db.sql.BuiltInFunction;
+import oracle.javatools.db.sql.SQLQueryBuilderFactory;
 import oracle.javatools.db.validators.DBObjectValidator;
 import oracle.javatools.db.validators.FileSpecificationValidator;
 import oracle.javatools.db.validators.IdentityColumnPropertiesValidator;
@@ -87,8 +90,36 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
   private static final ClassThunk<DDLGenerator> DDL_GENERATOR =
     new ClassThunk<DDLGenerator>("oracle.javatools.db.ora.ddl.OracleDDLGenerator", null, DDLGenerator.class);
 
+  private static final ClassThunk<SQLQueryBuilderFactory> QUERY_BUILDER_FACTORY =
+    new ClassThunk<SQLQueryBuilderFactory>("oracle.javatools.db.ora.sql.OracleSQLQueryBuilderFactory", null,
+                                           SQLQueryBuilderFactory.class);
+
+  /**
+   * The built-in SQL functions: name, least and greatest number of arguments, A for an
+   * aggregate (- for none), and the return type: a data type name, or #n for the type of the
+   * n-th argument.
+   */
+  private static final String[] BUILT_IN_FUNCTIONS = {
+    "ABS 1 1 - NUMBER", "CEIL 1 1 - NUMBER", "FLOOR 1 1 - NUMBER", "ROUND 1 2 - #1", "TRUNC 1 2 - #1",
+    "MOD 2 2 - NUMBER", "POWER 2 2 - NUMBER", "SQRT 1 1 - NUMBER", "SIGN 1 1 - NUMBER", "EXP 1 1 - NUMBER",
+    "LN 1 1 - NUMBER", "LOG 2 2 - NUMBER", "UPPER 1 1 - #1", "LOWER 1 1 - #1", "INITCAP 1 1 - #1",
+    "LTRIM 1 2 - #1", "RTRIM 1 2 - #1", "TRIM 1 2 - #1", "LPAD 2 3 - #1", "RPAD 2 3 - #1",
+    "SUBSTR 2 3 - #1", "REPLACE 2 3 - #1", "TRANSLATE 2 3 - #1", "CONCAT 2 2 - #1", "LENGTH 1 1 - NUMBER",
+    "INSTR 2 4 - NUMBER", "CHR 1 1 - VARCHAR2", "ASCII 1 1 - NUMBER", "REGEXP_SUBSTR 2 5 - #1",
+    "REGEXP_REPLACE 2 6 - #1", "REGEXP_INSTR 2 7 - NUMBER", "REGEXP_COUNT 2 4 - NUMBER",
+    "ADD_MONTHS 2 2 - DATE", "MONTHS_BETWEEN 2 2 - NUMBER", "LAST_DAY 1 1 - DATE", "NEXT_DAY 2 2 - DATE",
+    "TO_DATE 1 3 - DATE", "TO_CHAR 1 3 - VARCHAR2", "TO_NUMBER 1 3 - NUMBER", "TO_TIMESTAMP 1 3 - TIMESTAMP",
+    "NVL 2 2 - #1", "NVL2 3 3 - #2", "DECODE 3 255 - #3", "COALESCE 1 255 - #1", "NULLIF 2 2 - #1",
+    "GREATEST 1 255 - #1", "LEAST 1 255 - #1", "CAST 2 2 - #2", "SYS_CONNECT_BY_PATH 2 2 - VARCHAR2",
+    "COUNT 0 1 A NUMBER", "SUM 1 1 A #1", "AVG 1 1 A NUMBER", "MIN 1 1 A #1", "MAX 1 1 A #1",
+    "STDDEV 1 1 A NUMBER", "VARIANCE 1 1 A NUMBER", "MEDIAN 1 1 A #1", "LISTAGG 1 2 A VARCHAR2",
+    "RANK 0 255 A NUMBER", "DENSE_RANK 0 255 A NUMBER", "ROW_NUMBER 0 0 - NUMBER", "NTILE 1 1 - NUMBER",
+    "LAG 1 3 - #1", "LEAD 1 3 - #1", "FIRST_VALUE 1 1 - #1", "LAST_VALUE 1 1 - #1", "NTH_VALUE 2 2 - #1",
+    "RATIO_TO_REPORT 1 1 - NUMBER", "CUME_DIST 0 255 A NUMBER", "PERCENT_RANK 0 255 A NUMBER",
+  };
+
   /** The words Oracle reserves in SQL; they cannot be unquoted names. */
-  private static final Set<String> RESERVED_WORDS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
+  public static final Set<String> RESERVED_WORDS = Collections.unmodifiableSet(new HashSet<String>(Arrays.asList(
       "ACCESS", "ADD", "ALL", "ALTER", "AND", "ANY", "AS", "ASC", "AUDIT", "BETWEEN", "BY", "CHAR",
       "CHECK", "CLUSTER", "COLUMN", "COMMENT", "COMPRESS", "CONNECT", "CREATE", "CURRENT", "DATE",
       "DECIMAL", "DEFAULT", "DELETE", "DESC", "DISTINCT", "DROP", "ELSE", "EXCLUSIVE", "EXISTS",
@@ -144,6 +175,8 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
    * @param databaseClass the described database class
    * @param version the version number
    */
+  private SQLQueryBuilderFactory m_queryBuilderFactory;
+
   protected OracleDatabaseDescriptor(Class<? extends OracleDatabase> databaseClass, int version)
   {
     super(databaseClass);
@@ -387,6 +420,53 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
       }
     }
     return ret;
+  }
+
+  /**
+   * @return the factory of the query builders that parse Oracle SQL, or the base one if its
+   *         class is not available (logged)
+   */
+  @Override
+  public synchronized SQLQueryBuilderFactory getSQLQueryBuilderFactory()
+  {
+    if (m_queryBuilderFactory == null)
+    {
+      try
+      {
+        m_queryBuilderFactory = QUERY_BUILDER_FACTORY.newInstance();
+      }
+      catch (ReflectiveOperationException | LinkageError e)
+      {
+        getLogger().log(Level.WARNING, "No Oracle query builder factory " + QUERY_BUILDER_FACTORY, e);
+        m_queryBuilderFactory = super.getSQLQueryBuilderFactory();
+      }
+    }
+    return m_queryBuilderFactory;
+  }
+
+  /**
+   * Registers Oracle's built-in SQL functions (see {@link #BUILT_IN_FUNCTIONS}).
+   */
+  @Override
+  protected void registerBuiltInFunctions(List<BuiltInFunction> functions)
+  {
+    for (String entry : BUILT_IN_FUNCTIONS)
+    {
+      String[] f = entry.split(" ");
+      BuiltInFunction function = new BuiltInFunction(f[0]);
+      function.setMinArgs(Integer.parseInt(f[1]));
+      function.setMaxArgs(Integer.parseInt(f[2]));
+      function.setAggregate("A".equals(f[3]));
+      if (f[4].startsWith("#"))
+      {
+        function.setArgumentDefiningReturnType(Integer.valueOf(f[4].substring(1)));
+      }
+      else
+      {
+        function.setReturnTypeID(new DataTypeID(f[4], null));
+      }
+      functions.add(function);
+    }
   }
 
   /**

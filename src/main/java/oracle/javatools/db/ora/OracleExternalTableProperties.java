@@ -10,6 +10,7 @@ import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.sql.SQLFragment;
 import oracle.javatools.util.ModelUtil;
+import oracle.javatools.db.property.Reference;
 
 /**
  * The properties of an external table: its access driver and access parameters, the default
@@ -114,6 +115,7 @@ public class OracleExternalTableProperties extends AbstractChildDBObject
     /**
      * @return the ID of the directory, or null for the table's default directory
      */
+    @Reference(Directory.class)
     public DBObjectID getDirectory()
     {
       checkInit();
@@ -309,6 +311,7 @@ public class OracleExternalTableProperties extends AbstractChildDBObject
   /**
    * @return the ID of the default directory, or null
    */
+  @Reference(Directory.class)
   public DBObjectID getDefaultDirectory()
   {
     checkInit();

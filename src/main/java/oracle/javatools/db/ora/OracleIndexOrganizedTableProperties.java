@@ -9,6 +9,8 @@ import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.util.ModelUtil;
+import oracle.javatools.db.Column;
+import oracle.javatools.db.property.Reference;
 
 /**
  * The properties of an index-organized table: the PCTTHRESHOLD of its index blocks, its key
@@ -174,6 +176,7 @@ public class OracleIndexOrganizedTableProperties extends AbstractChildDBObject
    * @return the ID of the last column kept in the index; the columns after it go to the
    *   overflow. Null when not given.
    */
+  @Reference(value = Column.class, internal = true)
   public DBObjectID getIncludeColumn()
   {
     checkInit();

@@ -10,6 +10,8 @@ import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.util.ModelUtil;
+import oracle.javatools.db.Tablespace;
+import oracle.javatools.db.property.Reference;
 
 /**
  * The physical attributes and storage clause of a segment (a table, partition, index, LOB or
@@ -130,6 +132,7 @@ public class OracleStorageProperties extends AbstractChildDBObject
   /**
    * @return the ID of the segment's tablespace, or null for the default tablespace
    */
+  @Reference(Tablespace.class)
   public DBObjectID getTablespaceID()
   {
     checkInit();

@@ -10,6 +10,9 @@ import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.util.ModelUtil;
+import oracle.javatools.db.Column;
+import oracle.javatools.db.property.Reference;
+import oracle.javatools.db.Constraint;
 
 /**
  * The partitioning of a table: how rows are split into partitions (by range, list, hash, or as
@@ -234,6 +237,7 @@ public class OracleTablePartitions extends AbstractChildDBObject
    * Returns the IDs of the partition key columns, in key order.
    * @return the column IDs, never null
    */
+  @Reference(value = Column.class, internal = true)
   public DBObjectID[] getPartitionColumns()
   {
     checkInit();
@@ -359,6 +363,7 @@ public class OracleTablePartitions extends AbstractChildDBObject
    * table gives the partitions.
    * @return the foreign key's ID, or null
    */
+  @Reference(value = Constraint.class, internal = true)
   public DBObjectID getReferenceConstraintID()
   {
     checkInit();

@@ -51,6 +51,17 @@ public class OracleTableProperties extends AbstractChildDBObject
     {
       return compressed ? COMPRESS : NOCOMPRESS;
     }
+
+    /**
+     * Gives the plain compressed flag older models kept for a compression, the reverse of
+     * {@link #migrateFrom(boolean)}.
+     * @param compression the compression, may be null
+     * @return false for NOCOMPRESS, true for any other compression, null for null
+     */
+    public static Boolean convertToBoolean(OracleTableCompression compression)
+    {
+      return (compression == null) ? null : compression != NOCOMPRESS;
+    }
   }
 
   private OracleTableCompression m_tableCompression;

@@ -168,13 +168,14 @@ public class TablePartition extends AbstractChildDBObject
   }
 
   /**
-   * Sets the values; null clears them.
+   * Sets the values; null clears them. The keywords MAXVALUE, DEFAULT and NULL given as text
+   * become {@link RangeValue} and {@link ListValue} values.
    * @param values SQL literals as text, or keyword values
    */
   public void setValues(Object[] values)
   {
     checkInit();
-    m_values = (values == null) ? new Object[0] : values.clone();
+    m_values = keywordValues(values);
   }
 
   /**
@@ -195,30 +196,40 @@ public class TablePartition extends AbstractChildDBObject
    */
   static Object[] readValues(String values)
   {
-    List<Object> list = new ArrayList<Object>();
-    if (values != null)
+    return (values == null) ? new Object[0] : keywordValues(splitValues(values).toArray());
+  }
+
+  /**
+   * Copies values, giving the keywords MAXVALUE, DEFAULT and NULL given as text (in any case) as
+   * their keyword values.
+   * @param values the values, may be null
+   * @return the copy, empty for null
+   */
+  static Object[] keywordValues(Object[] values)
+  {
+    Object[] result = new Object[(values == null) ? 0 : values.length];
+    for (int i = 0; i < result.length; i++)
     {
-      for (String value : splitValues(values))
+      Object value = values[i];
+      if (value instanceof String)
       {
-        if (RangeValue.MAXVALUE.name().equalsIgnoreCase(value))
+        String text = (String) value;
+        if (RangeValue.MAXVALUE.name().equalsIgnoreCase(text))
         {
-          list.add(RangeValue.MAXVALUE);
+          value = RangeValue.MAXVALUE;
         }
-        else if (ListValue.DEFAULT.name().equalsIgnoreCase(value))
+        else if (ListValue.DEFAULT.name().equalsIgnoreCase(text))
         {
-          list.add(ListValue.DEFAULT);
+          value = ListValue.DEFAULT;
         }
-        else if (ListValue.NULL.name().equalsIgnoreCase(value))
+        else if (ListValue.NULL.name().equalsIgnoreCase(text))
         {
-          list.add(ListValue.NULL);
-        }
-        else
-        {
-          list.add(value);
+          value = ListValue.NULL;
         }
       }
+      result[i] = value;
     }
-    return list.toArray();
+    return result;
   }
 
   /**

@@ -10,6 +10,7 @@ import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.datatypes.DataType;
 import oracle.javatools.util.ModelUtil;
+import oracle.javatools.db.property.Reference;
 
 /**
  * The storage of an XMLType column: how documents are stored, the element of a registered XML
@@ -129,6 +130,7 @@ public class XMLTypeColumnProperties extends AbstractChildDBObject
   /**
    * @return the ID of the XML schema element documents must conform to, or null
    */
+  @Reference(XMLSchemaElement.class)
   public DBObjectID getElementID()
   {
     checkInit();

@@ -3,13 +3,14 @@ package oracle.javatools.db.plsql;
 /**
  * Options for the default source generated for new PL/SQL objects: whether it starts with CREATE
  * OR REPLACE, whether statements end with their terminators and whether new triggers are
- * generated enabled. All three are on unless set otherwise.
+ * generated enabled. Terminators are off unless set otherwise (a PL/SQL statement's terminator,
+ * the slash line of a script, is no part of its source); the other two are on.
  */
 public class DefaultSourceOptions
 {
   private boolean m_useCreateOrReplace = true;
 
-  private boolean m_includeTerminators = true;
+  private boolean m_includeTerminators = false;
 
   private boolean m_enableTriggers = true;
 

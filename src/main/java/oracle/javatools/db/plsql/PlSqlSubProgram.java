@@ -12,7 +12,7 @@ import oracle.javatools.util.ModelUtil;
  * A procedure, function or cursor declared in PL/SQL, with its parameters and, for a function,
  * its return type.
  */
-public class PlSqlSubProgram extends PlSqlBlock
+public class PlSqlSubProgram extends PlSqlBlock implements oracle.javatools.db.sql.SQLCallable
 {
   /** Type string for this class */
   public static final String TYPE = "PlSqlSubProgram";
@@ -62,6 +62,23 @@ public class PlSqlSubProgram extends PlSqlBlock
   {
     checkBuilt("source");
     return m_returnTypeReference;
+  }
+
+  /**
+   * @return the ID of the type the subprogram returns: that of its declared data type usage, or
+   *         else of the object its return type refers to; null for a procedure
+   */
+  @Override
+  @oracle.javatools.db.property.Transient
+  public oracle.javatools.db.DBObjectID getReturnTypeID()
+  {
+    PlSqlReference ref = getReturnTypeReference();
+    if (ref == null)
+    {
+      return null;
+    }
+    oracle.javatools.db.datatypes.DataTypeUsage usage = ref.getDataTypeUsage();
+    return usage != null && usage.getDataTypeID() != null ? usage.getDataTypeID() : ref.getReferenceID();
   }
 
   /**

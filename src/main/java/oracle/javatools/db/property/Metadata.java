@@ -108,6 +108,41 @@ public class Metadata
     "oracle.javatools.db.ora.OracleSchemaProperties",
   };
 
+  private static final String ORACLE = "oracle.javatools.db.ora.OracleDatabase";
+
+  /**
+   * The extra properties of the model classes, registered on first use when the classes are
+   * present: name, value class, provider class (null for every provider) and the object classes
+   * that have the property.
+   */
+  private static final String[][] MODEL_PROPERTIES = {
+    { "Comment", "java.lang.String", null, "oracle.javatools.db.DBObject" },
+    { "TableType", "oracle.javatools.db.Table$TableType", ORACLE, "oracle.javatools.db.Table" },
+    { "PARTITIONED TABLE", "java.lang.Boolean", ORACLE, "oracle.javatools.db.Table" },
+    { "OracleStorageProperties", "oracle.javatools.db.ora.OracleStorageProperties", ORACLE,
+      "oracle.javatools.db.Table", "oracle.javatools.db.Index", "oracle.javatools.db.ora.MaterializedViewLog",
+      "oracle.javatools.db.ora.OracleTablespaceProperties" },
+    { "OracleTableProperties", "oracle.javatools.db.ora.OracleTableProperties", ORACLE,
+      "oracle.javatools.db.Table", "oracle.javatools.db.ora.TablePartition" },
+    { "OracleTablePartitions", "oracle.javatools.db.ora.OracleTablePartitions", ORACLE, "oracle.javatools.db.Table" },
+    { "OracleInMemoryProperties", "oracle.javatools.db.ora.OracleInMemoryProperties", ORACLE,
+      "oracle.javatools.db.Table", "oracle.javatools.db.ora.TablePartition",
+      "oracle.javatools.db.ora.OracleTablespaceProperties" },
+    { "OracleInMemoryColumnProperties", "[Loracle.javatools.db.ora.OracleInMemoryColumnProperties;", ORACLE,
+      "oracle.javatools.db.Table" },
+    { "OracleIndexOrganizedTableProperties", "oracle.javatools.db.ora.OracleIndexOrganizedTableProperties", ORACLE,
+      "oracle.javatools.db.Table" },
+    { "OracleExternalTableProperties", "oracle.javatools.db.ora.OracleExternalTableProperties", ORACLE,
+      "oracle.javatools.db.Table" },
+    { "MatViewIndexStorageProperties", "oracle.javatools.db.ora.OracleStorageProperties", ORACLE,
+      "oracle.javatools.db.ora.MaterializedView" },
+    { "OracleColumnProperties", "oracle.javatools.db.ora.OracleColumnProperties", ORACLE, "oracle.javatools.db.Column" },
+    { "OracleIndexPartitions", "oracle.javatools.db.ora.OracleIndexPartitions", ORACLE, "oracle.javatools.db.Index" },
+    { "TablespaceType", "oracle.javatools.db.Tablespace$TablespaceType", ORACLE, "oracle.javatools.db.Tablespace" },
+    { "OracleTablespaceProperties", "oracle.javatools.db.ora.OracleTablespaceProperties", ORACLE,
+      "oracle.javatools.db.Tablespace" },
+  };
+
   private static final Metadata s_instance = new Metadata();
 
   /** Type name to object class, the most general class of the type. */
@@ -218,6 +253,25 @@ public class Metadata
         // that part of the model is not present
       }
     }
+    for (String[] prop : MODEL_PROPERTIES)
+    {
+      try
+      {
+        ClassLoader loader = Metadata.class.getClassLoader();
+        Class<?>[] objectClasses = new Class<?>[prop.length - 3];
+        for (int i = 0; i < objectClasses.length; i++)
+        {
+          objectClasses[i] = Class.forName(prop[i + 3], false, loader);
+        }
+        registerProperty(new PropertyDefinition(prop[0], Class.forName(prop[1], false, loader),
+                                                (prop[2] == null) ? null : Class.forName(prop[2], false, loader),
+                                                objectClasses));
+      }
+      catch (ClassNotFoundException | LinkageError e)
+      {
+        // that part of the model is not present
+      }
+    }
   }
 
   /**
@@ -286,6 +340,7 @@ public class Metadata
    */
   public synchronized void registerProperty(PropertyDefinition def)
   {
+    ensureModelLoaded();
     for (int i = 0; i < m_definitions.size(); i++)
     {
       PropertyDefinition old = m_definitions.get(i);
@@ -327,6 +382,7 @@ public class Metadata
    */
   public synchronized List<PropertyDefinition> getPropertyDefinitions(Class<?> objectClass, Class<?> providerClass)
   {
+    ensureModelLoaded();
     List<PropertyDefinition> defs = new ArrayList<PropertyDefinition>();
     for (PropertyDefinition def : m_definitions)
     {

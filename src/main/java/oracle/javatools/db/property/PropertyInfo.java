@@ -25,6 +25,7 @@ public class PropertyInfo implements Comparable<PropertyInfo>
   private final boolean m_getTransient;
   private final boolean m_setTransient;
   private final Nullable.NullBehaviour m_nullBehaviour;
+  private final Reference m_reference;
 
   /**
    * Describes a bean property.
@@ -41,6 +42,7 @@ public class PropertyInfo implements Comparable<PropertyInfo>
     m_setTransient = setter != null && PropertyHelper.isTransient(setter);
     Nullable n = (getter == null) ? null : PropertyHelper.findAnnotation(getter, Nullable.class);
     m_nullBehaviour = (n == null) ? null : n.value();
+    m_reference = (getter == null) ? null : PropertyHelper.findAnnotation(getter, Reference.class);
   }
 
   /**
@@ -57,6 +59,7 @@ public class PropertyInfo implements Comparable<PropertyInfo>
     m_getTransient = def.isTransient();
     m_setTransient = def.isTransient();
     m_nullBehaviour = def.getNullBehaviour();
+    m_reference = null;
   }
 
   /**
@@ -178,7 +181,11 @@ public class PropertyInfo implements Comparable<PropertyInfo>
    */
   public Class<? extends DBObject> getReferencedClass()
   {
-    return (m_definition == null) ? null : m_definition.getReferencedClass();
+    if (m_definition != null)
+    {
+      return m_definition.getReferencedClass();
+    }
+    return (m_reference == null) ? null : m_reference.value();
   }
 
   /**
@@ -186,7 +193,11 @@ public class PropertyInfo implements Comparable<PropertyInfo>
    */
   public boolean isInternalReference()
   {
-    return m_definition != null && m_definition.isInternalReference();
+    if (m_definition != null)
+    {
+      return m_definition.isInternalReference();
+    }
+    return m_reference != null && m_reference.internal();
   }
 
   /**

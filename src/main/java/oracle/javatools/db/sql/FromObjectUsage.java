@@ -151,8 +151,19 @@ public abstract class FromObjectUsage extends AbstractSQLFragment
   {
     FromObjectUsage other = (FromObjectUsage) object;
     return super.equalsImpl(object)
-      && ModelUtil.areEqual(m_fromObjectID, other.m_fromObjectID)
+      && (ModelUtil.areEqual(m_fromObjectID, other.m_fromObjectID) || sameFromObject(other))
       && m_qualified == other.m_qualified;
+  }
+
+  /**
+   * Usages in two queries built apart refer to their FROM objects by different temporary IDs;
+   * they use the same FROM object when the objects they resolve to are written alike.
+   */
+  private boolean sameFromObject(FromObjectUsage other)
+  {
+    FromObject mine = resolveFromObject();
+    FromObject theirs = other.resolveFromObject();
+    return mine != null && theirs != null && ModelUtil.areEqual(mine.getSQLText(), theirs.getSQLText());
   }
 
   @Override

@@ -16,9 +16,25 @@ public class HierarchicalQueryObject extends AbstractSQLFragment
   private SQLFragment m_startWith;
   private SQLFragment m_connectBy;
   private boolean m_noCycle;
+  private boolean m_startWithFirst = true;
 
   public HierarchicalQueryObject()
   {
+  }
+
+  /**
+   * @param startWith the condition of the root rows, or null
+   * @param connectBy the condition relating parent and child rows
+   * @param startWithFirst whether START WITH is written before CONNECT BY
+   * @param noCycle true for NOCYCLE
+   */
+  public HierarchicalQueryObject(SQLFragment startWith, SQLFragment connectBy, boolean startWithFirst,
+                                 boolean noCycle)
+  {
+    setStartWith(startWith);
+    setConnectBy(connectBy);
+    m_startWithFirst = startWithFirst;
+    m_noCycle = noCycle;
   }
 
   /**
@@ -72,22 +88,35 @@ public class HierarchicalQueryObject extends AbstractSQLFragment
   }
 
   /**
-   * Written as "[START WITH condition] CONNECT BY [NOCYCLE] condition".
+   * @return true if START WITH is written before CONNECT BY
+   */
+  public boolean isStartWithFirst()
+  {
+    return m_startWithFirst;
+  }
+
+  /**
+   * @param startWithFirst whether START WITH is written before CONNECT BY
+   */
+  public void setStartWithFirst(boolean startWithFirst)
+  {
+    m_startWithFirst = startWithFirst;
+  }
+
+  /**
+   * Written as "[START WITH condition] CONNECT BY [NOCYCLE] condition", or with START WITH after
+   * CONNECT BY when it was written so.
    */
   @Override
   public String getSQLText()
   {
-    StringBuilder sb = new StringBuilder();
-    if (m_startWith != null)
+    String connectBy = "CONNECT BY " + (m_noCycle ? "NOCYCLE " : "") + textOf(m_connectBy);
+    if (m_startWith == null)
     {
-      sb.append("START WITH ").append(textOf(m_startWith)).append(' ');
+      return connectBy;
     }
-    sb.append("CONNECT BY ");
-    if (m_noCycle)
-    {
-      sb.append("NOCYCLE ");
-    }
-    return sb.append(textOf(m_connectBy)).toString();
+    String startWith = "START WITH " + textOf(m_startWith);
+    return m_startWithFirst ? startWith + " " + connectBy : connectBy + " " + startWith;
   }
 
   @Override
@@ -98,6 +127,7 @@ public class HierarchicalQueryObject extends AbstractSQLFragment
     copy.m_startWith = (SQLFragment) copyObject(m_startWith, copy, policy);
     copy.m_connectBy = (SQLFragment) copyObject(m_connectBy, copy, policy);
     copy.m_noCycle = m_noCycle;
+    copy.m_startWithFirst = m_startWithFirst;
   }
 
   @Override
@@ -107,7 +137,8 @@ public class HierarchicalQueryObject extends AbstractSQLFragment
     return super.equalsImpl(other) &&
       ModelUtil.areEqual(m_startWith, other.m_startWith) &&
       ModelUtil.areEqual(m_connectBy, other.m_connectBy) &&
-      m_noCycle == other.m_noCycle;
+      m_noCycle == other.m_noCycle &&
+      m_startWithFirst == other.m_startWithFirst;
   }
 
   @Override

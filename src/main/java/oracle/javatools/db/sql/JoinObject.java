@@ -19,6 +19,9 @@ public class JoinObject extends AbstractSQLFragment
   private String m_joinType;
   private boolean m_natural;
   private SQLFragment m_condition;
+  private boolean m_includeJoinKeyword;
+  private ExpressionList m_leftPartitionBy;
+  private ExpressionList m_rightPartitionBy;
 
   public JoinObject()
   {
@@ -109,21 +112,101 @@ public class JoinObject extends AbstractSQLFragment
   }
 
   /**
-   * Written as "left [NATURAL] [type] JOIN right [condition]".
+   * @return true for a LEFT, RIGHT or FULL outer join
+   */
+  public boolean isOuterJoin()
+  {
+    return "LEFT".equalsIgnoreCase(m_joinType) || "RIGHT".equalsIgnoreCase(m_joinType) ||
+      "FULL".equalsIgnoreCase(m_joinType);
+  }
+
+  /**
+   * @return true if the optional keyword of the join type is written: INNER before JOIN of an
+   *   inner join, OUTER after the type of an outer join
+   */
+  public boolean isIncludeJoinKeyword()
+  {
+    return m_includeJoinKeyword;
+  }
+
+  /**
+   * @param includeJoinKeyword whether the optional INNER or OUTER keyword is written
+   */
+  public void setIncludeJoinKeyword(boolean includeJoinKeyword)
+  {
+    m_includeJoinKeyword = includeJoinKeyword;
+  }
+
+  /**
+   * @return the PARTITION BY expressions of the left item of a partitioned outer join, or null
+   */
+  public ExpressionList getLeftPartitionBy()
+  {
+    return m_leftPartitionBy;
+  }
+
+  /**
+   * @param partitionBy the PARTITION BY expressions of the left item, owned by the join
+   */
+  public void setLeftPartitionBy(ExpressionList partitionBy)
+  {
+    changeParent(m_leftPartitionBy, partitionBy);
+    m_leftPartitionBy = partitionBy;
+  }
+
+  /**
+   * @return the PARTITION BY expressions of the right item of a partitioned outer join, or null
+   */
+  public ExpressionList getRightPartitionBy()
+  {
+    return m_rightPartitionBy;
+  }
+
+  /**
+   * @param partitionBy the PARTITION BY expressions of the right item, owned by the join
+   */
+  public void setRightPartitionBy(ExpressionList partitionBy)
+  {
+    changeParent(m_rightPartitionBy, partitionBy);
+    m_rightPartitionBy = partitionBy;
+  }
+
+  /**
+   * Written as "left [PARTITION BY (...)] [NATURAL] type JOIN right [PARTITION BY (...)]
+   * [condition]", the type being [INNER], CROSS or LEFT|RIGHT|FULL [OUTER]; a join on the right is
+   * put in parentheses.
    */
   @Override
   public String getSQLText()
   {
     StringBuilder sb = new StringBuilder(textOf(m_leftExpression)).append(' ');
+    if (m_leftPartitionBy != null)
+    {
+      sb.append("PARTITION BY ").append(textOf(m_leftPartitionBy)).append(' ');
+    }
     if (m_natural)
     {
       sb.append("NATURAL ");
     }
-    if (ModelUtil.hasLength(m_joinType))
+    if (isOuterJoin())
+    {
+      sb.append(m_joinType).append(m_includeJoinKeyword ? " OUTER " : " ");
+    }
+    else if ("INNER".equalsIgnoreCase(m_joinType))
+    {
+      sb.append(m_includeJoinKeyword ? "INNER " : "");
+    }
+    else if (ModelUtil.hasLength(m_joinType))
     {
       sb.append(m_joinType).append(' ');
     }
-    sb.append("JOIN ").append(textOf(m_rightExpression));
+    sb.append("JOIN ");
+    boolean nested = m_rightExpression != null && m_rightExpression.getExpression() instanceof JoinObject;
+    sb.append(nested ? "(" + textOf(m_rightExpression) + ")" : textOf(m_rightExpression));
+    if (m_rightPartitionBy != null)
+    {
+      sb.append(" PARTITION BY ").append(textOf(m_rightPartitionBy));
+    }
     if (m_condition != null)
     {
       sb.append(' ').append(textOf(m_condition));
@@ -141,6 +224,9 @@ public class JoinObject extends AbstractSQLFragment
     copy.m_joinType = m_joinType;
     copy.m_natural = m_natural;
     copy.m_condition = (SQLFragment) copyObject(m_condition, copy, policy);
+    copy.m_includeJoinKeyword = m_includeJoinKeyword;
+    copy.m_leftPartitionBy = (ExpressionList) copyObject(m_leftPartitionBy, copy, policy);
+    copy.m_rightPartitionBy = (ExpressionList) copyObject(m_rightPartitionBy, copy, policy);
   }
 
   @Override
@@ -152,7 +238,10 @@ public class JoinObject extends AbstractSQLFragment
       ModelUtil.areEqual(m_rightExpression, other.m_rightExpression) &&
       ModelUtil.areEqual(m_joinType, other.m_joinType) &&
       m_natural == other.m_natural &&
-      ModelUtil.areEqual(m_condition, other.m_condition);
+      ModelUtil.areEqual(m_condition, other.m_condition) &&
+      m_includeJoinKeyword == other.m_includeJoinKeyword &&
+      ModelUtil.areEqual(m_leftPartitionBy, other.m_leftPartitionBy) &&
+      ModelUtil.areEqual(m_rightPartitionBy, other.m_rightPartitionBy);
   }
 
   @Override
@@ -162,5 +251,7 @@ public class JoinObject extends AbstractSQLFragment
     includeOwnedObject(owned, m_leftExpression, types);
     includeOwnedObject(owned, m_rightExpression, types);
     includeOwnedObject(owned, m_condition, types);
+    includeOwnedObject(owned, m_leftPartitionBy, types);
+    includeOwnedObject(owned, m_rightPartitionBy, types);
   }
 }

@@ -27,6 +27,7 @@ public class SQLQuery extends AbstractSQLFragment
   private WhereObject m_whereObject;
   private HierarchicalQueryObject m_hierarchicalQueryObject;
   private GroupByObject m_groupByObject;
+  private ModelObject m_modelObject;
   private SetOperator m_setOperator;
   private List<OrderByObject> m_orderByObjects = new ArrayList<OrderByObject>();
   private boolean m_orderSiblings;
@@ -224,7 +225,24 @@ public class SQLQuery extends AbstractSQLFragment
   }
 
   /**
-   * @return the set operator combining this query with the next one (UNION ... ), or null
+   * @return the MODEL clause, or null
+   */
+  public ModelObject getModelObject()
+  {
+    return m_modelObject;
+  }
+
+  /**
+   * Sets the MODEL clause, which becomes owned by this query.
+   */
+  public void setModelObject(ModelObject modelObject)
+  {
+    changeParent(m_modelObject, modelObject);
+    m_modelObject = modelObject;
+  }
+
+  /**
+   * @return the set operation (UNION ... ) whose rows this query returns, or null
    */
   public SetOperator getSetOperator()
   {
@@ -232,8 +250,8 @@ public class SQLQuery extends AbstractSQLFragment
   }
 
   /**
-   * Sets the set operator combining this query with the next one; it becomes owned by this
-   * query.
+   * Sets the set operation whose rows this query returns, in place of a select list and FROM
+   * clause of its own; it becomes owned by this query.
    */
   public void setSetOperator(SetOperator setOperator)
   {
@@ -302,8 +320,8 @@ public class SQLQuery extends AbstractSQLFragment
 
   /**
    * Writes "[WITH ...] SELECT [DISTINCT] items FROM objects [WHERE condition] [START WITH ...
-   * CONNECT BY ...] [GROUP BY ... [HAVING ...]] [set operator query] [ORDER [SIBLINGS] BY items]"
-   * from the clauses.
+   * CONNECT BY ...] [GROUP BY ... [HAVING ...]] [MODEL ...] [ORDER [SIBLINGS] BY items]" from the
+   * clauses; a query of a set operation writes "[WITH ...] query OPERATOR query [ORDER BY ...]".
    */
   private String buildSQLText()
   {
@@ -317,6 +335,12 @@ public class SQLQuery extends AbstractSQLFragment
     if (!with.isEmpty())
     {
       sb.append("WITH ").append(join(with, ", ")).append(' ');
+    }
+    if (m_setOperator != null)
+    {
+      sb.append(textOf(m_setOperator));
+      appendOrderBy(sb);
+      return sb.toString();
     }
     sb.append("SELECT ");
     if (m_distinct)
@@ -345,15 +369,20 @@ public class SQLQuery extends AbstractSQLFragment
     {
       sb.append(' ').append(textOf(m_groupByObject));
     }
-    if (m_setOperator != null)
+    if (m_modelObject != null)
     {
-      sb.append(' ').append(textOf(m_setOperator));
+      sb.append(' ').append(textOf(m_modelObject));
     }
+    appendOrderBy(sb);
+    return sb.toString();
+  }
+
+  private void appendOrderBy(StringBuilder sb)
+  {
     if (!m_orderByObjects.isEmpty())
     {
       sb.append(m_orderSiblings ? " ORDER SIBLINGS BY " : " ORDER BY ").append(join(m_orderByObjects, ", "));
     }
-    return sb.toString();
   }
 
   @Override
@@ -371,6 +400,7 @@ public class SQLQuery extends AbstractSQLFragment
     copy.m_hierarchicalQueryObject =
       (HierarchicalQueryObject) copyObject(m_hierarchicalQueryObject, copy, policy);
     copy.m_groupByObject = (GroupByObject) copyObject(m_groupByObject, copy, policy);
+    copy.m_modelObject = (ModelObject) copyObject(m_modelObject, copy, policy);
     copy.m_setOperator = (SetOperator) copyObject(m_setOperator, copy, policy);
     copy.m_orderByObjects = copyObjects(m_orderByObjects, copy, policy);
     copy.m_orderSiblings = m_orderSiblings;
@@ -390,6 +420,7 @@ public class SQLQuery extends AbstractSQLFragment
       && ModelUtil.areEqual(m_whereObject, other.m_whereObject)
       && ModelUtil.areEqual(m_hierarchicalQueryObject, other.m_hierarchicalQueryObject)
       && ModelUtil.areEqual(m_groupByObject, other.m_groupByObject)
+      && ModelUtil.areEqual(m_modelObject, other.m_modelObject)
       && ModelUtil.areEqual(m_setOperator, other.m_setOperator)
       && m_orderByObjects.equals(other.m_orderByObjects)
       && m_orderSiblings == other.m_orderSiblings;
@@ -404,6 +435,7 @@ public class SQLQuery extends AbstractSQLFragment
     includeOwnedObject(owned, m_whereObject, types);
     includeOwnedObject(owned, m_hierarchicalQueryObject, types);
     includeOwnedObject(owned, m_groupByObject, types);
+    includeOwnedObject(owned, m_modelObject, types);
     includeOwnedObject(owned, m_setOperator, types);
     includeOwnedObjects(owned, m_orderByObjects, types);
   }

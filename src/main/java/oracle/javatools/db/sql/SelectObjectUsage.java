@@ -122,8 +122,20 @@ public class SelectObjectUsage extends FromObjectUsage
   @Override
   protected boolean equalsImpl(AbstractDBObject object)
   {
+    SelectObjectUsage other = (SelectObjectUsage) object;
     return super.equalsImpl(object)
-      && ModelUtil.areEqual(m_selectObjectID, ((SelectObjectUsage) object).m_selectObjectID);
+      && (ModelUtil.areEqual(m_selectObjectID, other.m_selectObjectID) || sameSelectObject(other));
+  }
+
+  /**
+   * Usages in two queries built apart refer to their select items by different temporary IDs;
+   * they use the same item when the items they resolve to are written alike.
+   */
+  private boolean sameSelectObject(SelectObjectUsage other)
+  {
+    SelectObject mine = resolveSelectObject();
+    SelectObject theirs = other.resolveSelectObject();
+    return mine != null && theirs != null && ModelUtil.areEqual(mine.getSQLText(), theirs.getSQLText());
   }
 
   @Override

@@ -1,17 +1,16 @@
 package oracle.javatools.db.sql;
 
-import java.util.Collection;
-
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.util.ModelUtil;
 
 /**
- * A set operator of a query and the query it combines the query with, e.g. "UNION ALL SELECT ...".
- * It owns that query, which may carry a set operator of its own.
+ * A set operation combining queries, e.g. "SELECT ... UNION ALL SELECT ...": the operator and the
+ * queries it combines, which it owns. A query whose rows come from a set operation holds it as its
+ * set operator instead of a select list and FROM clause of its own.
  */
-public class SetOperator extends AbstractSQLFragment
+public class SetOperator extends Operation
 {
   /**
    * The set operators.
@@ -40,10 +39,40 @@ public class SetOperator extends AbstractSQLFragment
   }
 
   private Operator m_operator;
-  private SQLQuery m_query;
 
   public SetOperator()
   {
+  }
+
+  /**
+   * @param operator the operator
+   * @param queries the combined queries, in order, owned by the set operation
+   */
+  public SetOperator(Operator operator, SQLFragment[] queries)
+  {
+    m_operator = operator;
+    setArguments(queries);
+  }
+
+  /**
+   * Finds the operator written as the given text, compared without case.
+   * @param text the operator text, e.g. "UNION" or "union all"
+   * @return the operator, or null if there is none
+   */
+  public static Operator getSetOperator(String text)
+  {
+    if (text != null)
+    {
+      String normal = text.trim().replaceAll("\\s+", " ");
+      for (Operator op : Operator.values())
+      {
+        if (op.m_text.equalsIgnoreCase(normal))
+        {
+          return op;
+        }
+      }
+    }
+    return null;
   }
 
   /**
@@ -63,54 +92,33 @@ public class SetOperator extends AbstractSQLFragment
   }
 
   /**
-   * @return the query combined with the query this operator belongs to
-   */
-  public SQLQuery getQuery()
-  {
-    return m_query;
-  }
-
-  /**
-   * @param query the query combined with the query this operator belongs to, owned by the
-   *   operator
-   */
-  public void setQuery(SQLQuery query)
-  {
-    changeParent(m_query, query);
-    m_query = query;
-  }
-
-  /**
-   * Written as "OPERATOR query".
+   * Written as the queries joined by the operator: "query OPERATOR query".
    */
   @Override
   public String getSQLText()
   {
-    return (m_operator == null ? "" : m_operator.getText() + " ") + textOf(m_query);
+    StringBuilder sb = new StringBuilder();
+    for (SQLFragment query : getArguments())
+    {
+      if (sb.length() > 0)
+      {
+        sb.append(' ').append(m_operator == null ? "" : m_operator.m_text).append(' ');
+      }
+      sb.append(textOf(query));
+    }
+    return sb.toString();
   }
 
   @Override
   protected void copyToImpl(AbstractDBObject target, DBObject parent, IDPolicy policy)
   {
     super.copyToImpl(target, parent, policy);
-    SetOperator copy = (SetOperator) target;
-    copy.m_operator = m_operator;
-    copy.m_query = (SQLQuery) copyObject(m_query, copy, policy);
+    ((SetOperator) target).m_operator = m_operator;
   }
 
   @Override
   protected boolean equalsImpl(AbstractDBObject object)
   {
-    SetOperator other = (SetOperator) object;
-    return super.equalsImpl(other) &&
-      ModelUtil.areEqual(m_operator, other.m_operator) &&
-      ModelUtil.areEqual(m_query, other.m_query);
-  }
-
-  @Override
-  protected void getOwnedObjectsImpl(Collection<DBObject> owned, String... types)
-  {
-    super.getOwnedObjectsImpl(owned, types);
-    includeOwnedObject(owned, m_query, types);
+    return super.equalsImpl(object) && ModelUtil.areEqual(m_operator, ((SetOperator) object).m_operator);
   }
 }

@@ -1,0 +1,659 @@
+package oracle.javatools.db.ora.ddl;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.CheckConstraint;
+import oracle.javatools.db.Column;
+import oracle.javatools.db.ColumnSequenceProcessor;
+import oracle.javatools.db.DBCoreImpl;
+import oracle.javatools.db.DBObjectID;
+import oracle.javatools.db.DummyDBObjectProvider;
+import oracle.javatools.db.FKConstraint;
+import oracle.javatools.db.FileSpecification;
+import oracle.javatools.db.IdentityColumnProperties;
+import oracle.javatools.db.Index;
+import oracle.javatools.db.PKConstraint;
+import oracle.javatools.db.ReferenceID;
+import oracle.javatools.db.Schema;
+import oracle.javatools.db.SchemaObject;
+import oracle.javatools.db.Sequence;
+import oracle.javatools.db.Synonym;
+import oracle.javatools.db.SystemObject;
+import oracle.javatools.db.Table;
+import oracle.javatools.db.Tablespace;
+import oracle.javatools.db.TemporaryObjectID;
+import oracle.javatools.db.UniqueConstraint;
+import oracle.javatools.db.View;
+import oracle.javatools.db.datatypes.DataTypeHelper;
+import oracle.javatools.db.ddl.DDL;
+import oracle.javatools.db.ddl.DDLOptions;
+import oracle.javatools.db.ora.DatabaseLink;
+import oracle.javatools.db.ora.Directory;
+import oracle.javatools.db.ora.IndexPartition;
+import oracle.javatools.db.ora.LOBDescriptor;
+import oracle.javatools.db.ora.MaterializedView;
+import oracle.javatools.db.ora.MaterializedViewLog;
+import oracle.javatools.db.ora.Oracle11gR2;
+import oracle.javatools.db.ora.Oracle11gR2XE;
+import oracle.javatools.db.ora.Oracle12cR2;
+import oracle.javatools.db.ora.OracleColumnProperties;
+import oracle.javatools.db.ora.OracleInMemoryProperties;
+import oracle.javatools.db.ora.OracleIndexPartitions;
+import oracle.javatools.db.ora.OracleLite;
+import oracle.javatools.db.ora.OracleStorageProperties;
+import oracle.javatools.db.ora.OracleTablePartitions;
+import oracle.javatools.db.ora.OracleTableProperties;
+import oracle.javatools.db.ora.ddlgen.OracleSourceDDLGenerator;
+import oracle.javatools.db.plsql.Package;
+import oracle.javatools.db.plsql.PackageBody;
+import oracle.javatools.db.plsql.PlSqlUtil;
+import oracle.javatools.db.plsql.Trigger;
+import oracle.javatools.db.refactoring.DBObjectTransaction;
+import oracle.javatools.db.sql.ColumnUsage;
+import oracle.javatools.db.sql.IndexObject;
+import oracle.javatools.db.sql.SQLQuery;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * DDL of the Oracle generators, from the templates of the ora/ddl bundles, for objects held by an
+ * offline provider: create, drop, alter, what each version's templates allow, and the triggers of
+ * column sequences and default package bodies that are generated from them.
+ */
+public class OracleDDLTest
+{
+  private static DummyDBObjectProvider provider(String type, int version) throws Exception
+  {
+    DBCoreImpl.initFactories();
+    DummyDBObjectProvider pro = new DummyDBObjectProvider("oraddl" + version, type, version);
+    pro.createSchema(new Schema("HR"), false);
+    pro.createSchema(new Schema("SYS"), false);
+    return pro;
+  }
+
+  private static Column column(DummyDBObjectProvider pro, String name, String declaration)
+  {
+    Column c = new Column(name);
+    c.setDataTypeUsage(DataTypeHelper.getDataTypeUsageForString(pro, null, declaration));
+    c.setID(TemporaryObjectID.createID(c));
+    return c;
+  }
+
+  private static <T extends AbstractDBObject> T withID(T obj)
+  {
+    obj.setID(TemporaryObjectID.createID(obj));
+    return obj;
+  }
+
+  private static OracleTablePartitions partitions(Table t, OracleTablePartitions.PartitionType type, Column key)
+  {
+    OracleTablePartitions parts = new OracleTablePartitions(type, OracleTablePartitions.ObjectType.PARTITION);
+    parts.setPartitionColumns(new DBObjectID[] { key.getID() });
+    t.setProperty("PARTITIONED TABLE", Boolean.TRUE);
+    t.setProperty("OracleTablePartitions", parts);
+    return parts;
+  }
+
+  /**
+   * In HR: tablespace HR_DATA; DEPT range partitioned and hash subpartitioned, with storage,
+   * compression, a default, key, unique and check constraints and comments; EMP list partitioned,
+   * with an identity column from 12c, a LOB, a foreign key to DEPT and a local index; LOGS hash
+   * partitioned; a view, sequence, synonym, materialized view and its log, link, directory,
+   * trigger (its source generated from its settings) and a package with its body.
+   */
+  private static SystemObject[] model(DummyDBObjectProvider pro, int version) throws Exception
+  {
+    Schema hr = pro.getSchema("HR");
+    Tablespace ts = withID(new Tablespace());
+    ts.setName("HR_DATA");
+    ts.setProperty("TablespaceType", Tablespace.TablespaceType.PERMANENT);
+    FileSpecification file = new FileSpecification();
+    file.setName("hr_data01.dbf");
+    file.setDirectory("/u01/oradata");
+    file.setFileSize(BigInteger.valueOf(104857600));
+    ts.setFileSpecifications(new FileSpecification[] { file });
+
+    Table dept = withID(new Table("DEPT", hr));
+    Column deptno = column(pro, "DEPTNO", "NUMBER(4)");
+    deptno.setNotNull(true);
+    deptno.setProperty("Comment", "Department number");
+    dept.addColumn(deptno);
+    Column dname = column(pro, "DNAME", "VARCHAR2(30)");
+    dname.setDefault("'NEW'");
+    dept.addColumn(dname);
+    dept.addColumn(column(pro, "LOC", "VARCHAR2(13)"));
+    PKConstraint deptPk = withID(new PKConstraint("DEPT_PK", dept));
+    deptPk.addColumn(deptno);
+    dept.addConstraint(deptPk);
+    UniqueConstraint uk = withID(new UniqueConstraint("DEPT_UK", dept));
+    uk.addColumn(dname);
+    dept.addConstraint(uk);
+    CheckConstraint ck = new CheckConstraint("DEPT_CK");
+    ck.setCheckCondition("DEPTNO > 0");
+    dept.addConstraint(ck);
+    OracleStorageProperties storage = new OracleStorageProperties();
+    storage.setTablespaceID(ts.getID());
+    storage.setPercentFree(10);
+    storage.setInitialExtent(BigInteger.valueOf(65536));
+    dept.setProperty("OracleStorageProperties", storage);
+    OracleTableProperties.findOrCreateOracleTableProperties(dept)
+      .setTableCompression(OracleTableProperties.OracleTableCompression.COMPRESS);
+    dept.setProperty("Comment", "Departments");
+    OracleTablePartitions range = partitions(dept, OracleTablePartitions.PartitionType.RANGE, deptno);
+    range.createPartition("P10").setValues("10");
+    range.createPartition("PMAX").setValues("MAXVALUE");
+    OracleTablePartitions sub = new OracleTablePartitions(OracleTablePartitions.PartitionType.HASH,
+                                                          OracleTablePartitions.ObjectType.SUBPARTITION);
+    sub.setPartitionColumns(new DBObjectID[] { dname.getID() });
+    sub.setHashQuantity(2);
+    range.setSubpartitionModel(sub);
+
+    Table emp = withID(new Table("EMP", hr));
+    Column empno = column(pro, "EMPNO", "NUMBER(6)");
+    empno.setNotNull(true);
+    if (version >= 120)
+    {
+      IdentityColumnProperties identity = new IdentityColumnProperties();
+      identity.setGenerated(IdentityColumnProperties.GeneratedType.BY_DEFAULT);
+      identity.setStartWith(BigInteger.valueOf(100));
+      empno.setIdentityProperties(identity);
+    }
+    emp.addColumn(empno);
+    emp.addColumn(column(pro, "ENAME", "VARCHAR2(40)"));
+    Column region = column(pro, "REGION", "CHAR(1)");
+    emp.addColumn(region);
+    Column empDept = column(pro, "DEPTNO", "NUMBER(4)");
+    emp.addColumn(empDept);
+    Column resume = column(pro, "RESUME", "CLOB");
+    OracleColumnProperties resumeProps = new OracleColumnProperties();
+    LOBDescriptor lob = new LOBDescriptor();
+    lob.setLOBSegName("EMP_RESUME_LOB");
+    lob.setChunk(8192);
+    lob.setStorageInRow(false);
+    resumeProps.setLOBProperties(lob);
+    resume.setProperty("OracleColumnProperties", resumeProps);
+    emp.addColumn(resume);
+    PKConstraint empPk = withID(new PKConstraint("EMP_PK", emp));
+    empPk.addColumn(empno);
+    emp.addConstraint(empPk);
+    FKConstraint fk = withID(new FKConstraint("EMP_DEPT_FK", emp));
+    fk.addColumn(empDept);
+    fk.setReferenceID(deptPk.getID());
+    fk.setOnDeleteAction(FKConstraint.ReferentialAction.CASCADE);
+    emp.addConstraint(fk);
+    OracleTablePartitions list = partitions(emp, OracleTablePartitions.PartitionType.LIST, region);
+    list.createPartition("NORTH").setValues("'N'");
+    list.createPartition("OTHERS").setValues("DEFAULT");
+    Index empIx = withID(new Index("EMP_ENAME_IX", emp));
+    empIx.addColumnExpression(new IndexObject(new ColumnUsage(emp.getColumn("ENAME").getID()), IndexObject.OrderType.ASC));
+    OracleIndexPartitions local = new OracleIndexPartitions(OracleIndexPartitions.PartitionType.LOCAL_OTHER);
+    local.addPartition(new IndexPartition("NORTH", local));
+    local.addPartition(new IndexPartition("OTHERS", local));
+    empIx.setProperty("OracleIndexPartitions", local);
+    emp.addIndex(empIx);
+
+    Table logs = withID(new Table("LOGS", hr));
+    Column logId = column(pro, "ID", "NUMBER(10)");
+    logs.addColumn(logId);
+    OracleTablePartitions hash = partitions(logs, OracleTablePartitions.PartitionType.HASH, logId);
+    hash.setHashQuantity(4);
+    hash.setHashQuantityTablespaceIds(new DBObjectID[] { ts.getID() });
+
+    View view = new View("EMP_V", hr);
+    view.setSQLQuery(new SQLQuery("SELECT EMPNO, ENAME FROM EMP"));
+    Sequence seq = new Sequence("EMP_SEQ", hr);
+    seq.setStartWith(BigInteger.ONE);
+    seq.setCacheFlag(Boolean.FALSE);
+    Synonym syn = new Synonym();
+    syn.setName("EMPLOYEES");
+    syn.setSchema(hr);
+    syn.setReference(emp.getID());
+
+    MaterializedView mv = new MaterializedView();
+    mv.setName("DEPT_MV");
+    mv.setSchema(hr);
+    mv.addColumn(column(pro, "DEPTNO", "NUMBER(4)"));
+    mv.setBuildType(MaterializedView.BuildType.IMMEDIATE);
+    mv.setRefreshMethod(MaterializedView.RefreshMethod.FAST);
+    mv.setRefreshMode(MaterializedView.RefreshMode.COMMIT);
+    mv.setSQLQuery(new SQLQuery("SELECT DEPTNO FROM DEPT"));
+    MaterializedViewLog log = new MaterializedViewLog();
+    log.setName("DEPT");
+    log.setSchema(hr);
+    log.setMasterTableID(dept.getID());
+    log.setPrimaryKeyLogged(true);
+    log.setNewValues(true);
+
+    DatabaseLink link = new DatabaseLink();
+    link.setName("REMOTE");
+    link.setSchema(hr);
+    link.setConnectToUser(false);
+    link.setUsername("scott");
+    link.setHost("remotedb");
+    Directory dir = new Directory();
+    dir.setName("DATA_DIR");
+    dir.setSchema(pro.getSchema("SYS"));
+    dir.setPath("/u01/data");
+
+    Trigger trg = withID(new Trigger());
+    trg.setName("EMP_TRG");
+    trg.setSchema(hr);
+    trg.setBaseType(Trigger.BaseType.TABLE);
+    trg.setBaseObjectID(emp.getID());
+    trg.setTiming(Trigger.Timing.BEFORE);
+    trg.setStatementLevel(false);
+    trg.setEvents(new String[] { "INSERT", "UPDATE" });
+    trg.setColumnIDs(new DBObjectID[] { emp.getColumn("ENAME").getID() });
+    trg.setCode("BEGIN\n  :NEW.ENAME := UPPER(:NEW.ENAME);\nEND;");
+    trg.setSource(PlSqlUtil.getDefaultSource(pro, trg));
+    Package pkg = new Package();
+    pkg.setName("EMP_API");
+    pkg.setSchema(hr);
+    pkg.setSource("PACKAGE EMP_API AS\n  PROCEDURE HIRE(P_NAME VARCHAR2);\nEND EMP_API;");
+    PackageBody body = new PackageBody();
+    body.setName("EMP_API");
+    body.setSchema(hr);
+    body.setSource("PACKAGE BODY EMP_API AS\n  PROCEDURE HIRE(P_NAME VARCHAR2) IS\n  BEGIN\n    NULL;\n  END;\nEND EMP_API;");
+
+    SystemObject[] objs = { ts, dept, emp, logs, view, seq, syn, mv, log, link, dir, trg, pkg, body };
+    pro.createObjects(objs, false);
+    List<SystemObject> created = new ArrayList<SystemObject>();
+    for (SystemObject o : objs)
+    {
+      created.add(pro.getObject(o.getType(), (o instanceof SchemaObject) ? ((SchemaObject) o).getSchema() : null, o.getName()));
+    }
+    return created.toArray(new SystemObject[0]);
+  }
+
+  private static List<String> types(DDL<?> ddl)
+  {
+    String[] types = new String[ddl.size()];
+    for (int i = 0; i < types.length; i++)
+    {
+      types[i] = ddl.getStatementType(i).toString();
+    }
+    return Arrays.asList(types);
+  }
+
+  private static DDL<?> alter(DummyDBObjectProvider pro, SystemObject orig, SystemObject upd)
+  {
+    return pro.getDDLGenerator().getAlterDDL(new DDLOptions(false, false), pro.getDiffEngine().difference(orig, upd));
+  }
+
+  @Test
+  public void createInStatementOrderOn11gR2And12c() throws Exception
+  {
+    for (int version : new int[] { 112, 120 })
+    {
+      DummyDBObjectProvider pro = provider("Oracle Database", version);
+      List<SystemObject> objs = new ArrayList<SystemObject>(Arrays.asList(model(pro, version)));
+      Collections.reverse(objs);
+      DDL<?> ddl = pro.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), objs.toArray(new SystemObject[0]));
+      assertEquals(Arrays.asList("TABLESPACE", "DIRECTORY", "DATABASE_LINK", "SEQUENCE", "TABLE", "TABLE", "TABLE",
+                                 "INDEX", "CONSTRAINT", "MVLOG", "VIEW", "MATERIALIZED_VIEW", "SYNONYM", "PLSQL",
+                                 "PLSQL_BODY", "TRIGGER", "CMT", "CMC"), types(ddl));
+      List<String> s = ddl.getStatements();
+      assertEquals("CREATE TABLESPACE HR_DATA\nDATAFILE '/u01/oradata/hr_data01.dbf' SIZE 104857600", s.get(0));
+      assertEquals("CREATE DATABASE LINK REMOTE\nCONNECT TO scott IDENTIFIED BY &SCOTT_PASSWORD\nUSING 'remotedb'", s.get(2));
+      assertEquals("CREATE SEQUENCE EMP_SEQ START WITH 1 NOCACHE", s.get(3));
+      assertEquals("CREATE TABLE LOGS\n(\n  ID NUMBER(10)\n)\nPARTITION BY HASH (ID)\nPARTITIONS 4\nSTORE IN (HR_DATA)", s.get(4));
+      assertEquals("CREATE TABLE EMP\n(\n  EMPNO NUMBER(6)" +
+                   (version >= 120 ? " GENERATED BY DEFAULT AS IDENTITY START WITH 100" : "") + " NOT NULL,\n" +
+                   "  ENAME VARCHAR2(40),\n  REGION CHAR(1),\n  DEPTNO NUMBER(4),\n  RESUME CLOB,\n" +
+                   "  CONSTRAINT EMP_PK PRIMARY KEY (EMPNO)\n)\n" +
+                   "LOB (RESUME) STORE AS EMP_RESUME_LOB (\n  DISABLE STORAGE IN ROW\n  CHUNK 8192\n)\n" +
+                   "PARTITION BY LIST (REGION)\n(\n  PARTITION NORTH VALUES ('N'),\n  PARTITION OTHERS VALUES (DEFAULT)\n)",
+                   s.get(5));
+      // the keys' own indexes are made by the keys, not created
+      assertEquals("CREATE TABLE DEPT\n(\n  DEPTNO NUMBER(4) NOT NULL,\n  DNAME VARCHAR2(30) DEFAULT 'NEW',\n" +
+                   "  LOC VARCHAR2(13),\n  CONSTRAINT DEPT_PK PRIMARY KEY (DEPTNO),\n  CONSTRAINT DEPT_UK UNIQUE (DNAME),\n" +
+                   "  CONSTRAINT DEPT_CK CHECK (DEPTNO > 0)\n)\nPCTFREE 10\nSTORAGE\n(\n  INITIAL 65536\n)\n" +
+                   "TABLESPACE HR_DATA\nCOMPRESS\nPARTITION BY RANGE (DEPTNO)\nSUBPARTITION BY HASH (DNAME)\n" +
+                   "SUBPARTITIONS 2\n(\n  PARTITION P10 VALUES LESS THAN (10),\n  PARTITION PMAX VALUES LESS THAN (MAXVALUE)\n)",
+                   s.get(6));
+      assertEquals("CREATE INDEX EMP_ENAME_IX ON EMP (ENAME)\nLOCAL\n(\n  PARTITION NORTH,\n  PARTITION OTHERS\n)", s.get(7));
+      assertEquals("ALTER TABLE EMP ADD CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPTNO) REFERENCES DEPT (DEPTNO) " +
+                   "ON DELETE CASCADE", s.get(8));
+      assertEquals("CREATE MATERIALIZED VIEW LOG ON DEPT\nWITH PRIMARY KEY\nINCLUDING NEW VALUES", s.get(9));
+      assertTrue(s.get(11).startsWith("CREATE MATERIALIZED VIEW DEPT_MV\nBUILD IMMEDIATE\nREFRESH FAST ON COMMIT\nAS\n"));
+      assertEquals("CREATE TRIGGER EMP_TRG \nBEFORE INSERT OR UPDATE OF ENAME ON EMP\nFOR EACH ROW\n" +
+                   "BEGIN\n  :NEW.ENAME := UPPER(:NEW.ENAME);\nEND;", s.get(15));
+      assertEquals("COMMENT ON COLUMN DEPT.DEPTNO IS 'Department number'", s.get(17));
+      // SQL ends with a semicolon, PL/SQL with a slash line
+      assertTrue(ddl.toString(true).contains("CREATE SYNONYM EMPLOYEES FOR EMP;\nCREATE PACKAGE EMP_API AS\n" +
+                                             "  PROCEDURE HIRE(P_NAME VARCHAR2);\nEND EMP_API;\n/\nCREATE PACKAGE BODY"));
+    }
+  }
+
+  @Test
+  public void dropAndSimpleDrop() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 112);
+    SystemObject[] objs = model(pro, 112);
+    DDL<?> ddl = pro.getDDLGenerator().getDropDDL(new DDLOptions(false, true), objs);
+    assertEquals(Arrays.asList(
+      "DROP VIEW HR.EMP_V", "DROP SEQUENCE HR.EMP_SEQ", "DROP SYNONYM HR.EMPLOYEES", "DROP MATERIALIZED VIEW HR.DEPT_MV",
+      "DROP DATABASE LINK REMOTE", "DROP DIRECTORY DATA_DIR", "DROP TRIGGER HR.EMP_TRG", "DROP PACKAGE HR.EMP_API",
+      "DROP PACKAGE BODY HR.EMP_API", "DROP MATERIALIZED VIEW LOG ON HR.DEPT", "DROP TABLE HR.DEPT CASCADE CONSTRAINTS",
+      "DROP TABLE HR.EMP CASCADE CONSTRAINTS", "DROP TABLE HR.LOGS CASCADE CONSTRAINTS", "DROP TABLESPACE HR_DATA"),
+      ddl.getStatements());
+    assertEquals("DROP_TABLESPACE", types(ddl).get(13));
+
+    // the simplest drop, registered for every type in place of the templates' drops
+    assertEquals("DROP ${type} ${qualifiedName}", OracleDDLSupport.getInstance().getSimpleDropDDL());
+    OracleDDLGenerator simple = new OracleDDLGenerator(Oracle11gR2.class, pro)
+    {
+      @Override
+      protected void registerTokens()
+      {
+        super.registerTokens();
+        for (String type : new String[] { "TABLESPACE", "TABLE", "INDEX", "VIEW", "SYNONYM", "MATERIALIZED VIEW LOG",
+                                          "DATABASE LINK", "DIRECTORY" })
+        {
+          registerSimpleDropDDL(type);
+        }
+      }
+    };
+    Table emp = (Table) objs[2];
+    ddl = simple.getDropDDL(new DDLOptions(false, true), objs[0], objs[1], emp.getIndex("EMP_ENAME_IX"), objs[4],
+                            objs[5], objs[6], objs[8], objs[9], objs[10], objs[11], objs[12]);
+    assertEquals(Arrays.asList(
+      "DROP TABLESPACE HR_DATA", "DROP TABLE HR.DEPT", "DROP INDEX HR.EMP_ENAME_IX", "DROP VIEW HR.EMP_V",
+      "DROP SEQUENCE HR.EMP_SEQ", "DROP SYNONYM HR.EMPLOYEES", "DROP MATERIALIZED VIEW LOG HR.DEPT",
+      "DROP DATABASE LINK HR.REMOTE", "DROP DIRECTORY SYS.DATA_DIR", "DROP TRIGGER HR.EMP_TRG", "DROP PACKAGE HR.EMP_API"),
+      ddl.getStatements());
+    assertEquals(Collections.nCopies(11, "DROP"), types(ddl));
+  }
+
+  @Test
+  public void alterFromDifference() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 112);
+    SystemObject[] objs = model(pro, 112);
+    Table dept = (Table) objs[1];
+    Table upd = (Table) dept.copyTo(null, true);
+    upd.setName("DEPARTMENT");
+    upd.removeColumn(upd.getColumn("LOC"));
+    upd.addColumn(column(pro, "BUDGET", "NUMBER(10,2)"));
+    upd.getColumn("DNAME").setName("DEPT_NAME");
+    upd.getColumn("DEPT_NAME").setDefault(null);
+    upd.getColumn("DEPTNO").setDataTypeUsage(DataTypeHelper.getDataTypeUsageForString(pro, null, "NUMBER(6)"));
+    upd.removeConstraint(upd.getConstraint("DEPT_CK"));
+    CheckConstraint ck = new CheckConstraint("DEPT_CK2");
+    ck.setCheckCondition("DEPTNO < 1000");
+    upd.addConstraint(ck);
+    ((OracleStorageProperties) upd.getProperty("OracleStorageProperties")).setPercentFree(20);
+    ((OracleTablePartitions) upd.getProperty("OracleTablePartitions")).getPartitions()[0].setName("P_10");
+    DDL<?> ddl = alter(pro, dept, upd);
+    assertEquals(Arrays.asList(
+      "ALTER TABLE DEPT DROP CONSTRAINT DEPT_CK",
+      "ALTER TABLE DEPT DROP COLUMN LOC",
+      "ALTER TABLE DEPT RENAME TO DEPARTMENT",
+      "ALTER TABLE DEPARTMENT RENAME COLUMN DNAME TO DEPT_NAME",
+      "ALTER TABLE DEPARTMENT MODIFY (DEPTNO NUMBER(6))",
+      "ALTER TABLE DEPARTMENT MODIFY (DEPT_NAME VARCHAR2(30) DEFAULT NULL)",
+      "ALTER TABLE DEPARTMENT PCTFREE 20",
+      "ALTER TABLE DEPARTMENT RENAME PARTITION P10 TO P_10",
+      "ALTER TABLE DEPARTMENT ADD (BUDGET NUMBER(10, 2))",
+      "ALTER TABLE DEPARTMENT ADD CONSTRAINT DEPT_CK2 CHECK (DEPTNO < 1000)"), ddl.getStatements());
+
+    // a new tablespace moves the table, after which its indexes are rebuilt; new compression
+    // moves it too, its indexes made unusable first
+    upd = (Table) dept.copyTo(null, true);
+    ((OracleStorageProperties) upd.getProperty("OracleStorageProperties"))
+      .setTablespaceID(new ReferenceID("TABLESPACE", (String) null, "USERS"));
+    assertEquals(Arrays.asList(
+      "ALTER TABLE DEPT MOVE\nPCTFREE 10\nSTORAGE\n(\n  INITIAL 65536\n)\nTABLESPACE USERS\nCOMPRESS",
+      "ALTER INDEX DEPT_PK REBUILD", "ALTER INDEX DEPT_UK REBUILD"), alter(pro, dept, upd).getStatements());
+    upd = (Table) dept.copyTo(null, true);
+    ((OracleTableProperties) upd.getProperty("OracleTableProperties"))
+      .setTableCompression(OracleTableProperties.OracleTableCompression.COMPRESS_FOR_OLTP);
+    ddl = alter(pro, dept, upd);
+    assertEquals(Arrays.asList("INDEX_UNUSABLE", "INDEX_UNUSABLE", "MOVE_TABLE", "INDEX_REBUILD", "INDEX_REBUILD"), types(ddl));
+    assertEquals("ALTER TABLE DEPT MOVE COMPRESS FOR OLTP", ddl.getStatements().get(2));
+
+    // partitions: new list values drop and add the partition, new attributes move it, a new one
+    // is added and its local index partition renamed and given its attributes
+    Table emp = (Table) objs[2];
+    upd = (Table) emp.copyTo(null, true);
+    OracleTablePartitions list = (OracleTablePartitions) upd.getProperty("OracleTablePartitions");
+    list.getPartitions()[0].setValues("'N', 'E'");
+    OracleStorageProperties moved = new OracleStorageProperties();
+    moved.setTablespaceID(objs[0].getID());
+    list.getPartitions()[1].setSegmentAttributes(moved);
+    list.createPartition("SOUTH").setValues("'S'");
+    OracleIndexPartitions local = (OracleIndexPartitions) upd.getIndex("EMP_ENAME_IX").getProperty("OracleIndexPartitions");
+    IndexPartition south = new IndexPartition("SOUTH_IX", local);
+    OracleStorageProperties ipStorage = new OracleStorageProperties();
+    ipStorage.setInitrans(4);
+    ipStorage.setTablespaceID(objs[0].getID());
+    south.setSegmentAttributes(ipStorage);
+    local.addPartition(south);
+    assertEquals(Arrays.asList(
+      "ALTER TABLE EMP DROP PARTITION NORTH",
+      "ALTER TABLE EMP ADD PARTITION NORTH VALUES ('N', 'E')",
+      "ALTER TABLE EMP MOVE PARTITION OTHERS\nTABLESPACE HR_DATA\nUPDATE INDEXES",
+      "ALTER TABLE EMP ADD PARTITION SOUTH VALUES ('S')",
+      "ALTER INDEX EMP_ENAME_IX \nRENAME PARTITION SOUTH TO SOUTH_IX",
+      "ALTER INDEX EMP_ENAME_IX MODIFY PARTITION SOUTH_IX\nINITRANS 4",
+      "ALTER INDEX EMP_ENAME_IX REBUILD PARTITION SOUTH_IX TABLESPACE HR_DATA"), alter(pro, emp, upd).getStatements());
+  }
+
+  /** T(ID identity, NAME) with storage, compression, hash partitions and in-memory settings. */
+  private static Table table(DummyDBObjectProvider pro) throws Exception
+  {
+    Table t = withID(new Table("T", pro.getSchema("HR")));
+    Column id = column(pro, "ID", "NUMBER(6)");
+    IdentityColumnProperties identity = new IdentityColumnProperties();
+    identity.setGenerated(IdentityColumnProperties.GeneratedType.ALWAYS);
+    id.setIdentityProperties(identity);
+    t.addColumn(id);
+    t.addColumn(column(pro, "NAME", "VARCHAR2(20)"));
+    OracleStorageProperties storage = new OracleStorageProperties();
+    storage.setPercentFree(5);
+    t.setProperty("OracleStorageProperties", storage);
+    OracleTableProperties.findOrCreateOracleTableProperties(t)
+      .setTableCompression(OracleTableProperties.OracleTableCompression.COMPRESS);
+    partitions(t, OracleTablePartitions.PartitionType.HASH, id).setHashQuantity(2);
+    t.setProperty("OracleInMemoryProperties", new OracleInMemoryProperties());
+    return t;
+  }
+
+  @Test
+  public void eachVersionWritesWhatItsTemplatesAllow() throws Exception
+  {
+    String cols = "CREATE TABLE T\n(\n  ID NUMBER(6)%s,\n  NAME VARCHAR2(20)\n)";
+    String parts = "\nPARTITION BY HASH (ID)\nPARTITIONS 2";
+    Object[][] expected = {
+      { "Oracle Database", 81, String.format(cols, "") + "\nPCTFREE 5" + parts },
+      { "Oracle Database", 92, String.format(cols, "") + "\nPCTFREE 5\nCOMPRESS" + parts },
+      { "Oracle Database", 101, String.format(cols, "") + "\nPCTFREE 5\nCOMPRESS" },
+      { "Oracle Database", 112, String.format(cols, "") + "\nPCTFREE 5\nCOMPRESS" + parts },
+      { "Oracle Database", 120, String.format(cols, " GENERATED ALWAYS AS IDENTITY") + "\nPCTFREE 5\nCOMPRESS" + parts },
+      { "Oracle Database", 1210, String.format(cols, " GENERATED ALWAYS AS IDENTITY") + "\nPCTFREE 5\nCOMPRESS\nINMEMORY" + parts },
+      { "Oracle Database", 1221, String.format(cols, " GENERATED ALWAYS AS IDENTITY") + parts },
+      { "Oracle Lite", 101, String.format(cols, "") },
+    };
+    for (Object[] e : expected)
+    {
+      DummyDBObjectProvider pro = provider((String) e[0], (Integer) e[1]);
+      DDL<?> ddl = pro.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), table(pro));
+      assertEquals(e[0] + " " + e[1], e[2], ddl.getStatements().get(0));
+    }
+  }
+
+  @Test
+  public void liteTemplatesAndScriptOptions() throws Exception
+  {
+    // Oracle Lite: a key's index is not created; the script ends with a COMMIT
+    DummyDBObjectProvider lite = provider("Oracle Lite", 101);
+    Table t = withID(new Table("T", lite.getSchema("HR")));
+    Column c = column(lite, "C", "NUMBER");
+    t.addColumn(c);
+    UniqueConstraint uk = withID(new UniqueConstraint("T_UK", t));
+    uk.addColumn(c);
+    t.addConstraint(uk);
+    for (String name : new String[] { "T_UK", "T_IX" })
+    {
+      Index ix = withID(new Index(name, t));
+      ix.setIndexType(name.equals("T_UK") ? Index.IndexType.UNIQUE : Index.IndexType.NORMAL);
+      ix.addColumnExpression(new IndexObject(new ColumnUsage(c.getID()),
+                                             name.equals("T_UK") ? IndexObject.OrderType.ASC : IndexObject.OrderType.DESC));
+      t.addIndex(ix);
+    }
+    lite.createObject(t, false);
+    t = (Table) lite.getObject("TABLE", lite.getSchema("HR"), "T");
+    DDL<?> ddl = lite.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), t);
+    assertEquals("CREATE TABLE T\n(\n  C NUMBER,\n  CONSTRAINT T_UK UNIQUE (C)\n);\n" +
+                 "CREATE INDEX T_IX ON T (C DESC);\nCOMMIT;", ddl.toString(true));
+    assertEquals("DROP TABLE T CASCADE", lite.getDDLGenerator().getDropDDL(null, t).getStatements().get(0));
+
+    // a spool file puts SPOOL first and SPOOL OFF last; blank lines are allowed where comments
+    // are written
+    DummyDBObjectProvider pro = provider("Oracle Database", 112);
+    Table dept = (Table) model(pro, 112)[1];
+    DDLOptions options = new DDLOptions(false, false);
+    options.setSpoolFile("dept.log");
+    options.setSqlBlankLines(true);
+    List<String> types = types(pro.getDDLGenerator().getCreateDDL(options, dept));
+    assertEquals(Arrays.asList("SPOOLON", "SET_SQLBLANKLINES_ON", "TABLE", "CMT", "CMC", "SPOOLOFF"), types);
+    ddl = pro.getDDLGenerator().getDropDDL(options, dept);
+    assertEquals("SPOOL dept.log\n\nDROP TABLE DEPT CASCADE CONSTRAINTS;\nSPOOL OFF", ddl.toString(true));
+  }
+
+  @Test
+  public void laterVersionsAlterWhatEarlierOnesMakeAgain() throws Exception
+  {
+    // ALTER DATABASE LINK from 11g Release 2; before, the link is dropped and created
+    for (int version : new int[] { 110, 112 })
+    {
+      DummyDBObjectProvider pro = provider("Oracle Database", version);
+      DatabaseLink link = (DatabaseLink) model(pro, version)[9];
+      DatabaseLink upd = (DatabaseLink) link.copyTo(null, true);
+      upd.setPassword("tiger");
+      assertEquals(version == 112 ? Arrays.asList("ALTER DATABASE LINK REMOTE\nCONNECT TO scott IDENTIFIED BY tiger")
+                                  : Arrays.asList("DROP DATABASE LINK REMOTE",
+                                                  "CREATE DATABASE LINK REMOTE\nCONNECT TO scott IDENTIFIED BY tiger\nUSING 'remotedb'"),
+                   alter(pro, link, upd).getStatements());
+    }
+    // a data file is dropped from its tablespace from 10g Release 2 (and its Express Edition)
+    for (int version : new int[] { 100, 101, 102 })
+    {
+      DummyDBObjectProvider pro = provider("Oracle Database", version);
+      Tablespace ts = withID(new Tablespace());
+      ts.setName("TS");
+      FileSpecification[] files = { new FileSpecification(), new FileSpecification() };
+      files[0].setName("ts1.dbf");
+      files[1].setName("ts2.dbf");
+      ts.setFileSpecifications(files);
+      pro.createObject(ts, false);
+      ts = (Tablespace) pro.getObject("TABLESPACE", null, "TS");
+      Tablespace upd = (Tablespace) ts.copyTo(null, true);
+      upd.setFileSpecifications(new FileSpecification[] { upd.getFileSpecifications()[0] });
+      assertEquals(version == 100 ? Arrays.asList("DROP_TABLESPACE", "TABLESPACE") : Arrays.asList("DROP_FILE"),
+                   types(alter(pro, ts, upd)));
+    }
+  }
+
+  @Test
+  public void columnSequenceTriggerAndDefaultPackageBody() throws Exception
+  {
+    // a column filled from a new sequence by a new trigger: the trigger's source is made from
+    // the TRIGGER templates, and the sequence code is put into its body
+    DummyDBObjectProvider pro = provider("Oracle Database", 112);
+    ColumnSequenceProcessor.registerProcessorProperties(DummyDBObjectProvider.class);
+    Schema hr = pro.getSchema("HR");
+    Table t = withID(new Table("T", hr));
+    Column id = column(pro, "ID", "NUMBER(10)");
+    id.setProperty(ColumnSequenceProcessor.AUTO_GENERATED_SEQUENCE, new ReferenceID("SEQUENCE", hr, "T_SEQ"));
+    id.setProperty(ColumnSequenceProcessor.AUTO_GENERATED_SEQUENCE_TRIGGER, new ReferenceID("TRIGGER", hr, "T_TRG"));
+    id.setProperty(ColumnSequenceProcessor.TRIGGER_NULL_CHECK, Boolean.TRUE);
+    t.addColumn(id);
+    DBObjectTransaction tx = new DBObjectTransaction(pro);
+    tx.includeUpdate(null, t);
+    tx.processUpdates(Arrays.asList(new ColumnSequenceProcessor()));
+    Trigger trg = (Trigger) tx.getUpdatedObjects()[2];
+    assertEquals("CREATE OR REPLACE TRIGGER T_TRG\nBEFORE INSERT ON T\nFOR EACH ROW\nBEGIN\n" +
+                 "  <<COLUMN_SEQUENCES>>\n  BEGIN\n    IF INSERTING AND :NEW.ID IS NULL THEN\n" +
+                 "      SELECT T_SEQ.NEXTVAL INTO :NEW.ID FROM SYS.DUAL;\n    END IF;\n  END COLUMN_SEQUENCES;\nEND;",
+                 trg.getSource());
+
+    // a body with a stub of each subprogram of a package
+    Package pkg = new Package();
+    pkg.setName("EMP_API");
+    pkg.setSchema(hr);
+    pkg.setSource("PACKAGE EMP_API AS\n  FUNCTION COUNT_EMPS RETURN NUMBER;\nEND EMP_API;");
+    pro.createObject(pkg, false);
+    assertEquals("CREATE OR REPLACE\nPACKAGE BODY EMP_API AS\n\n  FUNCTION COUNT_EMPS RETURN NUMBER AS\n  BEGIN\n" +
+                 "    /* TODO implementation required for FUNCTION EMP_API.COUNT_EMPS */\n    RETURN NULL;\n" +
+                 "  END COUNT_EMPS;\n\nEND EMP_API;",
+                 OracleSourceDDLGenerator.defaultBodyForSpec((Package) pro.getObject("PACKAGE", hr, "EMP_API"), "EMP_API").trim());
+  }
+
+  @Test
+  public void bundlesTokensAndTheRulesOfTheGenerator() throws Exception
+  {
+    // each version loads the files before it in order; the Express Editions theirs last, Oracle
+    // Lite only the common and Lite files
+    OracleDDLSupport support = OracleDDLSupport.getInstance();
+    String base = "/oracle/javatools/db/ora/ddl/";
+    assertArrayEquals(new String[] { base + "OracleCommonDDL.properties", base + "OracleBaseDDL.properties",
+                                     base + "Oracle9iDDL.properties", base + "Oracle10gDDL.properties",
+                                     base + "Oracle10gR2DDL.properties", base + "Oracle11gDDL.properties",
+                                     base + "Oracle10gR2XEDDL.properties" },
+                      support.getBundles(Oracle11gR2XE.class, 111));
+    assertArrayEquals(new String[] { base + "OracleCommonDDL.properties", base + "OracleLiteDDL.properties" },
+                      support.getBundles(OracleLite.class, 101));
+
+    // every token generator is used by some template
+    StringBuilder templates = new StringBuilder();
+    for (String bundle : support.getBundles(Oracle12cR2.class, 1221))
+    {
+      try (InputStream in = OracleDDLSupport.class.getResourceAsStream(bundle))
+      {
+        templates.append(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+      }
+    }
+    try (InputStream in = OracleDDLSupport.class.getResourceAsStream(base + "OracleLiteDDL.properties"))
+    {
+      templates.append(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+    }
+    for (String token : support.getGlobalTokenGenerators().keySet())
+    {
+      assertTrue(token, templates.toString().matches("(?s).*\\$\\{[?!*]*(\\.\\./)*" + token + "[}=|].*"));
+    }
+
+    DummyDBObjectProvider pro = provider("Oracle Database", 112);
+    SystemObject[] objs = model(pro, 112);
+    // a log can be made to log more with ALTER, but not less (OracleDDLGenerator.canChangeWithAlter)
+    MaterializedViewLog log = (MaterializedViewLog) objs[8];
+    MaterializedViewLog upd = (MaterializedViewLog) log.copyTo(null, true);
+    upd.setRowidLogged(true);
+    assertEquals(Arrays.asList("ALTER MATERIALIZED VIEW LOG ON DEPT\nADD ROWID"), alter(pro, log, upd).getStatements());
+    upd.setPrimaryKeyLogged(false);
+    assertEquals(Arrays.asList("DROP_MVLOG", "MVLOG"), types(alter(pro, log, upd)));
+    // what the database records of refreshes needs no DDL: its NOOP statements are taken out
+    MaterializedView mv = (MaterializedView) objs[7];
+    MaterializedView umv = (MaterializedView) mv.copyTo(null, true);
+    umv.setStaleness(MaterializedView.Staleness.STALE);
+    assertEquals(0, alter(pro, mv, umv).size());
+    // a changed constraint state is altered; other changes have it dropped and added again
+    Table emp = (Table) objs[2];
+    Table uemp = (Table) emp.copyTo(null, true);
+    uemp.getConstraint("EMP_DEPT_FK").setEnabled(false);
+    assertEquals(Arrays.asList("ALTER TABLE EMP MODIFY CONSTRAINT EMP_DEPT_FK DISABLE"), alter(pro, emp, uemp).getStatements());
+    ((FKConstraint) uemp.getConstraint("EMP_DEPT_FK")).setOnDeleteAction(null);
+    assertEquals(Arrays.asList("DROP_CONSTRAINT", "CONSTRAINT"), types(alter(pro, emp, uemp)));
+  }
+}
