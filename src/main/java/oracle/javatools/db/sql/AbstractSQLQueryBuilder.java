@@ -643,6 +643,8 @@ public abstract class AbstractSQLQueryBuilder extends DerivedPropertyBuilder<SQL
       return null;
     }
     String name = nameIsExternal ? getInternalName(columnName) : columnName;
+    // the columns of a view are derived from its query
+    getProvider().getObjectFactory().ensureDerivedPropertyBuilder(relation, false);
     Column col = relation.getColumn(name);
     if (col == null)
     {

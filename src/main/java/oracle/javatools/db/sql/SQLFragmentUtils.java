@@ -102,6 +102,11 @@ public final class SQLFragmentUtils
     }
     if (relation != null)
     {
+      if (provider != null && provider.getObjectFactory() != null)
+      {
+        // the columns of a view are derived from its query
+        provider.getObjectFactory().ensureDerivedPropertyBuilder(relation, false);
+      }
       for (Column col : relation.getColumns())
       {
         ColumnUsage usage = new ColumnUsage(col.getID());

@@ -39,7 +39,7 @@ public class ArithmeticOperationBuilder extends ExpressionFactory {
             (children.size() == 2 
                 && helper.isOperation(children.get(0)))) {
             final SQLFragment parent = context.getCreating();
-            final QueryContext qc = context.getQueryContext();
+            final Object qc = context.getQueryContext();
             // The parser delivers "||" as two separate "|" keywords, so concatenation shows as
             // four children: left, "|", "|", right.
             if (children.size() == 4 

@@ -22,7 +22,7 @@ public class CaseBuilder extends ExpressionFactory {
         if (helper.isRule(node, new String[]{"case_expression"})) {
             final List<ParseNode> children = helper.getOrderedChildren(node);
             final SQLFragment creating = context.getCreating();
-            final QueryContext queryContext = context.getQueryContext();
+            final Object queryContext = context.getQueryContext();
             SQLFragment operand = null;
             // the simple or searched case is offered as a child of case_expression,
             // so look at the second child always

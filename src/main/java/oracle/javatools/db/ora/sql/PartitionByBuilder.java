@@ -51,7 +51,7 @@ public class PartitionByBuilder extends ExpressionFactory
         OracleSQLQueryBuilderHelper helper = context.getHelper();
         List<ParseNode> terms = helper.getOrderedChildren(node);
         
-        List<ParseNode> partitionTerms = null;
+        List<List<ParseNode>> partitionTerms = null;
         
         // see if we have a single compound expression
         if ( terms.size() == 3 && helper.isRule(terms.get(2), ParserRules.RULE_COMPOUND_EXPRESSION))

@@ -69,7 +69,7 @@ class DataTypeSXMLGenerator extends SXMLFragmentGenerator
         // and mark the datatype as derived.
         if(dtu == null && ((Column)obj).getVirtualExpressionSource() != null){
           dtNode.appendChild(doc.createTextNode("VARCHAR2"));
-          SXMLFragmentGenerator.createNode(doc, node, "CUSTOMER_AREA/ODB_PROPERTY_LIST/DERIVED_DATATYPE");
+          createNode(doc, node, "CUSTOMER_AREA/ODB_PROPERTY_LIST/DERIVED_DATATYPE");
         }        
       }
       
@@ -80,7 +80,7 @@ class DataTypeSXMLGenerator extends SXMLFragmentGenerator
         return;
       String str = ((SQLFragment) obj).getSQLText();
       dtu = DataTypeHelper.getDataTypeUsageForString(provider, null, str);      
-      dtNode = SXMLFragmentGenerator.createNode(doc, node, "DATATYPE");
+      dtNode = createNode(doc, node, "DATATYPE");
     } 
     else if (obj instanceof DBObjectPlSqlFragment)
     {
@@ -92,18 +92,18 @@ class DataTypeSXMLGenerator extends SXMLFragmentGenerator
         ref = ((PlSqlParameter) obj).getDataTypeReference();
         // DATATYPE goes after the last mode marker present, NO_COPY before IN_OUT before OUT,
         // falling back to NAME.
-        if (SXMLFragmentGenerator.nodeExists(node, "NO_COPY")) {
+        if (nodeExists(node, "NO_COPY")) {
           dtNode = findOrCreateNodeAfter(doc, node, "DATATYPE", "NO_COPY");
-        } else if (SXMLFragmentGenerator.nodeExists(node, "IN_OUT")) {
+        } else if (nodeExists(node, "IN_OUT")) {
           dtNode = findOrCreateNodeAfter(doc, node, "DATATYPE", "IN_OUT");
-        } else if (SXMLFragmentGenerator.nodeExists(node, "OUT")) {
+        } else if (nodeExists(node, "OUT")) {
           dtNode = findOrCreateNodeAfter(doc, node, "DATATYPE", "OUT");
         } else {
           dtNode = findOrCreateNodeAfter(doc, node, "DATATYPE", "NAME");
         }
       } else if (obj instanceof PlSqlMethod) {
         ref = ((PlSqlMethod) obj).getReturnTypeReference();
-        dtNode = SXMLFragmentGenerator.createNode(doc, node, "DATATYPE");
+        dtNode = createNode(doc, node, "DATATYPE");
       } else if (obj instanceof Type) {
         Type type = (Type) obj;
 

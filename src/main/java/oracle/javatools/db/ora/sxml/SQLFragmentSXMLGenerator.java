@@ -211,7 +211,7 @@ public class SQLFragmentSXMLGenerator
         for (IndexObject indexObject : index.getColumnExpressions()) {
           Node childNode = createNode(document, colListNode, "COL_LIST_ITEM");
           processMapping(childNode, document, indexObject, "COLUMN_EXPRESSION", "expression");
-          processMapping(childNode, document, indexObject, "DESC", "order", new ValueCheckingConverter("DESC"));
+          processMapping(childNode, document, indexObject, "DESC", "orderType", new ValueCheckingConverter(OrderType.DESC));
         }
         parsedColListNode = createNode(document, findOrCreateNode(document, node, "CUSTOMER_AREA/ODB_PROPERTY_LIST"), "COL_LIST");
       }
@@ -248,7 +248,7 @@ public class SQLFragmentSXMLGenerator
       }
       
       nameNode.appendChild(document.createTextNode(exprString));
-      processMapping(childNode, document, indexObject, "DESC", "order", new ValueCheckingConverter("DESC"));
+      processMapping(childNode, document, indexObject, "DESC", "orderType", new ValueCheckingConverter(OrderType.DESC));
     }
   }
   
@@ -483,7 +483,7 @@ public class SQLFragmentSXMLGenerator
       processMapping( myNode, document, fromUsage, "COLUMN", "columnName" );
     }
     
-    processMapping( myNode, document, fromUsage, "OUTER_JOIN_OP", "objectID/outerJoin" );
+    processMapping( myNode, document, fromUsage, "OUTER_JOIN_OP", "outerJoin" );
     
     return true;
   }
@@ -799,9 +799,9 @@ public class SQLFragmentSXMLGenerator
         }
       }
     } else if ( fragment instanceof ArithmeticOperation ) {
-      fragmentElementName = s_arithOpsMap.get( ((ArithmeticOperation)fragment).getOperator() );
+      fragmentElementName = s_arithOpsMap.get( ((ArithmeticOperation)fragment).getArithmeticOperator() );
       if ( fragmentElementName == null ) {
-        fragmentElementName = ((ArithmeticOperation)fragment).getOperatorText();
+        fragmentElementName = ((ArithmeticOperation)fragment).getArithmeticOperator().getText();
         if ( fragmentElementName.contains( " " )) {
           fragmentElementName = fragmentElementName.replaceAll( " ", "_" );
         }

@@ -339,7 +339,7 @@ public abstract class SXMLFragmentGenerator
         // Order matters: enums flagged for toString, registered converters, named IDs, then
         // resolved IDs, and last the plain toString.
         if (val instanceof Enum
-                && m_mappings.useToString((Class<Object>) val.getClass()))
+                && m_mappings.useToString((Class<? extends Enum>) val.getClass()))
             return val.toString();
         if (ToStringManager.converterAvailable(val))
             return ToStringManager.toString(val);

@@ -287,8 +287,8 @@ public class SXMLReader extends SXMLFragmentGenerator {
                 ((NameBasedID)mvl.getMasterTableID()).setSchema(mvl.getSchema());
                 if(getProvider() != null){
                     try {
-                        String[] mvNames = getProvider().listObjects("MATERIALIZED VIEW", mvl.getSchema(), mvl.getName());
-                        if(mvNames != null && mvNames.length >0){
+                        List<String> mvNames = getProvider().listObjects("MATERIALIZED VIEW", mvl.getSchema(), mvl.getName());
+                        if(mvNames != null && mvNames.size() >0){
                             NameBasedID  MVLMasterID = new NameBasedID("MATERIALIZED VIEW",
                                                                      mvl.getSchema().getName(), mvl.getName());
                             mvl.setMasterTableID(MVLMasterID);
@@ -739,7 +739,7 @@ public class SXMLReader extends SXMLFragmentGenerator {
 
     private void fillInObjectWithReaders(Node obj, Object parent, String objProvType) throws SXMLReaderException {
         //run through the registered list of generators for this type and run them.
-        Iterator<Class> generators = getMappings().getGenerators(objProvType);
+        Iterator<Class<? extends SXMLFragmentGenerator>> generators = getMappings().getGenerators(objProvType);
         if(generators != null){
             while(generators.hasNext()){
                 Class clsName = generators.next();
