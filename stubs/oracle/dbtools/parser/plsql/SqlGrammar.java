@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SQL and PL/SQL grammar of an outside parser library, which is not available
  * here. It holds the rules the callers of this library look for (by name) and what those rules
- * need; more rules (such as full query syntax) are added here.
+ * need: the PL/SQL rules, and the query rules the query builders of ora/sql look for.
  */
 package oracle.dbtools.parser.plsql;
 
@@ -13,7 +13,8 @@ package oracle.dbtools.parser.plsql;
  * <p>
  * Names the callers test: a rule reached through another alone shares its node, whose symbols
  * are sorted by name, so statement rules are named {@code *_stmt} and sort before
- * {@code seq_of_stmts}.
+ * {@code seq_of_stmts}. PL/SQL expressions ({@code pl_expr}) hold conditions too; in queries,
+ * {@code expr} is a value and {@code condition} a condition, as the query builders read them.
  */
 final class SqlGrammar
 {

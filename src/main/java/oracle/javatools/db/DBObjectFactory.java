@@ -153,6 +153,7 @@ public class DBObjectFactory {
       if (ret == null && m_provider.getDescriptor() != null) {
         ret = m_provider.getDescriptor().getDerivedPropertyBuilder(abo.getClass(), m_provider);
         if (ret != null) {
+          ret.registerDerivedProperties(abo.getClass());
           abo.setDerivedPropertyBuilder(ret);
         }
       }

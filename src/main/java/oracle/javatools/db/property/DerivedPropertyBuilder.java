@@ -72,6 +72,8 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
   private BuildMethod m_deriveAll;
   /** The classes whose derived properties are recorded in the metadata. */
   private final Set<Class<?>> m_registered = java.util.Collections.synchronizedSet(new java.util.HashSet<Class<?>>());
+  /** The type of the objects whose properties are built. */
+  private final String m_objectType;
   /** Failure values per object and build key, for builds that failed. */
   private final Map<DBObject, Map<String, Object>> m_failures = new WeakHashMap<DBObject, Map<String, Object>>();
 
@@ -108,7 +110,20 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
         }
       }
     }
-    registerDerived(Metadata.getInstance().getObjectClass(objectType));
+    m_objectType = objectType;
+  }
+
+  /**
+   * Records the properties this builder builds by name as derived properties, in the metadata,
+   * of the class of its object type and of the given class. The object factory calls this for
+   * the builder the descriptor gives a class of objects; a builder set on single objects (such
+   * as that of the data type of a view's column) leaves the metadata of their class as it is.
+   * @param objectClass the class of the objects the builder is given to
+   */
+  public void registerDerivedProperties(Class<?> objectClass)
+  {
+    registerDerived(Metadata.getInstance().getObjectClass(m_objectType));
+    registerDerived(objectClass);
   }
 
   /**
@@ -251,7 +266,6 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
       return Collections.emptyList();
     }
     final T target = (T) obj;
-    registerDerived(obj.getClass());
     final String key = bm.getKey();
     Object failureValue = getFailureCacheValue(target, property);
     synchronized (m_failures)

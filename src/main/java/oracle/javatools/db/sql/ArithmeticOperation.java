@@ -4,6 +4,7 @@ import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -107,6 +108,7 @@ public class ArithmeticOperation extends Operation implements SQLFragmentWithDat
    * @return the data type of the first argument whose data type is known, or null
    */
   @Override
+  @Transient
   public DBObjectID getDataTypeID()
   {
     for (SQLFragment arg : getArguments())

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -171,6 +172,7 @@ public class Comparison extends Operation
   /**
    * @return the comparator as written in SQL, or null
    */
+  @Transient
   public String getOperatorText()
   {
     return m_comparator == null ? null : m_comparator.m_text;

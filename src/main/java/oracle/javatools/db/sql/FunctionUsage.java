@@ -9,6 +9,7 @@ import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.property.Transient;
 
 /**
  * A call of a function that is a database object (a stored function, a function of a package or a
@@ -57,6 +58,7 @@ public class FunctionUsage extends PlSqlUsage implements SQLFragmentWithDatatype
   /**
    * @return the name of the called function
    */
+  @Transient
   public String getFunction()
   {
     return getObjectName();
@@ -66,6 +68,7 @@ public class FunctionUsage extends PlSqlUsage implements SQLFragmentWithDatatype
    * @return the data type the function returns, when it resolves to a callable object
    */
   @Override
+  @Transient
   public DBObjectID getDataTypeID()
   {
     DBObject function = resolveObject();

@@ -5,6 +5,7 @@ import java.util.Collection;
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -114,6 +115,7 @@ public class JoinObject extends AbstractSQLFragment
   /**
    * @return true for a LEFT, RIGHT or FULL outer join
    */
+  @Transient
   public boolean isOuterJoin()
   {
     return "LEFT".equalsIgnoreCase(m_joinType) || "RIGHT".equalsIgnoreCase(m_joinType) ||

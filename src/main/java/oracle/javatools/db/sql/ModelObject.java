@@ -5,6 +5,7 @@ import java.util.Collection;
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -363,11 +364,13 @@ public class ModelObject extends AbstractSQLFragment
     /**
      * @param cellAssignment the dimension values, owned by the reference
      */
+    @Transient
     public void setCellAssignment(SQLFragment[] cellAssignment)
     {
       setArguments(cellAssignment);
     }
 
+    @Transient
     public SQLFragment[] getCellAssignment()
     {
       return getArguments();

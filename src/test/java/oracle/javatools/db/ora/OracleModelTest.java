@@ -252,7 +252,12 @@ public class OracleModelTest
       pro.createSchema(new Schema("SYS"), false);
       pro.createSchema(new Schema("HR"), false);
       Schema hr = pro.getSchema("HR");
-      pro.createObjects(model(pro, hr, pro.getSchema("SYS")), false);
+      SystemObject[] objects = model(pro, hr, pro.getSchema("SYS"));
+      // the materialized view's query names DEPT, so it is validated once DEPT is stored
+      pro.createObjects(java.util.Arrays.stream(objects).filter(o -> !(o instanceof MaterializedView))
+                        .toArray(SystemObject[]::new), false);
+      pro.createObjects(java.util.Arrays.stream(objects).filter(o -> o instanceof MaterializedView)
+                        .toArray(SystemObject[]::new), false);
 
       Table dept = (Table) pro.getObject("TABLE", hr, "DEPT");
       assertEquals(OracleTableProperties.OracleTableCompression.COMPRESS_FOR_OLTP,

@@ -1398,7 +1398,8 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
           okToUse = true;
         }
         if(okToUse) {
-          name = helper.getContent(selectTermKids.get(len - 1));
+          List<ParseNode> nameKids = helper.getOrderedChildren(selectTermKids.get(len - 1)); // "AS alias" names alias
+          name = helper.getContent(nameKids.get(nameKids.size() - 1));
           if(name != null)
             name = getInternalName(name);
         }
