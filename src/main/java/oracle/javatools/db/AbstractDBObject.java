@@ -490,14 +490,22 @@ public abstract class AbstractDBObject implements DBObject
         }
         else if (value instanceof DBObjectID[])
         {
-          for (DBObjectID id : (DBObjectID[]) value)
-          {
-            if (id != null)
-            {
-              ids.add(id);
-            }
-          }
+          addIDs(ids, (DBObjectID[]) value);
         }
+      }
+    }
+  }
+
+  /**
+   * Adds the IDs of an array that are not null to the collection.
+   */
+  protected static void addIDs(Collection<DBObjectID> ids, DBObjectID[] arr)
+  {
+    for (DBObjectID id : arr)
+    {
+      if (id != null)
+      {
+        ids.add(id);
       }
     }
   }
@@ -520,18 +528,28 @@ public abstract class AbstractDBObject implements DBObject
           ent.setValue(replacements.get(value));
           replaced = true;
         }
-        else if (value instanceof DBObjectID[])
+        else if (value instanceof DBObjectID[] && replaceIDs((DBObjectID[]) value, replacements))
         {
-          DBObjectID[] arr = (DBObjectID[]) value;
-          for (int i = 0; i < arr.length; i++)
-          {
-            if (arr[i] != null && replacements.containsKey(arr[i]))
-            {
-              arr[i] = replacements.get(arr[i]);
-              replaced = true;
-            }
-          }
+          replaced = true;
         }
+      }
+    }
+    return replaced;
+  }
+
+  /**
+   * Replaces in place the IDs of an array that have replacements.
+   * @return true if an ID was replaced
+   */
+  protected static boolean replaceIDs(DBObjectID[] arr, Map<? extends DBObjectID, ? extends DBObjectID> replacements)
+  {
+    boolean replaced = false;
+    for (int i = 0; i < arr.length; i++)
+    {
+      if (arr[i] != null && replacements.containsKey(arr[i]))
+      {
+        arr[i] = replacements.get(arr[i]);
+        replaced = true;
       }
     }
     return replaced;

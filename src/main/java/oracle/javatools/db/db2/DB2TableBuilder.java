@@ -2,17 +2,14 @@ package oracle.javatools.db.db2;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import oracle.javatools.db.CheckConstraint;
-import oracle.javatools.db.Column;
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.JdbcDatabase;
 import oracle.javatools.db.NameBasedID;
 import oracle.javatools.db.Table;
-import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.execute.QueryWrapper;
+import oracle.javatools.db.jdbc.JdbcDDLDatabase;
 import oracle.javatools.db.jdbc.JdbcTableBuilder;
 
 /**
@@ -43,37 +40,9 @@ public class DB2TableBuilder extends JdbcTableBuilder<Table>
   }
 
   @Override
-  protected void buildUKs(final Table table) throws DBException
+  protected void buildUKs(Table table) throws DBException
   {
-    final Map<String, UniqueConstraint> keys = new LinkedHashMap<String, UniqueConstraint>();
-    new QueryWrapper(getDatabase(), UNIQUE_KEYS_QUERY, table.getSchema(), table).executeQuery(
-      new QueryWrapper.QueryRunnable()
-      {
-        @Override
-        public void processResultSet(ResultSet rs) throws SQLException
-        {
-          while (rs.next())
-          {
-            String name = rs.getString(1);
-            UniqueConstraint uk = keys.get(name);
-            if (uk == null)
-            {
-              uk = new UniqueConstraint(name, table);
-              uk.setID(new NameBasedID(uk, table.getID()));
-              keys.put(name, uk);
-            }
-            Column col = table.getColumn(rs.getString(2));
-            if (col != null)
-            {
-              uk.addColumn(col);
-            }
-          }
-        }
-      });
-    for (UniqueConstraint uk : keys.values())
-    {
-      table.addConstraint(uk);
-    }
+    JdbcDDLDatabase.buildUniqueKeys(getDatabase(), UNIQUE_KEYS_QUERY, table);
   }
 
   @Override

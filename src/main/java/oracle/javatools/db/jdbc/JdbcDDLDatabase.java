@@ -14,6 +14,7 @@ import oracle.javatools.db.Column;
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObjectCriteria;
 import oracle.javatools.db.DBUtil;
+import oracle.javatools.db.Database;
 import oracle.javatools.db.DatabaseDescriptor;
 import oracle.javatools.db.NameBasedID;
 import oracle.javatools.db.Schema;
@@ -98,6 +99,43 @@ public class JdbcDDLDatabase extends JdbcDictionaryDatabase
   }
 
   /**
+   * Adds to a table its unique keys, read by a query that takes the table's schema and table and
+   * returns a row per key column: the key's name and the column's name, in key and column order.
+   * @throws DBException if the query fails
+   */
+  public static void buildUniqueKeys(Database database, String query, final Table table) throws DBException
+  {
+    final Map<String, UniqueConstraint> keys = new LinkedHashMap<String, UniqueConstraint>();
+    new QueryWrapper(database, query, table.getSchema(), table).executeQuery(new QueryWrapper.QueryRunnable()
+    {
+      @Override
+      public void processResultSet(ResultSet rs) throws SQLException
+      {
+        while (rs.next())
+        {
+          String name = rs.getString(1);
+          UniqueConstraint uk = keys.get(name);
+          if (uk == null)
+          {
+            uk = new UniqueConstraint(name, table);
+            uk.setID(new NameBasedID(uk, table.getID()));
+            keys.put(name, uk);
+          }
+          Column col = table.getColumn(rs.getString(2));
+          if (col != null)
+          {
+            uk.addColumn(col);
+          }
+        }
+      }
+    });
+    for (UniqueConstraint uk : keys.values())
+    {
+      table.addConstraint(uk);
+    }
+  }
+
+  /**
    * @return true if the database has a schema named INFORMATION_SCHEMA, in any case
    * @throws DBException if the schemas cannot be listed
    */
@@ -132,35 +170,7 @@ public class JdbcDDLDatabase extends JdbcDictionaryDatabase
       {
         return;
       }
-      final Map<String, UniqueConstraint> keys = new LinkedHashMap<String, UniqueConstraint>();
-      final QueryWrapper wrap = new QueryWrapper(getDatabase(), UNIQUE_KEYS_QUERY, table.getSchema(), table);
-      wrap.executeQuery(new QueryWrapper.QueryRunnable()
-      {
-        @Override
-        public void processResultSet(ResultSet rs) throws SQLException
-        {
-          while (rs.next())
-          {
-            String name = rs.getString(1);
-            UniqueConstraint uk = keys.get(name);
-            if (uk == null)
-            {
-              uk = new UniqueConstraint(name, table);
-              uk.setID(new NameBasedID(uk, table.getID()));
-              keys.put(name, uk);
-            }
-            Column col = table.getColumn(rs.getString(2));
-            if (col != null)
-            {
-              uk.addColumn(col);
-            }
-          }
-        }
-      });
-      for (UniqueConstraint uk : keys.values())
-      {
-        table.addConstraint(uk);
-      }
+      buildUniqueKeys(getDatabase(), UNIQUE_KEYS_QUERY, table);
     }
   }
 

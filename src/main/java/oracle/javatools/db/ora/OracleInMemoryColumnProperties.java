@@ -64,28 +64,14 @@ public class OracleInMemoryColumnProperties extends AbstractChildDBObject
   protected void getReferenceIDsImpl(Collection<DBObjectID> ids)
   {
     super.getReferenceIDsImpl(ids);
-    for (DBObjectID id : m_columnIDs)
-    {
-      if (id != null)
-      {
-        ids.add(id);
-      }
-    }
+    addIDs(ids, m_columnIDs);
   }
 
   @Override
   public boolean replaceReferenceIDs(Map<? extends DBObjectID, ? extends DBObjectID> replacements)
   {
     boolean replaced = super.replaceReferenceIDs(replacements);
-    for (int i = 0; i < m_columnIDs.length; i++)
-    {
-      if (m_columnIDs[i] != null && replacements.containsKey(m_columnIDs[i]))
-      {
-        m_columnIDs[i] = replacements.get(m_columnIDs[i]);
-        replaced = true;
-      }
-    }
-    return replaced;
+    return replaceIDs(m_columnIDs, replacements) || replaced;
   }
 
   /**

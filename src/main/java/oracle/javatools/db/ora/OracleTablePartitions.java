@@ -152,23 +152,12 @@ public class OracleTablePartitions extends AbstractChildDBObject
     }
   }
 
-  private static void addIDs(Collection<DBObjectID> ids, DBObjectID[] arr)
-  {
-    for (DBObjectID id : arr)
-    {
-      if (id != null)
-      {
-        ids.add(id);
-      }
-    }
-  }
-
   @Override
   public boolean replaceReferenceIDs(Map<? extends DBObjectID, ? extends DBObjectID> replacements)
   {
     boolean replaced = super.replaceReferenceIDs(replacements);
-    replaced |= replaceIDs(replacements, m_partitionColumns);
-    replaced |= replaceIDs(replacements, m_hashQuantityTablespaceIds);
+    replaced |= replaceIDs(m_partitionColumns, replacements);
+    replaced |= replaceIDs(m_hashQuantityTablespaceIds, replacements);
     if (m_referenceConstraintID != null && replacements.containsKey(m_referenceConstraintID))
     {
       m_referenceConstraintID = replacements.get(m_referenceConstraintID);
@@ -178,21 +167,6 @@ public class OracleTablePartitions extends AbstractChildDBObject
     {
       m_referencePartitionModelID = replacements.get(m_referencePartitionModelID);
       replaced = true;
-    }
-    return replaced;
-  }
-
-  private static boolean replaceIDs(Map<? extends DBObjectID, ? extends DBObjectID> replacements,
-                                    DBObjectID[] arr)
-  {
-    boolean replaced = false;
-    for (int i = 0; i < arr.length; i++)
-    {
-      if (arr[i] != null && replacements.containsKey(arr[i]))
-      {
-        arr[i] = replacements.get(arr[i]);
-        replaced = true;
-      }
     }
     return replaced;
   }

@@ -58,13 +58,30 @@ public abstract class PlSqlSchemaObject extends PlSqlBlock implements PlSqlSourc
   protected boolean equalsImpl(AbstractDBObject other)
   {
     PlSqlSchemaObject o = (PlSqlSchemaObject) other;
-    return super.equalsImpl(other) && ModelUtil.areEqual(m_source, o.m_source) &&
-      ModelUtil.areEqual(m_schema == null ? null : m_schema.getName(), o.m_schema == null ? null : o.m_schema.getName());
+    return super.equalsImpl(other) && sameSource(m_source, m_schema, o.m_source, o.m_schema);
   }
 
   @Override
   public String toString()
   {
-    return getType() + " " + (m_schema == null ? "" : m_schema.getName() + ".") + getName();
+    return describe(this);
+  }
+
+  /**
+   * True if two PL/SQL source objects have the same source and schemas of the same name.
+   */
+  static boolean sameSource(String source, Schema schema, String otherSource, Schema otherSchema)
+  {
+    return ModelUtil.areEqual(source, otherSource) &&
+      ModelUtil.areEqual(schema == null ? null : schema.getName(), otherSchema == null ? null : otherSchema.getName());
+  }
+
+  /**
+   * @return the type of a PL/SQL source object and its name, qualified by its schema's
+   */
+  static String describe(PlSqlSourceObject obj)
+  {
+    Schema schema = obj.getSchema();
+    return obj.getType() + " " + (schema == null ? "" : schema.getName() + ".") + obj.getName();
   }
 }

@@ -4,7 +4,6 @@ import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.Schema;
-import oracle.javatools.util.ModelUtil;
 
 /**
  * A stored procedure: a subprogram that is a schema object of its own, defined by its source.
@@ -67,13 +66,12 @@ public class Procedure extends PlSqlSubProgram implements PlSqlSourceObject
   protected boolean equalsImpl(AbstractDBObject other)
   {
     Procedure o = (Procedure) other;
-    return super.equalsImpl(other) && ModelUtil.areEqual(m_source, o.m_source) &&
-      ModelUtil.areEqual(m_schema == null ? null : m_schema.getName(), o.m_schema == null ? null : o.m_schema.getName());
+    return super.equalsImpl(other) && PlSqlSchemaObject.sameSource(m_source, m_schema, o.m_source, o.m_schema);
   }
 
   @Override
   public String toString()
   {
-    return getType() + " " + (m_schema == null ? "" : m_schema.getName() + ".") + getName();
+    return PlSqlSchemaObject.describe(this);
   }
 }

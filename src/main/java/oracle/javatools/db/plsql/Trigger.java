@@ -338,8 +338,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
   protected boolean equalsImpl(AbstractDBObject other)
   {
     Trigger o = (Trigger) other;
-    return super.equalsImpl(other) && ModelUtil.areEqual(m_source, o.m_source) &&
-      ModelUtil.areEqual(m_schema == null ? null : m_schema.getName(), o.m_schema == null ? null : o.m_schema.getName()) &&
+    return super.equalsImpl(other) && PlSqlSchemaObject.sameSource(m_source, m_schema, o.m_source, o.m_schema) &&
       m_baseType == o.m_baseType && ModelUtil.areEqual(m_baseObjectID, o.m_baseObjectID) &&
       Arrays.equals(m_columnIDs, o.m_columnIDs) && Arrays.equals(m_events, o.m_events) && m_timing == o.m_timing &&
       m_statementLevel == o.m_statementLevel && ModelUtil.areEqual(m_referencingNewAs, o.m_referencingNewAs) &&
@@ -393,6 +392,6 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
   @Override
   public String toString()
   {
-    return getType() + " " + (m_schema == null ? "" : m_schema.getName() + ".") + getName();
+    return PlSqlSchemaObject.describe(this);
   }
 }

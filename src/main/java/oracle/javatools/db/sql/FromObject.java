@@ -5,7 +5,6 @@ import java.util.Collection;
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
-import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -48,26 +47,6 @@ public class FromObject extends AbstractSQLFragment implements AliasFragment
   {
     changeParent(m_expression, expression);
     m_expression = expression;
-  }
-
-  /**
-   * @return the alias as written in SQL, or null; this is the FROM object's name
-   */
-  @Override
-  @Transient
-  public String getAlias()
-  {
-    return getName();
-  }
-
-  /**
-   * @param alias the alias as written in SQL, or null for none
-   */
-  @Override
-  @Transient
-  public void setAlias(String alias)
-  {
-    setName(alias);
   }
 
   /**

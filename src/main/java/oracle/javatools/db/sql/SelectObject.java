@@ -49,26 +49,6 @@ public class SelectObject extends AbstractSQLFragment implements AliasFragment
   }
 
   /**
-   * @return the alias as written in SQL, or null; this is the select item's name
-   */
-  @Override
-  @Transient
-  public String getAlias()
-  {
-    return getName();
-  }
-
-  /**
-   * @param alias the alias as written in SQL, or null for none
-   */
-  @Override
-  @Transient
-  public void setAlias(String alias)
-  {
-    setName(alias);
-  }
-
-  /**
    * @return true if the alias is written after the keyword AS
    */
   public boolean isUseAs()

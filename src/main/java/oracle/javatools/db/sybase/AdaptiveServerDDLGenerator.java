@@ -1,12 +1,13 @@
 package oracle.javatools.db.sybase;
 
-import java.util.EnumMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.ddl.BundleDDLGenerator;
 import oracle.javatools.db.ddl.DDLType;
+import oracle.javatools.db.jdbc.JdbcDDLType;
 
 /**
  * The DDL generator of Adaptive Server Enterprise: the templates of generic JDBC
@@ -33,44 +34,17 @@ public class AdaptiveServerDDLGenerator extends BundleDDLGenerator<AdaptiveServe
   }
 
   /**
-   * The kinds of statement, named by the last part of the statement keys of the templates (those
-   * of generic JDBC). In a script each statement ends with "go" on a line of its own.
+   * The kinds of statement, those of generic JDBC (named by the last part of the statement keys of
+   * the templates) in their order. In a script each statement ends with "go" on a line of its own.
    */
   public static final class AdaptiveServerDDLType extends DDLType<AdaptiveServerDDLType>
   {
-    /**
-     * Declaration order is the order of the statements: what other objects depend on is dropped
-     * after them and created before them.
-     */
-    private enum StatementType
-    {
-      DROP_CONSTRAINT,
-      DROP_VIEW,
-      DROP_INDEX,
-      DROP_TABLE,
-      DROP_COLUMN,
-      RENAME_COLUMN,
-      ALTER_COLUMN,
-      TABLE,
-      ADD_COLUMN,
-      INDEX,
-      CONSTRAINT,
-      VIEW
-    }
+    private static final Map<JdbcDDLType, AdaptiveServerDDLType> s_types =
+      new ConcurrentHashMap<JdbcDDLType, AdaptiveServerDDLType>();
 
-    private static final Map<StatementType, AdaptiveServerDDLType> s_types =
-      new EnumMap<StatementType, AdaptiveServerDDLType>(StatementType.class);
-    static
-    {
-      for (StatementType t : StatementType.values())
-      {
-        s_types.put(t, new AdaptiveServerDDLType(t));
-      }
-    }
+    private final JdbcDDLType m_type;
 
-    private final StatementType m_type;
-
-    private AdaptiveServerDDLType(StatementType type)
+    private AdaptiveServerDDLType(JdbcDDLType type)
     {
       m_type = type;
     }
@@ -82,7 +56,7 @@ public class AdaptiveServerDDLGenerator extends BundleDDLGenerator<AdaptiveServe
      */
     static AdaptiveServerDDLType getDDLType(String name)
     {
-      return s_types.get(StatementType.valueOf(name));
+      return s_types.computeIfAbsent(JdbcDDLType.getDDLType(name), AdaptiveServerDDLType::new);
     }
 
     @Override
@@ -103,7 +77,7 @@ public class AdaptiveServerDDLGenerator extends BundleDDLGenerator<AdaptiveServe
     @Override
     public String toString()
     {
-      return m_type.name();
+      return m_type.toString();
     }
   }
 }
