@@ -47,6 +47,12 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   private final Map<String, DBObjectValidator> m_validators = new HashMap<String, DBObjectValidator>();
   /** The builders, keyed by object type. */
   private final Map<String, DBObjectBuilder> m_builders = new HashMap<String, DBObjectBuilder>();
+  /**
+   * The new objects of the transaction this thread is validating, less the one being validated:
+   * lookups see them as if they were cached, so that an object may name another of its batch.
+   */
+  private final ThreadLocal<Collection<SystemObject>> m_uncommitted =
+    ThreadLocal.withInitial(Collections::<SystemObject>emptyList);
   /** The listeners told of changes. */
   private final List<DBObjectProviderListener> m_listeners = new CopyOnWriteArrayList<DBObjectProviderListener>();
   /** The object factory, made when first asked for. */
@@ -415,14 +421,23 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
 
   /**
    * Lists the cached objects that match a criteria: for a criteria naming an object, those
-   * {@link #isRequestedObject} accepts.
+   * {@link #isRequestedObject} accepts. While this thread validates a transaction, its other new
+   * objects are listed after them, in place of cached objects of the same type, schema and name.
    * @param crit the criteria
    * @return the matching objects, in the order they were cached
    */
   @SuppressWarnings("unchecked")
   protected <T extends SystemObject> Collection<T> listObjectsFromCache(DBObjectCriteria<T> crit) {
+    Collection<SystemObject> uncommitted = m_uncommitted.get();
+    Set<CacheKey> keys = new HashSet<CacheKey>();
+    for (SystemObject so : uncommitted) {
+      keys.add(new CacheKey(so));
+    }
+    List<SystemObject> objs = new ArrayList<SystemObject>(listCachedObjects());
+    objs.removeIf(so -> keys.contains(new CacheKey(so)));
+    objs.addAll(uncommitted);
     Collection<T> ret = new ArrayList<T>();
-    for (SystemObject so : listCachedObjects()) {
+    for (SystemObject so : objs) {
       if (crit.getName() == null ? crit.isAllowedObject(so) : isRequestedObject((T) so, crit)) {
         ret.add((T) so);
       }
@@ -441,8 +456,9 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   }
 
   /**
-   * Finds the object an ID identifies: a cached object with that ID, or an
-   * object owned by the object the ID's parent identifies.
+   * Finds the object an ID identifies: a new object of the transaction this
+   * thread validates or a cached object with that ID, or an object owned by
+   * the object the ID's parent identifies.
    * @param id the ID
    * @return the object, or null
    * @throws DBException if a lookup fails
@@ -453,6 +469,11 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
     }
     if (id instanceof TemporaryObjectID) {
       return id.resolveID();
+    }
+    for (SystemObject obj : m_uncommitted.get()) {
+      if (id.equals(obj.getID())) {
+        return obj;
+      }
     }
     SystemObject so;
     synchronized (m_cache) {
@@ -507,9 +528,18 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   @Override
   @SuppressWarnings("unchecked")
   public <T extends SystemObject> T getObject(String type, Schema schema, String name) throws DBException {
-    SystemObject so;
-    synchronized (m_cache) {
-      so = m_cache.get(new CacheKey(type, (schema == null) ? null : schema.getName(), name));
+    CacheKey key = new CacheKey(type, (schema == null) ? null : schema.getName(), name);
+    SystemObject so = null;
+    for (SystemObject obj : m_uncommitted.get()) {
+      if (key.equals(new CacheKey(obj))) {
+        so = obj;
+        break;
+      }
+    }
+    if (so == null) {
+      synchronized (m_cache) {
+        so = m_cache.get(key);
+      }
     }
     if (so == null) {
       DBObjectCriteria<SystemObject> crit = DBObjectCriteria.createCriteria(type, schema, null);
@@ -613,7 +643,10 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
    * updates (and may add more), every new and updated object is validated,
    * and then the difference between all the originals and all the updated
    * objects is applied by {@link #commitTransaction(DBObjectTransaction, Difference)}.
-   * Nothing is applied when a processor or a validation fails.
+   * While an object is validated, lookups made on this thread (getObject,
+   * listObjects, resolving IDs) also find the transaction's other new objects,
+   * so that a view may name a table created with it; they are cached only
+   * once it is applied. Nothing is applied when a processor or a validation fails.
    * @param trans the transaction
    * @throws DBException if the transaction cannot be committed; a
    * ValidationException if an object is not valid
@@ -625,10 +658,21 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
     trans.processUpdates(getDescriptor().getUpdateProcessors());
     SystemObject[] origs = trans.getOriginalObjects();
     SystemObject[] upds = trans.getUpdatedObjects();
-    for (int i = 0; i < upds.length; i++) {
-      if (upds[i] != null) {
-        validateObject(origs[i], upds[i]);
+    try {
+      for (int i = 0; i < upds.length; i++) {
+        if (upds[i] != null) {
+          List<SystemObject> others = new ArrayList<SystemObject>();
+          for (int j = 0; j < upds.length; j++) {
+            if (j != i && origs[j] == null && upds[j] != null) {
+              others.add(upds[j]);
+            }
+          }
+          m_uncommitted.set(others);
+          validateObject(origs[i], upds[i]);
+        }
       }
+    } finally {
+      m_uncommitted.remove();
     }
     Difference dif = getDiffEngine().difference(origs, upds);
     commitTransaction(trans, dif);

@@ -253,11 +253,7 @@ public class OracleModelTest
       pro.createSchema(new Schema("HR"), false);
       Schema hr = pro.getSchema("HR");
       SystemObject[] objects = model(pro, hr, pro.getSchema("SYS"));
-      // the materialized view's query names DEPT, so it is validated once DEPT is stored
-      pro.createObjects(java.util.Arrays.stream(objects).filter(o -> !(o instanceof MaterializedView))
-                        .toArray(SystemObject[]::new), false);
-      pro.createObjects(java.util.Arrays.stream(objects).filter(o -> o instanceof MaterializedView)
-                        .toArray(SystemObject[]::new), false);
+      pro.createObjects(objects, false);
 
       Table dept = (Table) pro.getObject("TABLE", hr, "DEPT");
       assertEquals(OracleTableProperties.OracleTableCompression.COMPRESS_FOR_OLTP,

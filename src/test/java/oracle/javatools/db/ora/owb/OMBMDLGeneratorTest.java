@@ -170,9 +170,7 @@ public class OMBMDLGeneratorTest
     pkg.setSource("PACKAGE emp_api AS\n  PROCEDURE hire(p_name VARCHAR2, p_sal NUMBER DEFAULT 0);\n" +
                   "  FUNCTION get_sal(p_id IN OUT NUMBER) RETURN NUMBER;\nEND emp_api;");
 
-    pro.createObjects(new SystemObject[] { ts, dir, seq, dept, emp, ext, pkg }, false);
-    // the queries name DEPT and EMP, so the views are validated once those are stored
-    pro.createObjects(new SystemObject[] { view, mv }, false);
+    pro.createObjects(new SystemObject[] { ts, dir, seq, dept, emp, ext, view, mv, pkg }, false);
     SystemObject[] objs = new SystemObject[] { pkg, mv, view, ext, emp, dept, seq };
     for (int i = 0; i < objs.length; i++)
     {
