@@ -241,7 +241,7 @@ class TypeDerivedPropertyBuilder  extends PlSqlDerivedPropertyBuilderImpl{
 	
 	private PlSqlMethod getMethod(PlSqlFragment methodFrag) throws CancelledException{
 		PlSqlMethod method = null;
-		if(getMethodSearch().matches(methodFrag.getFirstToken())) {
+		if(getMethodSearch().matches(methodFrag.getFirstToken(), methodFrag.getLastToken())) {
 			method = new PlSqlMethod();
 			method.setFinal(getMethodSearch().getNamedMatch("final") != null);
 			method.setOverriding(getMethodSearch().getNamedMatch("over") != null);

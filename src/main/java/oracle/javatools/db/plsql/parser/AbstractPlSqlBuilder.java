@@ -1179,6 +1179,12 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 
 			if (plSqlFragment instanceof PlSqlSubProgram || plSqlFragment instanceof PlSqlDatatype)
 			{
+				// a method starts at its MEMBER, STATIC ... keywords; its name follows PROCEDURE or FUNCTION
+				while (plSqlFragment instanceof PlSqlMethod && !startToken.isEndMarker()
+					&& !startToken.matches("PROCEDURE") && !startToken.matches("FUNCTION"))
+				{
+					startToken = (PlSqlToken) startToken.getNextCodeToken();
+				}
 				// looking for a subprogram/datatype name, which starts AFTER this token
 				nameToken = (PlSqlToken) startToken.getNextCodeToken();
 			}

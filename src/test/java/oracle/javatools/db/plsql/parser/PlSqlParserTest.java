@@ -240,7 +240,7 @@ public class PlSqlParserTest
     assertEquals(Arrays.asList("LABEL", "RESET(P NUMBER)"), names(type.getMethods()));
     assertFalse(type.isFinal());
     TypeBody typeBody = source(m_pro, TypeBody.class, m_hr, "ADDR_T", TYPE_BODY);
-    assertEquals(2, typeBody.getSubPrograms().length);
+    assertEquals(Arrays.asList("LABEL", "RESET(P NUMBER)"), names(typeBody.getSubPrograms()));
     assertEquals(Arrays.asList("P"), names(typeBody.getSubPrograms()[1].getParameters()));
 
     PackageBody wrapped = source(m_pro, PackageBody.class, m_hr, "SECRET", "PACKAGE BODY secret wrapped\na000000\n1f 2b\nabcd");
@@ -282,7 +282,7 @@ public class PlSqlParserTest
     type.setSource(TYPE);
     type.setDerivedPropertyBuilder(new PlSqlDerivedPropertySupport.PlSqlDerivedPropertyBuilder(m_pro, Type.TYPE));
     assertEquals(Arrays.asList("STREET", "ZIP", "CITY"), names(type.getAttributes()));
-    assertEquals("LABEL", type.getMethods()[0].getName());
+    assertEquals(Arrays.asList("LABEL", "RESET(P NUMBER)"), names(type.getMethods()));
 
     // a trigger on EMP, read by the parser, is listed for a change to EMP, not for another table
     m_pro.createObject(source(m_pro, Trigger.class, m_hr, "EMP_TRG", TRIGGER), false);
