@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle JDBC driver's oracle.jdbc.OracleCallableStatement, which is not
+ * Stand-in for the maker's JDBC driver class oracle.jdbc.OracleCallableStatement, which is not
  * available here. The library calls only members it inherits from CallableStatement.
  */
 package oracle.jdbc;

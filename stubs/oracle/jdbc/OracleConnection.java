@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle JDBC driver's oracle.jdbc.OracleConnection, which is not available here.
+ * Stand-in for the maker's JDBC driver class oracle.jdbc.OracleConnection, which is not available here.
  * Only the members this library calls; a connection of a driver without them never is one.
  */
 package oracle.jdbc;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle JDBC driver's oracle.jdbc.OraclePreparedStatement, which is not
+ * Stand-in for the maker's JDBC driver class oracle.jdbc.OraclePreparedStatement, which is not
  * available here. Only the members this library calls.
  */
 package oracle.jdbc;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle JDBC driver's oracle.sql.CharacterSet, which is not available here.
+ * Stand-in for the maker's JDBC driver class oracle.sql.CharacterSet, which is not available here.
  * Only the members this library calls: the charset constants (looked up by reflection from an
  * NLS character set name plus "_CHARSET"), make, isUnknown and convert. Each Oracle character set
  * is handed to the JDK charset that encodes the same way.

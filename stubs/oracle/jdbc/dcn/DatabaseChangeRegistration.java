@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle JDBC driver's oracle.jdbc.dcn.DatabaseChangeRegistration, which is not
+ * Stand-in for the maker's JDBC driver class oracle.jdbc.dcn.DatabaseChangeRegistration, which is not
  * available here. The library only passes registrations between the connection and statements.
  */
 package oracle.jdbc.dcn;

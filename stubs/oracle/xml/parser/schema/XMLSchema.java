@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle XML parser's oracle.xml.parser.schema.XMLSchema, which is not
+ * Stand-in for the maker's XML parser class oracle.xml.parser.schema.XMLSchema, which is not
  * available here. The library only holds the schema an XSDBuilder builds; it is kept as the
  * JDK's compiled schema.
  */

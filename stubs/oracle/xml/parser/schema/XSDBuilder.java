@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle XML parser's oracle.xml.parser.schema.XSDBuilder, which is not
+ * Stand-in for the maker's XML parser class oracle.xml.parser.schema.XSDBuilder, which is not
  * available here. Only the member this library calls; the schema is compiled by the JDK's XML
  * Schema support (javax.xml.validation).
  */

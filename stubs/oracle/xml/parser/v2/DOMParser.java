@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle XML parser's oracle.xml.parser.v2.DOMParser, which is not available
+ * Stand-in for the maker's XML parser class oracle.xml.parser.v2.DOMParser, which is not available
  * here. Only the members this library calls; the parsing is handed to the JDK's XML parser
  * (namespace aware, no validation).
  */

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Oracle XML parser's oracle.xml.parser.v2.XMLDocument, which is not available
+ * Stand-in for the maker's XML parser class oracle.xml.parser.v2.XMLDocument, which is not available
  * here. Only the members this library calls: the root element and XPath selection, over a
- * document made by the JDK's XML parser or DOM. In the Oracle parser's DOM every element is an
+ * document made by the JDK's XML parser or DOM. In the maker's parser's DOM every element is an
  * XMLElement; the JDK's elements are not, so the elements this document hands out are views of
  * the JDK's elements that are XMLElements, and so are the elements reached from them.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Oracle XML parser's oracle.xml.parser.v2.XMLParseException, which is not
+ * Stand-in for the maker's XML parser class oracle.xml.parser.v2.XMLParseException, which is not
  * available here. The stand-in DOMParser throws it when the JDK's parser finds the text not to be
  * well-formed XML.
  */

@@ -42,7 +42,7 @@ public class OracleDatabaseFactoryTest
         switch (m.getName())
         {
           case "getDatabaseProductName": return product;
-          case "getDriverName": return "Oracle JDBC driver";
+          case "getDriverName": return "test JDBC driver";
           case "getDatabaseProductVersion": return banner;
           case "getDatabaseMajorVersion": return major;
           case "getDatabaseMinorVersion": return minor;
