@@ -180,14 +180,6 @@ public abstract class BaseObjectID<T extends DBObject> implements DBObjectID<T>
   }
 
   /**
-   * Returns the schema name held by this ID itself, not inherited from the parent.
-   */
-  protected String getOwnSchemaName()
-  {
-    return m_schemaName;
-  }
-
-  /**
    * Compares the type, schema name, name and parent of two IDs of the same class.
    */
   @Override

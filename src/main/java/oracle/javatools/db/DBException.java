@@ -63,14 +63,6 @@ public class DBException extends Exception
   }
 
   /**
-   * @return the exception appended after this one, or null
-   */
-  public DBException getNextException()
-  {
-    return m_next;
-  }
-
-  /**
    * Chains an exception after this one, as {@link #append} does.
    * @param next the exception to chain, may be null
    */

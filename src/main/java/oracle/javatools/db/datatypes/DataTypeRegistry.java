@@ -161,13 +161,7 @@ public class DataTypeRegistry
 
   private static Map<String, DataType> map(Map<String, Map<String, DataType>> maps, String cls)
   {
-    Map<String, DataType> m = maps.get(cls);
-    if (m == null)
-    {
-      m = new LinkedHashMap<String, DataType>();
-      maps.put(cls, m);
-    }
-    return m;
+    return maps.computeIfAbsent(cls, c -> new LinkedHashMap<String, DataType>());
   }
 
   private static String key(String name)

@@ -55,7 +55,6 @@ public class QueryWrapper
   private String[] m_statements;
   private final List<Object> m_params;
   private SystemObject m_contextObject;
-  private String m_databaseName;
 
   /**
    * @param database the database to query
@@ -157,20 +156,12 @@ public class QueryWrapper
 
   /**
    * @return the name of the remote database the query reads from through a database link, or
-   *         null when it reads from the database it runs on
+   *         null when it reads from the database it runs on; always null, as no query here reads
+   *         through a link
    */
   protected String getDatabaseName()
   {
-    return m_databaseName;
-  }
-
-  /**
-   * @param databaseName the name of the remote database the query reads from through a database
-   *        link, or null to read from the database the query runs on
-   */
-  public void setDatabaseName(String databaseName)
-  {
-    m_databaseName = databaseName;
+    return null;
   }
 
   /**

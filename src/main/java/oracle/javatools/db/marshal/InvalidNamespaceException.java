@@ -8,9 +8,6 @@ import org.xml.sax.SAXException;
  */
 public class InvalidNamespaceException extends SAXException
 {
-  private final String m_namespace;
-  private final String m_expected;
-
   /**
    * @param namespace the namespace found in the document
    * @param expected the namespace the handler reads
@@ -18,23 +15,5 @@ public class InvalidNamespaceException extends SAXException
   public InvalidNamespaceException(String namespace, String expected)
   {
     super("Invalid namespace \"" + namespace + "\", expected \"" + expected + "\"");
-    m_namespace = namespace;
-    m_expected = expected;
-  }
-
-  /**
-   * @return the namespace found in the document
-   */
-  public String getNamespace()
-  {
-    return m_namespace;
-  }
-
-  /**
-   * @return the namespace the handler reads
-   */
-  public String getExpectedNamespace()
-  {
-    return m_expected;
   }
 }

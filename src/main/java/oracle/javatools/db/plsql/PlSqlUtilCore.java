@@ -57,15 +57,6 @@ public abstract class PlSqlUtilCore
   }
 
   /**
-   * @param source PL/SQL source text
-   * @return the type of the object the source creates, e.g. "PACKAGE BODY", or null
-   */
-  public static String getTypeFromSource(String source)
-  {
-    return getInstance().getTypeFromSourceImpl(source);
-  }
-
-  /**
    * Finds the subprogram of a block that a name, optionally followed by an argument list such as
    * <code>f(a,?)</code>, calls.
    *
@@ -76,22 +67,6 @@ public abstract class PlSqlUtilCore
   public static PlSqlSubProgram findPlSqlSubProgram(String query, PlSqlBlock perspective)
   {
     return getInstance().findPlSqlSubProgramImpl(query, perspective);
-  }
-
-  /**
-   * Lists the fragments of a source that refer to the object with the given ID.
-   *
-   * @param source the source object
-   * @param id the ID of the referred object
-   * @param provider the provider of the source
-   * @return the referring fragments
-   * @throws CancelledException if the parse was cancelled
-   */
-  public static List<DBObject> getPlSqlFragmentReferers(PlSqlSourceObject source, DBObjectID id,
-                                                        DBObjectProvider provider)
-    throws CancelledException
-  {
-    return getInstance().getPlSqlFragmentReferersImpl(source, id, provider);
   }
 
   protected abstract PlSqlParser findOrCreateParserImpl(PlSqlSourceObject obj, DBObjectProvider provider)

@@ -165,14 +165,6 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
   }
 
   /**
-   * True if this builder builds the property.
-   */
-  public boolean isBuiltProperty(String property)
-  {
-    return findMethod(property) != null;
-  }
-
-  /**
    * Returns the properties this builder builds by name (not counting those built as everything
    * derived from a source).
    */

@@ -24,18 +24,6 @@ public final class DisplayNames
     return toWords(type);
   }
 
-  /**
-   * Returns a readable name for a property: "notNull" gives "Not Null".
-   */
-  public static String getPropertyDisplayName(String property)
-  {
-    if (property == null)
-    {
-      return null;
-    }
-    return toWords(Property.getLastProperty(property));
-  }
-
   private static String toWords(String s)
   {
     StringBuilder words = new StringBuilder();

@@ -209,22 +209,6 @@ public class PropertyInfo implements Comparable<PropertyInfo>
   }
 
   /**
-   * Returns the getter of a bean property, or null.
-   */
-  public Method getReadMethod()
-  {
-    return m_getter;
-  }
-
-  /**
-   * Returns the setter of a bean property, or null.
-   */
-  public Method getWriteMethod()
-  {
-    return m_setter;
-  }
-
-  /**
    * Reads the property's value from the object.
    * @throws IllegalArgumentException if the value cannot be read
    */

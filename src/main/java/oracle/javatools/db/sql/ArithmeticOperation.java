@@ -132,7 +132,7 @@ public class ArithmeticOperation extends Operation implements SQLFragmentWithDat
     SQLFragment[] args = getArguments();
     if (m_operator == null)
     {
-      return join(java.util.Arrays.asList(args), " ");
+      return argumentsText(" ");
     }
     if (args.length == 1)
     {

@@ -1,7 +1,5 @@
 package oracle.javatools.db.sql;
 
-import java.util.Arrays;
-
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
@@ -223,7 +221,7 @@ public class Comparison extends Operation
     switch (form)
     {
       case CALL:
-        return op + "(" + join(Arrays.asList(args), ", ") + ")";
+        return op + "(" + argumentsText(", ") + ")";
       case PREFIX:
         return op + " " + (args.length > 0 && !(args[0] instanceof SQLQuery) ? "(" + textOf(args[0]) + ")" : expressionText(args.length > 0 ? args[0] : null));
       case POSTFIX:

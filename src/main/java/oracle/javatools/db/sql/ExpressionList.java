@@ -44,6 +44,6 @@ public class ExpressionList extends Operation
     {
       return "(" + textOf(args[0]) + ")";
     }
-    return "(" + join(Arrays.asList(args), ", ") + ")";
+    return "(" + argumentsText(", ") + ")";
   }
 }

@@ -221,7 +221,7 @@ public class Function extends Operation implements SQLFragmentWithDatatype
     }
     else
     {
-      sb.append(join(java.util.Arrays.asList(args), m_separator));
+      sb.append(argumentsText(m_separator));
     }
     return sb.append(')').toString();
   }

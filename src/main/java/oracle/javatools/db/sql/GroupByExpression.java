@@ -1,7 +1,5 @@
 package oracle.javatools.db.sql;
 
-import java.util.Arrays;
-
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
@@ -65,7 +63,7 @@ public class GroupByExpression extends Operation
   @Override
   public String getSQLText()
   {
-    return (m_groupByType == null ? "" : m_groupByType.m_text) + "(" + join(Arrays.asList(getArguments()), ", ") + ")";
+    return (m_groupByType == null ? "" : m_groupByType.m_text) + "(" + argumentsText(", ") + ")";
   }
 
   @Override

@@ -312,7 +312,7 @@ public class ModelObject extends AbstractSQLFragment
       append(sb, true, textOf(m_modelRulesCellAssignment));
       if (m_orderBy instanceof ExpressionList)
       {
-        sb.append(" ORDER BY ").append(join(java.util.Arrays.asList(((ExpressionList) m_orderBy).getArguments()), ", "));
+        sb.append(" ORDER BY ").append(((ExpressionList) m_orderBy).argumentsText(", "));
       }
       return sb.append(" = ").append(expressionText(m_expr)).toString();
     }
@@ -379,7 +379,7 @@ public class ModelObject extends AbstractSQLFragment
     @Override
     public String getSQLText()
     {
-      return m_measureColumn + "[" + join(java.util.Arrays.asList(getArguments()), ", ") + "]";
+      return m_measureColumn + "[" + argumentsText(", ") + "]";
     }
 
     @Override
@@ -608,7 +608,7 @@ public class ModelObject extends AbstractSQLFragment
   }
 
   /** Appends a word, after a space unless the text is empty, when the condition holds. */
-  static void append(StringBuilder sb, boolean condition, String word)
+  private static void append(StringBuilder sb, boolean condition, String word)
   {
     if (condition && ModelUtil.hasLength(word))
     {
@@ -621,7 +621,7 @@ public class ModelObject extends AbstractSQLFragment
   }
 
   /** The text of a list, in parentheses even when it is not an expression list. */
-  static String listText(SQLFragment list)
+  private static String listText(SQLFragment list)
   {
     return list instanceof ExpressionList ? textOf(list) : "(" + textOf(list) + ")";
   }

@@ -46,6 +46,14 @@ public abstract class Operation extends AbstractSQLFragment
   }
 
   /**
+   * Joins the SQL texts of the arguments with a separator, as by {@link #join}.
+   */
+  protected String argumentsText(String separator)
+  {
+    return join(m_arguments, separator);
+  }
+
+  /**
    * @return the number of arguments
    */
   public int getArgumentCount()

@@ -50,13 +50,6 @@ public class TokenPattern {
   }
 
   /**
-   * @return the pattern text
-   */
-  public String getPattern() {
-    return m_pattern;
-  }
-
-  /**
    * Searches SQL text for the first match of the pattern.
    *
    * @param source the text, split with {@link Tokenizer#tokenize(String)}
