@@ -48,11 +48,14 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   /** The builders, keyed by object type. */
   private final Map<String, DBObjectBuilder> m_builders = new HashMap<String, DBObjectBuilder>();
   /**
-   * The new objects of the transaction this thread is validating, less the one being validated:
-   * lookups see them as if they were cached, so that an object may name another of its batch.
+   * The new and updated objects of the transaction this thread is validating, less the one
+   * being validated: lookups see them as if they were cached, so that an object may name another
+   * of its batch.
    */
   private final ThreadLocal<Collection<SystemObject>> m_uncommitted =
     ThreadLocal.withInitial(Collections::<SystemObject>emptyList);
+  /** The object this thread is validating: lookups by ID find it. */
+  private final ThreadLocal<SystemObject> m_validated = new ThreadLocal<SystemObject>();
   /** The listeners told of changes. */
   private final List<DBObjectProviderListener> m_listeners = new CopyOnWriteArrayList<DBObjectProviderListener>();
   /** The object factory, made when first asked for. */
@@ -422,7 +425,8 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   /**
    * Lists the cached objects that match a criteria: for a criteria naming an object, those
    * {@link #isRequestedObject} accepts. While this thread validates a transaction, its other new
-   * objects are listed after them, in place of cached objects of the same type, schema and name.
+   * and updated objects are listed after them, in place of cached objects of the same type,
+   * schema and name.
    * @param crit the criteria
    * @return the matching objects, in the order they were cached
    */
@@ -456,9 +460,9 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
   }
 
   /**
-   * Finds the object an ID identifies: a new object of the transaction this
-   * thread validates or a cached object with that ID, or an object owned by
-   * the object the ID's parent identifies.
+   * Finds the object an ID identifies: an object of the transaction this
+   * thread validates (the validated one included) or a cached object with
+   * that ID, or an object owned by the object the ID's parent identifies.
    * @param id the ID
    * @return the object, or null
    * @throws DBException if a lookup fails
@@ -474,6 +478,10 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
       if (id.equals(obj.getID())) {
         return obj;
       }
+    }
+    SystemObject validated = m_validated.get();
+    if (validated != null && id.equals(validated.getID())) {
+      return validated;
     }
     SystemObject so;
     synchronized (m_cache) {
@@ -644,8 +652,9 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
    * and then the difference between all the originals and all the updated
    * objects is applied by {@link #commitTransaction(DBObjectTransaction, Difference)}.
    * While an object is validated, lookups made on this thread (getObject,
-   * listObjects, resolving IDs) also find the transaction's other new objects,
-   * so that a view may name a table created with it; they are cached only
+   * listObjects, resolving IDs) also find the transaction's other new and
+   * updated objects, so that a view may name a table created or renamed with
+   * it, and resolving IDs finds the object itself; they are cached only
    * once it is applied. Nothing is applied when a processor or a validation fails.
    * @param trans the transaction
    * @throws DBException if the transaction cannot be committed; a
@@ -663,16 +672,18 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
         if (upds[i] != null) {
           List<SystemObject> others = new ArrayList<SystemObject>();
           for (int j = 0; j < upds.length; j++) {
-            if (j != i && origs[j] == null && upds[j] != null) {
+            if (j != i && upds[j] != null) {
               others.add(upds[j]);
             }
           }
           m_uncommitted.set(others);
+          m_validated.set(upds[i]);
           validateObject(origs[i], upds[i]);
         }
       }
     } finally {
       m_uncommitted.remove();
+      m_validated.remove();
     }
     Difference dif = getDiffEngine().difference(origs, upds);
     commitTransaction(trans, dif);

@@ -62,8 +62,8 @@ public class DBObjectFactory {
    * Creates a new object of a class for a parent, with a name. The object is
    * not added to the parent's children.
    * @param cls the class of the object
-   * @param parent the schema of a schema object, or the parent of a child
-   * object; may be null
+   * @param parent the schema of a schema object, the table of an index, or
+   * the parent of a child object; may be null
    * @param name the name; null lets the property initializers choose one
    * @return the new object
    */
@@ -72,6 +72,8 @@ public class DBObjectFactory {
     if (parent != null) {
       if (obj instanceof SchemaObject && parent instanceof Schema) {
         ((SchemaObject) obj).setSchema((Schema) parent);
+      } else if (obj instanceof Index && parent instanceof Table) {
+        ((Index) obj).setTable((Table) parent);
       } else if (obj instanceof ChildDBObject) {
         ((ChildDBObject) obj).setParent(parent);
       }

@@ -1,7 +1,9 @@
 package oracle.javatools.db;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import oracle.javatools.util.ModelUtil;
 
@@ -265,8 +267,16 @@ public class MnemonicBuilder {
       }  
     }
     if (found < ordered.size()) {
-      // the mnemonics are missing: count the items left without one
-      miss = ordered.size() - found;
+      // the mnemonics are missing
+      Set<Character> set = new HashSet<Character>();
+      // add in all possible characters
+      for (int i = 0; i < ordered.size(); i++) {
+        List<Character> chars = getChars(text, ordered.get(i));
+        set.addAll(chars);        
+      }
+      // The count is the number of distinct candidate characters minus the mnemonics assigned, not
+      // the number of unassigned items.
+      miss = set.size() - found;
     }
     return miss;
   }

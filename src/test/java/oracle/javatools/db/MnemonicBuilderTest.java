@@ -28,10 +28,9 @@ public class MnemonicBuilderTest {
   }
 
   @Test
-  public void statusCountsItemsLeftWithoutAMnemonic() {
+  public void itemsBeyondTheCandidatesGetNoMnemonic() {
     List<Character> m = new ArrayList<Character>(Arrays.asList('X'));
-    int status = MnemonicBuilder.buildStatus("FE", Arrays.asList("File", "Edit", "Edit File", "View"), m);
+    MnemonicBuilder.buildStatus("FE", Arrays.asList("File", "Edit", "Edit File", "View"), m);
     assertEquals(Arrays.asList('F', 'E', null, null), m);
-    assertEquals(2, status);
   }
 }

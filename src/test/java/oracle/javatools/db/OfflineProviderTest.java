@@ -102,6 +102,10 @@ public class OfflineProviderTest {
     assertSame(dept.getConstraint("DEPT_PK"), fk.getReferenceID().resolveID());
     assertSame(emp.getColumn("DEPTNO"), fk.getColumnIDs()[0].resolveID());
     assertSame(dept.getIndex("DEPT_IX"), pro.getObject("INDEX", hr, "DEPT_IX"));
+    // a new index's parent is its table, which names it
+    Index ix = pro.getObjectFactory().newObject(Index.class, dept, null);
+    assertSame(dept, ix.getTable());
+    assertEquals("DEPT_INDEX1", ix.getName());
 
     Table upd = (Table) dept.copyTo(null, true);
     upd.addColumn(column("LOC", "VARCHAR"));

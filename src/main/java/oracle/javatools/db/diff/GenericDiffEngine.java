@@ -472,8 +472,11 @@ public class GenericDiffEngine extends DiffEngine
     }
     if (a instanceof TemporaryObjectID && b instanceof TemporaryObjectID)
     {
+      // a temporary ID without an original leads back to its own object
       DBObject x = TemporaryObjectID.findOriginalObject((TemporaryObjectID) a);
-      return x != null && x == TemporaryObjectID.findOriginalObject((TemporaryObjectID) b);
+      DBObject y = TemporaryObjectID.findOriginalObject((TemporaryObjectID) b);
+      x = (x == null) ? ((TemporaryObjectID) a).getDBObject() : x;
+      return x != null && x == ((y == null) ? ((TemporaryObjectID) b).getDBObject() : y);
     }
     return false;
   }

@@ -650,7 +650,7 @@ public abstract class AbstractSQLQueryBuilder extends DerivedPropertyBuilder<SQL
     {
       return null;
     }
-    ColumnUsage usage = new ColumnUsage(col.getID());
+    ColumnUsage usage = new ColumnUsage(ensureID(col));
     usage.setProvider(getProvider());
     return usage;
   }

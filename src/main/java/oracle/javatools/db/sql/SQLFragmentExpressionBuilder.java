@@ -5,6 +5,7 @@ import java.util.logging.Level;
 import oracle.javatools.db.DBLog;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Relation;
+import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.resource.APIBundle;
 
 /**
@@ -58,7 +59,8 @@ public final class SQLFragmentExpressionBuilder
     query.setDeclarative(true);
     if (scope != null)
     {
-      RelationUsage usage = new RelationUsage(scope.getID());
+      // the scope itself, not an object its ID may resolve to (none for a new relation)
+      RelationUsage usage = new RelationUsage(TemporaryObjectID.createID(scope));
       usage.setProvider(provider);
       FromObject from = new FromObject(usage, null);
       AbstractSQLFragment.ensureID(from);

@@ -127,6 +127,16 @@ public class DiffTest
                             .getChildDifference("DEPT_UK").getChildDifference("columnIDs", true);
     assertEquals(1, cols.getChildren().get(0).getIndexOfOriginalObject());
     assertEquals(0, cols.getChildren().get(0).getIndexOfUpdatedObject());
+
+    // a table no provider holds: its key's temporary column ID matches the copy's
+    Table t = new Table("T", m_dept.getSchema());
+    t.addColumn(column("ID", "INTEGER"));
+    PKConstraint pk = new PKConstraint("T_PK", t);
+    pk.addColumn(t.getColumn("ID"));
+    t.addConstraint(pk);
+    Table upd = (Table) t.copyTo(null, IDPolicy.TEMPORARY_ID);
+    upd.addColumn(column("LOC", "INTEGER"));
+    assertTrue(engine.difference(t, upd).getChildDifference("constraints").isSame());
   }
 
   @Test

@@ -1,7 +1,10 @@
 package oracle.javatools.db.ora;
 
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigInteger;
 
+import oracle.javatools.db.CheckConstraint;
 import oracle.javatools.db.Column;
 import oracle.javatools.db.DBCoreImpl;
 import oracle.javatools.db.DBObjectID;
@@ -18,7 +21,9 @@ import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.Tablespace;
 import oracle.javatools.db.TemporaryObjectID;
+import oracle.javatools.db.View;
 import oracle.javatools.db.datatypes.DataTypeUsage;
+import oracle.javatools.db.marshal.DBObject2XML;
 import oracle.javatools.db.plsql.Type;
 import oracle.javatools.db.resource.APIBundle;
 import oracle.javatools.db.sql.ColumnUsage;
@@ -26,6 +31,8 @@ import oracle.javatools.db.sql.FromObject;
 import oracle.javatools.db.sql.IndexObject;
 import oracle.javatools.db.sql.RelationUsage;
 import oracle.javatools.db.sql.SQLQuery;
+import oracle.javatools.db.sql.SQLQueryBuilder;
+import oracle.javatools.db.sql.SQLQueryBuilderFactory;
 import oracle.javatools.db.sql.SelectObject;
 import oracle.javatools.db.sql.SimpleSQLFragment;
 import oracle.javatools.db.validators.MissingValidatorException;
@@ -307,6 +314,55 @@ public class OracleModelTest
         assertEquals(APIBundle.get("EXTERNAL_TABLE_PROPERTY_INVALID_ACCESS_DRIVER_TYPE"), e.getMessage());
       }
     }
+  }
+
+  /**
+   * A check is parsed against its own table, also a new one or a column added with it; a batch's
+   * validation sees its updated objects, and by ID the object itself.
+   */
+  @Test
+  public void checksAndBatchesSeeTheObjectsBeingCommitted() throws Exception
+  {
+    DBCoreImpl.initFactories();
+    DummyDBObjectProvider pro = new DummyDBObjectProvider("ora", "Oracle Database", 120);
+    pro.createSchema(new Schema("HR"), false);
+    Schema hr = pro.getSchema("HR");
+    Column[] cols = { new Column("ID"), new Column("AMT"), new Column("SAL") };
+    for (Column c : cols)
+    {
+      c.setDataTypeUsage(new DataTypeUsage(pro.getDataType("NUMBER")));
+    }
+    Table t = new Table("B_DIV", hr);
+    t.addColumn(cols[0]);
+    t.addColumn(cols[1]);
+    CheckConstraint check = new CheckConstraint("B_DIV_CK");
+    check.setCheckCondition("AMT > 0");
+    t.addConstraint(check);
+    pro.createObject(t, false);
+    t = (Table) pro.getObject("TABLE", hr, "B_DIV");
+    SQLQueryBuilder builder = SQLQueryBuilderFactory.createBuilder(pro, hr);
+    builder.buildQuery("SELECT ID FROM B_DIV");
+    View view = new View("B_V", hr);
+    view.setSQLQuery(builder.getSQLQuery());
+    pro.createObject(view, false);
+
+    Table upd = (Table) t.copyTo(null, true);
+    upd.setName("B_DIVISION");
+    upd.addColumn(cols[2]);
+    CheckConstraint salCheck = new CheckConstraint("B_SAL_CK");
+    salCheck.setCheckCondition("SAL > AMT");
+    upd.addConstraint(salCheck);
+    pro.updateObject(t, upd);
+    assertEquals("SELECT ID FROM B_DIVISION", ((View) pro.getObject("VIEW", hr, "B_V")).getSQLQuery().getSQLText());
+
+    // read back, the table's checks resolve its columns by their IDs
+    DBObject2XML xml = new DBObject2XML();
+    StringWriter w = new StringWriter();
+    xml.write(java.util.Arrays.asList(pro.getObject("TABLE", hr, "B_DIVISION")), w);
+    DummyDBObjectProvider other = new DummyDBObjectProvider("ora2", "Oracle Database", 120);
+    other.createSchema(new Schema("HR"), false);
+    other.createObjects(xml.read(new StringReader(w.toString()), other, null).toArray(new SystemObject[0]), false);
+    assertNotNull(other.getObject("TABLE", other.getSchema("HR"), "B_DIVISION"));
   }
 
   @Test
