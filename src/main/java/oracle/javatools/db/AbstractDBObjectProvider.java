@@ -226,8 +226,10 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
 
   /**
    * Validates the object of a context with the validator registered for its
-   * type; an object of a type without a validator is valid.
+   * type.
    * @param ctx the validation context
+   * @throws MissingValidatorException if no validator is registered for the
+   * object's type
    * @throws ValidationException if the object is not valid
    */
   @SuppressWarnings("unchecked")
@@ -236,6 +238,8 @@ public abstract class AbstractDBObjectProvider implements DBObjectProvider {
     DBObjectValidator validator = (obj == null) ? null : getValidatorForType(obj.getType());
     if (validator != null) {
       validator.validate(ctx);
+    } else if (obj != null) {
+      throw new MissingValidatorException(obj);
     }
   }
 

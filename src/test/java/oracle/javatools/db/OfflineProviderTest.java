@@ -3,6 +3,7 @@ package oracle.javatools.db;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import oracle.javatools.db.datatypes.DataTypeUsage;
 import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
@@ -10,6 +11,9 @@ import oracle.javatools.db.plsql.Type;
 import oracle.javatools.db.refactoring.UpdateProcessor;
 import oracle.javatools.db.sql.ColumnUsage;
 import oracle.javatools.db.sql.IndexObject;
+import oracle.javatools.db.validators.DBObjectValidator;
+import oracle.javatools.db.validators.ObjectTypeValidator;
+import oracle.javatools.db.validators.SequenceValidator;
 import oracle.javatools.db.validators.ValidationException;
 
 import org.junit.Test;
@@ -27,10 +31,21 @@ import static org.junit.Assert.fail;
  */
 public class OfflineProviderTest {
 
-  /** The generic descriptor with a built-in schema holding an object type (the built-ins the provider copies). */
+  /**
+   * The generic descriptor with a built-in schema holding an object type (the built-ins the provider copies),
+   * and validators of object types and sequences, without which a provider holds none.
+   */
   static class Desc extends JdbcDatabaseDescriptor {
     Desc() {
       super(Database.class);
+    }
+
+    @Override
+    public Map<String, DBObjectValidator> getValidators(DBObjectProvider provider) {
+      Map<String, DBObjectValidator> v = super.getValidators(provider);
+      v.put(Type.TYPE, new ObjectTypeValidator(provider));
+      v.put(Sequence.TYPE, new SequenceValidator(provider));
+      return v;
     }
 
     @Override

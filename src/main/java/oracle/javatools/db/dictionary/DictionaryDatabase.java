@@ -1174,8 +1174,9 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
 
   /**
    * Commits changes by running, object by object, the DDL the database's generator makes to
-   * create, drop or alter it on the connection; then reads the created and changed objects back
-   * from the database and tells the listeners.
+   * create, drop or alter it on the connection (a created object that replaces none, or a renamed
+   * one, must have a name {@link #validateUniqueName not in use}); then reads the created and
+   * changed objects back from the database and tells the listeners.
    */
   @Override
   protected Collection<DBObjectChange> commitTransaction(DBObjectTransaction trans, Difference dif) throws DBException
@@ -1197,8 +1198,14 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
       {
         continue;
       }
+      DBObject context = (upd instanceof SchemaObject) ? ((SchemaObject) upd).getSchema()
+                                                       : ((upd == null) ? null : upd.getParent());
       if (orig == null)
       {
+        if (!trans.isReplace())
+        {
+          validateUniqueName(upd, context);
+        }
         try
         {
           runDDL(generator.getCreateDDL(options, upd));
@@ -1227,6 +1234,10 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
       }
       else
       {
+        if (!ModelUtil.areEqual(orig.getName(), upd.getName()))
+        {
+          validateUniqueName(upd, context);
+        }
         runDDL(generator.getAlterDDL(options, d));
         altered.add(d);
       }

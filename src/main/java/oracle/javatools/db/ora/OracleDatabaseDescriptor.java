@@ -285,13 +285,23 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
   }
 
   /**
-   * Unquoted Oracle names start with a letter and hold letters, digits, _, $ and #.
+   * Unquoted Oracle names start with a letter and hold letters, digits, _, $ and #. An unquoted
+   * database link name may be a global name, such names joined by periods. A file is named by its
+   * file name, which is no identifier.
    */
   @Override
   public void validateName(String type, String name) throws InvalidNameException
   {
-    validateIdentifier(name, '"', getMaxNameLength(type), "_$#", true, RESERVED_WORDS, getCasePolicy(),
-                       allowSurrogatesInIdentifierValidation());
+    if ("FILE_SPECIFICATION".equals(type))
+    {
+      return;
+    }
+    boolean global = "DATABASE LINK".equals(type) && name != null && !name.startsWith("\"");
+    for (String part : global ? name.split("\\.", -1) : new String[] { name })
+    {
+      validateIdentifier(part, '"', getMaxNameLength(type), "_$#", true, RESERVED_WORDS, getCasePolicy(),
+                         allowSurrogatesInIdentifierValidation());
+    }
   }
 
   /**

@@ -10,6 +10,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +33,8 @@ import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.InvalidNameException;
 import oracle.javatools.db.NameInUseException;
 import oracle.javatools.db.Schema;
+import oracle.javatools.db.SchemaObject;
+import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.diff.DiffEngine;
 import oracle.javatools.db.diff.Difference;
@@ -57,9 +60,10 @@ import oracle.javatools.util.ModelUtil;
  * property that no method checks and that is not listed by
  * {@link #listAlwaysValidProperties()} is passed to {@link #validateMissingPath}. The name is
  * always checked: it must be given (unless {@link #canHaveEmptyName()}), the provider must accept
- * it, and for the {@link NamespaceType#TYPE_PARENT} and {@link NamespaceType#TYPE} namespaces no
- * other object of the same type with the same parent may have it. All faults found are thrown
- * together, chained with {@link DBException#append}.
+ * it, and no other object of its namespace may have it (see {@link #validateNameInUse(DBObject,
+ * NamespaceType)}). Unless a context names the properties to check, the objects the object owns
+ * that no validator method validated are then validated with the validators registered for their
+ * types. All faults found are thrown together, chained with {@link DBException#append}.
  * <p>
  * <b>Cascades.</b> {@link #cascadeDelete(DBObject, DBObject)} removes from a dependent object
  * the references to a deleted object (and to the objects it owned), and
@@ -157,6 +161,9 @@ public class DBObjectValidator<T extends DBObject>
 
   /** The context of the validation running, for the owned objects it validates. */
   private ValidationContext<T> m_context;
+
+  /** The objects validated so far in the validation running on this thread. */
+  private static final ThreadLocal<Map<DBObject, Boolean>> s_validated = new ThreadLocal<Map<DBObject, Boolean>>();
 
   /**
    * @param provider the provider the validated objects belong to
@@ -260,6 +267,13 @@ public class DBObjectValidator<T extends DBObject>
     }
     ValidationContext<T> saved = m_context;
     m_context = ctx;
+    Map<DBObject, Boolean> validated = s_validated.get();
+    boolean first = validated == null;
+    if (first)
+    {
+      s_validated.set(validated = new IdentityHashMap<DBObject, Boolean>());
+    }
+    validated.put(upd, Boolean.TRUE);
     try
     {
       ValidationLevel level = ctx.getLevel();
@@ -341,6 +355,31 @@ public class DBObjectValidator<T extends DBObject>
           }
         }
       }
+      if (props == null && m_provider instanceof AbstractDBObjectProvider)
+      {
+        // the owned objects no validator method validated are validated with their own validators
+        List<DBObject> owned = new ArrayList<DBObject>();
+        for (DBObject o : upd.getOwnedObjects())
+        {
+          if (!validated.containsKey(o)
+              && ((AbstractDBObjectProvider) m_provider).getValidatorForType(o.getType()) != null)
+          {
+            owned.add(o);
+          }
+        }
+        try
+        {
+          validateOwnedObjects(level, owned.toArray(new DBObject[owned.size()]));
+        }
+        catch (ValidationCancelledException ex)
+        {
+          throw ex;
+        }
+        catch (ValidationException ex)
+        {
+          faults = (ValidationException) DBException.append(faults, ex);
+        }
+      }
       if (faults != null)
       {
         throw faults;
@@ -349,6 +388,10 @@ public class DBObjectValidator<T extends DBObject>
     finally
     {
       m_context = saved;
+      if (first)
+      {
+        s_validated.remove();
+      }
     }
   }
 
@@ -497,7 +540,10 @@ public class DBObjectValidator<T extends DBObject>
   /**
    * Checks that no other object in the given namespace has the object's name: for the
    * {@link NamespaceType#TYPE_PARENT} and {@link NamespaceType#TYPE} namespaces, no other object
-   * of the same type owned by the object's parent.
+   * of the same type owned by the object's parent; for a schema object without a parent, no other
+   * object of the provider in its schema of its type ({@link NamespaceType#TYPE}) or of a type
+   * sharing the schema namespace ({@link NamespaceType#SCHEMA}). A new object's namesake of its
+   * own type is left to the provider, which refuses it or replaces it.
    *
    * @param obj the object
    * @param namespace the namespace the name must be unique in
@@ -516,6 +562,33 @@ public class DBObjectValidator<T extends DBObject>
         {
           throw new NameInUseException(obj, APIBundle.format("DBOV_INVALID_NAME", name,
               "Another " + obj.getType() + " of " + parent.getName() + " has the same name."));
+        }
+      }
+    }
+    else if (ModelUtil.hasLength(name) && obj instanceof SchemaObject && m_provider != null &&
+             (namespace == NamespaceType.SCHEMA || namespace == NamespaceType.TYPE))
+    {
+      DBObject orig = (m_context == null) ? null : m_context.getOriginalObject();
+      Collection<String> types = (namespace == NamespaceType.TYPE) ? Collections.singleton(obj.getType())
+          : m_provider.getDescriptor().listSchemaNamespaceTypes(m_provider);
+      for (String type : types)
+      {
+        SystemObject found = null;
+        try
+        {
+          if (orig != null || !type.equals(obj.getType()))
+          {
+            found = m_provider.getObject(type, ((SchemaObject) obj).getSchema(), name);
+          }
+        }
+        catch (DBException e)
+        {
+          logException(e, Level.FINE);
+        }
+        if (found != null && found != obj && found != orig &&
+            (obj.getID() == null || !obj.getID().equals(found.getID())))
+        {
+          throw new NameInUseException(obj, found);
         }
       }
     }

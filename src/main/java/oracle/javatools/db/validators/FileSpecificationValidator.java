@@ -35,9 +35,8 @@ public class FileSpecificationValidator
     }
     // an undo tablespace needs a file size
     if (updated.getParent() instanceof Tablespace && fsize == null) {
-      // A null size is rejected only for an UNDO tablespace, and a parent with no TablespaceType
-      // property would throw a NullPointerException here.
-      if (((Tablespace.TablespaceType) ((Tablespace)updated.getParent()).getProperty("TablespaceType")).equals(Tablespace.TablespaceType.UNDO))
+      // A null size is rejected only for an UNDO tablespace.
+      if (Tablespace.TablespaceType.UNDO.equals(((Tablespace)updated.getParent()).getProperty("TablespaceType")))
         throw new ValidationException(updated,APIBundle.get("TABLESPACE_SIZE_ERROR"));
     }
   }

@@ -16,6 +16,7 @@ import oracle.javatools.db.Database;
 import oracle.javatools.db.DatabaseFactory;
 import oracle.javatools.db.FKConstraint;
 import oracle.javatools.db.Index;
+import oracle.javatools.db.NameInUseException;
 import oracle.javatools.db.PKConstraint;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.Table;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -134,6 +136,10 @@ public class JdbcDatabaseTest
     pk.addColumn(id);
     table.addConstraint(pk);
     db.createObject(table, false);
+    // a name in use is refused as such, before the database is asked
+    Table again = new Table("jdt_new", pub);
+    again.addColumn(column(db, pub, "id", "INTEGER"));
+    assertThrows(NameInUseException.class, () -> db.createObject(again, false));
 
     Table read = (Table) db.getObject("TABLE", pub, "jdt_new");
     assertEquals("jdt_new_pk", PKConstraint.getPrimaryKey(read).getName());

@@ -28,6 +28,7 @@ import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
 import oracle.javatools.db.sql.ColumnUsage;
 import oracle.javatools.db.sql.IndexObject;
 import oracle.javatools.db.sql.SQLQuery;
+import oracle.javatools.db.validators.SequenceValidator;
 
 import org.junit.Test;
 import org.xml.sax.SAXParseException;
@@ -50,6 +51,8 @@ public class DBObject2XMLTest
   private static DummyDBObjectProvider provider(boolean useIds) throws Exception
   {
     DummyDBObjectProvider pro = new DummyDBObjectProvider("xml", DESC, useIds);
+    // the generic descriptor has no validator of sequences, which a provider needs to hold them
+    pro.registerValidator(Sequence.TYPE, new SequenceValidator(pro));
     pro.createSchema(new Schema("HR"), false);
     return pro;
   }

@@ -253,6 +253,21 @@ public class OracleModelTest
       pro.createSchema(new Schema("HR"), false);
       Schema hr = pro.getSchema("HR");
       SystemObject[] objects = model(pro, hr, pro.getSchema("SYS"));
+      Column empno = ((Table) objects[3]).getColumn("EMPNO");
+      if (version == 112)
+      {
+        // identity columns come with 12c: before, their properties have no validator
+        try
+        {
+          pro.createObjects(objects, false);
+          fail("identity column before 12c");
+        }
+        catch (MissingValidatorException e)
+        {
+          assertSame(empno.getIdentityProperties(), e.getDBObject());
+        }
+        empno.setIdentityProperties(null);
+      }
       pro.createObjects(objects, false);
 
       Table dept = (Table) pro.getObject("TABLE", hr, "DEPT");
@@ -267,7 +282,7 @@ public class OracleModelTest
       Table emp = (Table) pro.getObject("TABLE", hr, "EMP");
       OracleTablePartitions ref = (OracleTablePartitions) emp.getProperty("OracleTablePartitions");
       assertSame(emp.getConstraint("EMP_DEPT_FK"), ReferencePartitionHelper.resolveReferenceConstraintID(ref));
-      assertNotNull(emp.getColumn("EMPNO").getIdentityProperties());
+      assertEquals(version == 120, emp.getColumn("EMPNO").getIdentityProperties() != null);
 
       Table docs = (Table) pro.getObject("TABLE", hr, "DOCS");
       LOBDescriptor lob = ((OracleColumnProperties) docs.getColumn("BODY").getProperty("OracleColumnProperties")).getLOBProperties();

@@ -12,6 +12,7 @@ import oracle.javatools.db.FileSpecification;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.IdentityColumnProperties;
 import oracle.javatools.db.Index;
+import oracle.javatools.db.NameInUseException;
 import oracle.javatools.db.PKConstraint;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.Sequence;
@@ -292,6 +293,14 @@ public class ValidatorsTest
     assertRefused(APIBundle.get("VIEW_ERROR_MISSING_QUERY"), () -> m_pro.createObject(view, false));
     view.setSQLQuery(new SQLQuery("SELECT ID, CODE FROM HR.DEPT"));
     m_pro.createObject(view, false);
+
+    // tables and views share the schema's namespace, whether an object is created or renamed
+    View named = new View("DEPT", m_schema);
+    named.setSQLQuery(new SQLQuery("SELECT ID FROM HR.DEPT"));
+    assertThrows(NameInUseException.class, () -> m_pro.createObject(named, false));
+    Table renamed = (Table) dept.copyTo(null, IDPolicy.SAME_ID);
+    renamed.setName("DEPT_V");
+    assertThrows(NameInUseException.class, () -> m_pro.updateObject(dept, renamed));
   }
 
   @Test

@@ -207,6 +207,8 @@ public class OracleValidatorsTest
     passes(lob);
     lob.setChunk(0);
     refuses(lob, APIBundle.get("TABLE_PARTITION_LOB_DESCRIPTOR_ERROR_INVALID_CHUNK1"));
+    // the objects a table owns are validated with it, down to the LOB of a column's properties
+    refuses(t, APIBundle.get("TABLE_PARTITION_LOB_DESCRIPTOR_ERROR_INVALID_CHUNK1"));
 
     // NestedTablePropertiesValidator: a nested table column names its storage table
     OracleNestedTableProperties nested = new OracleNestedTableProperties();
@@ -317,9 +319,10 @@ public class OracleValidatorsTest
     log.setMasterTableID(emp.getID());
     passes(log);
 
-    // DatabaseLinkValidator: a link connecting as a given user names that user
+    // DatabaseLinkValidator: a link connecting as a given user names that user (a link may be
+    // named with its global name)
     DatabaseLink link = new DatabaseLink();
-    link.setName("REMOTE");
+    link.setName("REMOTE2.EXAMPLE.COM");
     link.setSchema(s_hr);
     link.setHost("remotedb");
     link.setConnectToUser(false);
