@@ -1185,7 +1185,7 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
     {
       throw new DBException(null, "No DDL generator for " + getDatabaseType() + " databases");
     }
-    DDLOptions options = new DDLOptions(trans.isReplace(), true);
+    DDLOptions options = new DDLOptions(trans.isReplace(), isSchemaNamedInDDL());
     List<SystemObject> created = new ArrayList<SystemObject>();
     List<SystemObject> dropped = new ArrayList<SystemObject>();
     List<Difference> altered = new ArrayList<Difference>();
@@ -1261,6 +1261,15 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
       fireObjectUpdated(change);
     }
     return changes;
+  }
+
+  /**
+   * @return true if the DDL run on the connection names each object's schema; false where the
+   *         schema is only a label that the database's SQL does not know
+   */
+  protected boolean isSchemaNamedInDDL()
+  {
+    return true;
   }
 
   private void runDDL(DDL<?> ddl) throws DBException

@@ -26,6 +26,8 @@ public class InformixDDLGenerator extends BundleDDLGenerator<JdbcDDLType>
   {
     super(databaseClass, provider, "/oracle/javatools/db/jdbc/JdbcDDL.properties",
           "/oracle/javatools/db/informix/InformixDDL.properties");
+    // a table is created with its indexes
+    registerTopLevelChild("TABLE", "indexes", "INDEX");
   }
 
   @Override

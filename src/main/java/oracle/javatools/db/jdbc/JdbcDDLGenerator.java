@@ -17,9 +17,11 @@ import oracle.javatools.db.ddl.BundleDDLGenerator;
  */
 final class JdbcDDLGenerator extends BundleDDLGenerator<JdbcDDLType>
 {
-	JdbcDDLGenerator(DBObjectProvider provider)
+	JdbcDDLGenerator(DBObjectProvider provider, String... bundles)
 	{
-		super(JdbcDatabase.class, provider,new String[] {"/oracle/javatools/db/jdbc/JdbcDDL.properties"});
+		super(JdbcDatabase.class, provider, bundles);
+		// a table is created with its indexes
+		registerTopLevelChild("TABLE", "indexes", "INDEX");
 	}
 
 	@Override

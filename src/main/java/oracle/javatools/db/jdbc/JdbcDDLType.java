@@ -18,6 +18,8 @@ public final class JdbcDDLType extends DDLType<JdbcDDLType>
    */
   enum StatementType
   {
+    /** DROP TRIGGER */
+    DROP_TRIGGER,
     /** ALTER TABLE ... DROP CONSTRAINT */
     DROP_CONSTRAINT,
     /** DROP VIEW */
@@ -41,7 +43,9 @@ public final class JdbcDDLType extends DDLType<JdbcDDLType>
     /** ALTER TABLE ... ADD CONSTRAINT, e.g. a foreign key to a table created before */
     CONSTRAINT,
     /** CREATE VIEW */
-    VIEW
+    VIEW,
+    /** CREATE TRIGGER */
+    TRIGGER
   }
 
   private static final Map<StatementType, JdbcDDLType> s_types =

@@ -59,12 +59,21 @@ public class JdbcDatabaseDescriptor extends BaseDatabaseDescriptor
   }
 
   /**
-   * @return a generator of the DDL of standard SQL, from the templates of JdbcDDL.properties
+   * @return a generator of the DDL of standard SQL, from the templates of {@link #getDDLBundles}
    */
   @Override
   public DDLGenerator getDDLGenerator(DBObjectProvider provider)
   {
-    return new JdbcDDLGenerator(provider);
+    return new JdbcDDLGenerator(provider, getDDLBundles());
+  }
+
+  /**
+   * @return the resources of the DDL templates, in the order they are read: JdbcDDL.properties,
+   *         then any whose templates replace those under the same keys
+   */
+  protected String[] getDDLBundles()
+  {
+    return new String[] { "/oracle/javatools/db/jdbc/JdbcDDL.properties" };
   }
 
   /**

@@ -71,6 +71,16 @@ public class SQLiteDatabaseDescriptor extends JdbcDatabaseDescriptor
   }
 
   /**
+   * @return the generic templates, then those SQLite writes otherwise (SQLiteDDL.properties)
+   */
+  @Override
+  protected String[] getDDLBundles()
+  {
+    return new String[] { "/oracle/javatools/db/jdbc/JdbcDDL.properties",
+                          "/oracle/javatools/db/sqlite/SQLiteDDL.properties" };
+  }
+
+  /**
    * @return the queries that list the triggers
    */
   @Override

@@ -168,6 +168,16 @@ public class SQLiteDatabaseImpl extends JdbcDDLDatabase implements SQLiteDatabas
         return getUserName();
     }
 
+    /**
+     * The schema is only a label made from the file name, so the DDL run on the file does not
+     * name it.
+     */
+    @Override
+    protected boolean isSchemaNamedInDDL()
+    {
+        return false;
+    }
+
     @Override
     protected void registerBuilders()
     {

@@ -147,11 +147,11 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
             if (ourCols.size() > 0)
             {
                 FKConstraint con = new FKConstraint(
-                    r.getNamedMatch("name"),tab_);
+                    unquote(r.getNamedMatch("name")),tab_);
                 setID(con);
                 for (String col : ourCols) con.addColumn(tab_.getColumn(col));
                 con.setReferenceID(getRefConstraintID(
-                    r.getNamedMatch("refTable"),schema,ourCols,refCols));
+                    unquote(r.getNamedMatch("refTable")),schema,ourCols,refCols));
 
                 // process the ON DELETE clause
                 PatternResult r2 = m_fkDelSearch.getResult(pStart,pEnd);
@@ -210,7 +210,7 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
             Token cond = r.getNamedMatchStartToken("cond");
             Token condEnd = r.getNamedMatchEndToken("cond");
             CheckConstraint cc = newObject(CheckConstraint.class,
-                r.getNamedMatch("name"));
+                unquote(r.getNamedMatch("name")));
             cc.setRelation(tab_);
             setID(cc);
             // The condition text excludes the outer parentheses: it runs from the token after "("
@@ -245,7 +245,7 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
             {
                 // Reads the parenthesised list following PRIMARY KEY or UNIQUE.
                 List<String> cols = getFKColumnList(type);
-                cons.put(r.getNamedMatch("name"),cols);
+                cons.put(unquote(r.getNamedMatch("name")),cols);
             }   // end if
             t = r.getEndToken();
         }   // end while
@@ -272,7 +272,7 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
         while (t.matches("(") || t.matches(","))
         {
             t = t.getNextCodeToken();
-            cols.add(t.getSource());
+            cols.add(unquote(t.getSource()));
             t = t.getNextCodeToken();
         }   // end while   
 
@@ -312,6 +312,18 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
         return cols;
     }   // end getColumnList
     
+    /**
+     * Returns a name as written in the stored SQL without the double quotes it is in when quoted,
+     * as in the DDL the library writes
+     * @param name_ The name as written
+     * @return The name
+     */
+    private String unquote(String name_)
+    {
+        return name_ != null && name_.startsWith("\"") ?
+            getDatabase().getDescriptor().getInternalName(name_) : name_;
+    }   // end unquote
+
     /**
      * Returns the ConstraintID of a referenced PK/UK
      * @param refTable_ The name of the referenced table
@@ -422,7 +434,7 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
             if (r != null)
             {
                 Column c = (Column)DBUtil.findChildByName(tab_,"columns",
-                    r.getNamedMatch("name"),getProvider());
+                    unquote(r.getNamedMatch("name")),getProvider());
                 // The default stays as written in the source, e.g. "(0)" or "'x'".
                 c.setDefault(r.getNamedMatch("defVal"));
             }   // end if

@@ -25,6 +25,8 @@ public class AdaptiveServerDDLGenerator extends BundleDDLGenerator<AdaptiveServe
   {
     super(databaseClass, provider, "/oracle/javatools/db/jdbc/JdbcDDL.properties",
           "/oracle/javatools/db/sybase/AdaptiveServerDDL.properties");
+    // a table is created with its indexes
+    registerTopLevelChild("TABLE", "indexes", "INDEX");
   }
 
   @Override

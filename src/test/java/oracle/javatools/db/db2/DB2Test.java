@@ -194,6 +194,7 @@ public class DB2Test
     assertEquals(Arrays.asList(
       "CREATE TABLE DEPT (\n  ID INTEGER NOT NULL,\n  CODE VARGRAPHIC(10) NOT NULL,\n  NOTE XML,\n" +
       "  CONSTRAINT DEPT_PK PRIMARY KEY (ID),\n  CONSTRAINT DEPT_UK UNIQUE (CODE)\n)",
+      "CREATE INDEX DEPT_IX ON DEPT (CODE DESC)",
       "CREATE VIEW DEPT_V AS\nSELECT ID, CODE FROM DEPT"),
       m_pro.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), m_pro.getObject("TABLE", m_schema, "DEPT"),
                                            m_pro.getObject("VIEW", m_schema, "DEPT_V")).getStatements());

@@ -118,7 +118,8 @@ public class JdbcDDLGeneratorTest
   public void createAndDropInTypeOrderRunOnPostgres() throws Exception
   {
     Table emp = (Table) get("TABLE", "DDLGEN_EMP");
-    // given dependants first, the statements still come out in their types' order
+    // given dependants first, the statements still come out in their types' order; the table's
+    // index, given too, is created once
     DDL<?> ddl = m_gen.getCreateDDL(new DDLOptions(false, false), get("VIEW", "DDLGEN_V"), emp.getIndexes()[0], emp,
                                     get("TABLE", "DDLGEN_DEPT"));
     assertEquals(Arrays.asList("TABLE", "TABLE", "INDEX", "CONSTRAINT", "VIEW"), types(ddl));
@@ -181,7 +182,7 @@ public class JdbcDDLGeneratorTest
     Table emp = (Table) get("TABLE", "DDLGEN_EMP");
     ddl = m_gen.getAlterDDL(null, GenericDiffEngine.getDiffEngine(true).difference(
       new SystemObject[] { get("VIEW", "DDLGEN_V"), null }, new SystemObject[] { null, emp }));
-    assertEquals(Arrays.asList("DROP_VIEW", "TABLE", "CONSTRAINT"), types(ddl));
+    assertEquals(Arrays.asList("DROP_VIEW", "TABLE", "INDEX", "CONSTRAINT"), types(ddl));
   }
 
   @Test
@@ -210,7 +211,7 @@ public class JdbcDDLGeneratorTest
     upd = (Table) emp.copyTo(null, true);
     upd.setProperty("Comment", "employees");
     ddl = m_gen.getAlterDDL(null, GenericDiffEngine.getDiffEngine(true).difference(emp, upd));
-    assertEquals(Arrays.asList("DROP_TABLE", "TABLE", "CONSTRAINT"), types(ddl));
+    assertEquals(Arrays.asList("DROP_TABLE", "TABLE", "INDEX", "CONSTRAINT"), types(ddl));
 
     Sequence seq = new Sequence("DDLGEN_SEQ", m_schema);
     try

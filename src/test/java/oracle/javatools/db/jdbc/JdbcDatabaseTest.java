@@ -23,6 +23,8 @@ import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.View;
 import oracle.javatools.db.datatypes.DataTypeHelper;
 import oracle.javatools.db.derby.DerbyDatabaseImpl;
+import oracle.javatools.db.sql.ColumnUsage;
+import oracle.javatools.db.sql.IndexObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -133,10 +135,15 @@ public class JdbcDatabaseTest
     PKConstraint pk = new PKConstraint("jdt_new_pk", table);
     pk.addColumn(id);
     table.addConstraint(pk);
+    Index ix = new Index("jdt_new_ix", table);
+    ix.addColumnExpression(new IndexObject(new ColumnUsage(id.getID()), null));
+    table.addIndex(ix);
     db.createObject(table, false);
 
     Table read = (Table) db.getObject("TABLE", pub, "jdt_new");
     assertEquals("jdt_new_pk", PKConstraint.getPrimaryKey(read).getName());
+    // the table is created with its index
+    assertNotNull(read.getIndex("jdt_new_ix"));
     Table altered = (Table) read.copyTo(null, true);
     altered.addColumn(column(db, pub, "note", "VARCHAR(100)"));
     db.updateObject(read, altered);

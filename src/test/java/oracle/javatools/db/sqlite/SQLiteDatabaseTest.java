@@ -3,6 +3,7 @@ package oracle.javatools.db.sqlite;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import oracle.javatools.db.AbstractDBObjectProvider;
 import oracle.javatools.db.CheckConstraint;
+import oracle.javatools.db.Column;
 import oracle.javatools.db.Constraint;
 import oracle.javatools.db.DBCoreImpl;
 import oracle.javatools.db.DBObject;
@@ -17,13 +19,19 @@ import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.DatabaseFactory;
 import oracle.javatools.db.FKConstraint;
+import oracle.javatools.db.Index;
+import oracle.javatools.db.PKConstraint;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.Table;
+import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.View;
+import oracle.javatools.db.datatypes.DataTypeHelper;
 import oracle.javatools.db.ddl.DDLOptions;
 import oracle.javatools.db.plsql.Trigger;
 import oracle.javatools.db.resource.APIBundle;
+import oracle.javatools.db.sql.ColumnUsage;
+import oracle.javatools.db.sql.IndexObject;
 import oracle.javatools.db.validators.ValidationContext;
 import oracle.javatools.db.validators.ValidationException;
 import oracle.javatools.db.validators.ValidationLevel;
@@ -198,17 +206,88 @@ public class SQLiteDatabaseTest
     assertNull(fk3.getReferenceID());
     assertEquals(Constraint.DeferrableState.DEFER_INIT_IMMEDIATE, fk3.getDeferrableState());
 
-    // the DDL keeps declared sizes and leaves out the foreign key whose referenced key is unknown
+    // the DDL keeps declared sizes and has the foreign keys in CREATE TABLE (SQLite cannot add
+    // them later), leaving out the one whose referenced key is unknown
     assertEquals(Arrays.asList(
       "CREATE TABLE \"cr_child\" (\n  \"a\" INTEGER,\n  \"b\" INTEGER,\n  \"c\" INTEGER,\n  \"d\" VARCHAR(20),\n" +
-      "  CONSTRAINT \"cr_child#PK\" PRIMARY KEY (\"a\")\n)",
-      "ALTER TABLE \"cr_child\" ADD CONSTRAINT \"cr_fk1\" FOREIGN KEY (\"b\") REFERENCES \"cr_parent\" (\"alt\")",
-      "ALTER TABLE \"cr_child\" ADD CONSTRAINT \"cr_fk2\" FOREIGN KEY (\"c\") REFERENCES \"cr_parent\" (\"id\")" +
-      " ON DELETE SET NULL"),
+      "  CONSTRAINT \"cr_child#PK\" PRIMARY KEY (\"a\"),\n" +
+      "  CONSTRAINT \"cr_fk1\" FOREIGN KEY (\"b\") REFERENCES \"cr_parent\" (\"alt\"),\n" +
+      "  CONSTRAINT \"cr_fk2\" FOREIGN KEY (\"c\") REFERENCES \"cr_parent\" (\"id\") ON DELETE SET NULL\n)"),
       db.getDescriptor().getDDLGenerator(db).getCreateDDL(new DDLOptions(false, false), child).getStatements());
 
     // a table that is missing is not found
     assertNull(table(db, "cr_gone"));
+  }
+
+  private static Column column(Database db, String name, String type) throws Exception
+  {
+    Column c = new Column(name);
+    c.setDataTypeUsage(DataTypeHelper.getDataTypeUsageForString(db, db.getDefaultSchema(), type));
+    c.setID(TemporaryObjectID.createID(c));
+    return c;
+  }
+
+  /**
+   * Through the provider, without the schema label in the DDL: a table is created with its foreign
+   * key and index, altered and dropped; a trigger is created from its source, fires, and is dropped.
+   */
+  @Test
+  public void providerChangesTheFile() throws Exception
+  {
+    Database db = open("work.db", "CREATE TABLE w_dept (id INTEGER PRIMARY KEY)");
+    Schema schema = db.getDefaultSchema();
+    Table proj = new Table("w_proj", schema);
+    Column id = column(db, "id", "INTEGER");
+    id.setNotNull(true);
+    proj.addColumn(id);
+    Column dept = column(db, "dept_id", "INTEGER");
+    proj.addColumn(dept);
+    PKConstraint pk = new PKConstraint("w_proj_pk", proj);
+    pk.addColumn(id);
+    proj.addConstraint(pk);
+    FKConstraint fk = new FKConstraint("w_proj_fk", proj);
+    fk.addColumn(dept);
+    fk.setReferenceID(PKConstraint.getPrimaryKey(table(db, "w_dept")).getID());
+    proj.addConstraint(fk);
+    Index ix = new Index("w_proj_ix", proj);
+    ix.addColumnExpression(new IndexObject(new ColumnUsage(dept.getID()), null));
+    proj.addIndex(ix);
+    db.createObject(proj, false);
+
+    Table read = table(db, "w_proj");
+    assertEquals("id", names(((UniqueConstraint) read.getConstraint("w_proj_pk")).getColumnIDs()));
+    FKConstraint readFk = (FKConstraint) read.getConstraint("w_proj_fk");
+    assertEquals("dept_id", names(readFk.getColumnIDs()));
+    assertEquals("w_dept#PK", readFk.getReferenceID().resolveID().getName());
+    assertEquals("w_proj_ix", names(read.getIndexes()));
+    Table upd = (Table) read.copyTo(null, true);
+    upd.addColumn(column(db, "note", "VARCHAR(10)"));
+    db.updateObject(read, upd);
+    assertEquals("id,dept_id,note", names(table(db, "w_proj").getColumns()));
+
+    Trigger trg = new Trigger();
+    trg.setName("w_trg");
+    trg.setSchema(schema);
+    trg.setID(TemporaryObjectID.createID(trg));
+    trg.setBaseType(Trigger.BaseType.TABLE);
+    trg.setBaseObjectID(read.getID());
+    trg.setTiming(Trigger.Timing.AFTER);
+    trg.setEvents(new String[] { "INSERT" });
+    trg.setSource("CREATE TRIGGER w_trg AFTER INSERT ON w_proj BEGIN UPDATE w_proj SET note = 'fired' WHERE id = new.id; END");
+    db.createObject(trg, false);
+    try (Statement s = m_conns.get(0).createStatement())
+    {
+      s.execute("INSERT INTO w_proj (id) VALUES (1)");
+      try (ResultSet rs = s.executeQuery("SELECT note FROM w_proj"))
+      {
+        assertTrue(rs.next());
+        assertEquals("fired", rs.getString(1));
+      }
+    }
+    db.deleteObject(db.getObject("TRIGGER", schema, "w_trg"), false);
+    assertEquals(Arrays.asList(), db.listObjects("TRIGGER", schema));
+    db.deleteObject(table(db, "w_proj"), false);
+    assertNull(table(db, "w_proj"));
   }
 
   @Test
