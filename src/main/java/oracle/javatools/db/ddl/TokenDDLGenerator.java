@@ -749,8 +749,8 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
 
   /**
    * Tells whether a change to a property of an object can be made by altering it: an ALTER
-   * template has the property's path or one above it, or a token in the ALTER templates takes
-   * care of it.
+   * template has the property's path or one above it, or a token in the ALTER templates without
+   * a path takes care of it.
    * @param original the object before the change
    * @param updated the object after the change
    * @param property the property path from the object, without element names (e.g.
@@ -973,13 +973,19 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     return false;
   }
 
-  /** The token generators the ALTER templates of a type use. */
+  /**
+   * The token generators the ALTER templates of a type without a path use: those run at every
+   * alteration, at the object; a template with a path runs only when that path changes.
+   */
   private synchronized Collection<TokenGenerator> getAlterTokens(String type)
   {
     Set<String> names = new LinkedHashSet<String>();
     for (Statement<T> s : getStatements(type, "ALTER"))
     {
-      collectTokens(s.m_nodes, names, new HashSet<String>());
+      if (s.m_path == null)
+      {
+        collectTokens(s.m_nodes, names, new HashSet<String>());
+      }
     }
     List<TokenGenerator> gens = new ArrayList<TokenGenerator>();
     for (String name : names)

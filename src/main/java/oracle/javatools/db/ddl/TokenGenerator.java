@@ -54,13 +54,13 @@ public abstract class TokenGenerator
    * adds or removes.
    * @param objectType the type of the object whose templates use the token
    * @param provider the provider, may be null
-   * @return the property paths by action; by default the properties processed on creation,
-   *   as updates
+   * @return the property paths by action; none by default (a token that writes a property's
+   *   value, such as a name, does not change it)
    */
   public Map<PropertyAction.ChildAction, Collection<String>> getAlterPropertiesProcessed(String objectType,
                                                                                        DBObjectProvider provider)
   {
-    return createPropertyMap(getPropertiesProcessed(objectType, provider), null, null);
+    return createPropertyMap(null, null, null);
   }
 
   /**

@@ -4,6 +4,8 @@ import java.sql.Connection;
 
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.Database;
+import oracle.javatools.db.DatabaseDescriptor;
+import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
 import oracle.javatools.db.jdbc.JdbcDatabaseFactory;
 
 /**
@@ -16,5 +18,15 @@ public class DerbyDatabaseFactory extends JdbcDatabaseFactory
     throws DBException
   {
     return new DerbyDatabaseImpl(connectionName, userName, connection);
+  }
+
+  /**
+   * Describes the Derby database by its own type and version.
+   */
+  @Override
+  protected DatabaseDescriptor getDatabaseDescriptorImpl(Class<? extends Database> databaseClass)
+  {
+    return DerbyDatabaseImpl.class.isAssignableFrom(databaseClass) ?
+      new JdbcDatabaseDescriptor(databaseClass, DerbyDatabaseImpl.DATABASE_TYPE, DerbyDatabaseImpl.VERSION) : null;
   }
 }

@@ -12,6 +12,9 @@ public class DerbyDatabaseImpl extends JdbcDDLDatabase
   /** The registered type of Derby databases. */
   public static final String DATABASE_TYPE = "Derby";
 
+  /** The registered version of Derby databases. */
+  public static final int VERSION = 1;
+
   /**
    * @param connectionName the name of the connection
    * @param userName the user the connection is logged in as
@@ -19,6 +22,6 @@ public class DerbyDatabaseImpl extends JdbcDDLDatabase
    */
   public DerbyDatabaseImpl(String connectionName, String userName, Connection connection)
   {
-    super(connectionName, userName, connection, DATABASE_TYPE, 1);
+    super(connectionName, userName, connection, DATABASE_TYPE, VERSION);
   }
 }

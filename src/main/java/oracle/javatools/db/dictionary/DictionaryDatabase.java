@@ -497,6 +497,16 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
   }
 
   /**
+   * Registers a data type made by this database, e.g. a synonym of a descriptor type under a name
+   * the driver reports; {@link #getDataType(String)} finds it by its name.
+   * @return the type
+   */
+  protected DataType registerCreatedDataType(DataType dataType)
+  {
+    return m_createdTypes.registerDataType(dataType);
+  }
+
+  /**
    * Returns the descriptor's data type of a name, or the one made for it by
    * {@link #getOrCreateDataType(String)}.
    */

@@ -2,10 +2,12 @@ package oracle.javatools.db.jdbc;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.JDBCType;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -22,6 +24,8 @@ import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.View;
+import oracle.javatools.db.datatypes.DataType;
+import oracle.javatools.db.datatypes.DataTypeSynonym;
 import oracle.javatools.db.dictionary.DictionaryQueries;
 import oracle.javatools.db.execute.ConnectionWrapper;
 import oracle.javatools.db.execute.QueryWrapper;
@@ -57,6 +61,8 @@ public class JdbcDDLDatabase extends JdbcDictionaryDatabase
     "SELECT VIEW_DEFINITION FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?";
 
   private Boolean m_informationSchema;
+
+  private Map<String, String> m_driverTypes;
 
   /**
    * Creates a generic JDBC database.
@@ -328,13 +334,66 @@ public class JdbcDDLDatabase extends JdbcDictionaryDatabase
   /**
    * Registers a type name the driver reports that the descriptor does not know as a data type of
    * this database (see {@link #getOrCreateDataType(String)}), so columns of the driver's own
-   * types get built-in types rather than references to user types.
+   * types get built-in types rather than references to user types. A name the driver lists as a
+   * signed standard JDBC type that the descriptor has without attributes (int4 as INTEGER) is
+   * registered as a synonym of that type.
    * @return the registered name of the type
    */
   @Override
   public String normaliseDataTypeName(String typeName)
   {
+    if (ModelUtil.hasLength(typeName) && getDataType(typeName) == null)
+    {
+      DataType standard = getDataType(getDriverTypes().get(typeName.toUpperCase()));
+      if (standard != null && standard.getDataTypeAttributes().length == 0)
+      {
+        registerCreatedDataType(new DataTypeSynonym(typeName, standard));
+      }
+    }
     return ModelUtil.hasLength(typeName) ? getOrCreateDataType(typeName).getName() : typeName;
+  }
+
+  /**
+   * @return the standard JDBC type name of each signed type the driver lists, by the driver's
+   *         name in upper case; empty if the driver's types cannot be read
+   */
+  private synchronized Map<String, String> getDriverTypes()
+  {
+    if (m_driverTypes == null)
+    {
+      ConnectionWrapper wrapper = new ConnectionWrapper(this, APIBundle.get("GET_TYPE_INFO"));
+      try
+      {
+        m_driverTypes = wrapper.call(wrapper.new SQLCallable<Map<String, String>>()
+        {
+          @Override
+          public Map<String, String> call() throws SQLException
+          {
+            Map<String, String> types = new HashMap<String, String>();
+            try (ResultSet rs = getConnection().getMetaData().getTypeInfo())
+            {
+              while (rs.next())
+              {
+                for (JDBCType type : JDBCType.values())
+                {
+                  if (type.getVendorTypeNumber() == rs.getInt(2) && !rs.getBoolean(10))
+                  {
+                    types.put(rs.getString(1).toUpperCase(), type.getName());
+                  }
+                }
+              }
+            }
+            return types;
+          }
+        });
+      }
+      catch (DBException e)
+      {
+        getLogger().log(Level.WARNING, "Cannot read the data types of " + getConnectionName(), e);
+        m_driverTypes = new HashMap<String, String>();
+      }
+    }
+    return m_driverTypes;
   }
 
   /**

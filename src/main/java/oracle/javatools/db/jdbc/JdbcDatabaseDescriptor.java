@@ -12,39 +12,57 @@ import oracle.javatools.db.validators.DBObjectValidator;
 import oracle.javatools.db.validators.ViewValidator;
 
 /**
- * Describes a database reached through plain JDBC: the "Generic JDBC" type, version 0, with the
- * data types, names and reserved words of standard SQL, and schemas, tables, views and indexes.
- * Descriptors of databases that JDBC serves without a dialect of their own extend it.
+ * Describes a database reached through plain JDBC: the "Generic JDBC" type, version 0 (or a type
+ * of its own served as generic JDBC, such as Derby), with the data types, names and reserved words
+ * of standard SQL, and schemas, tables, views and indexes. Descriptors of databases that JDBC
+ * serves without a dialect of their own extend it.
  */
 public class JdbcDatabaseDescriptor extends BaseDatabaseDescriptor
 {
   /** The database type of generic JDBC databases. */
   public static final String DATABASE_TYPE = "Generic JDBC";
 
+  private final String m_databaseType;
+
+  private final int m_databaseVersion;
+
   /**
    * @param databaseClass the class of the described database
    */
   public JdbcDatabaseDescriptor(Class<? extends Database> databaseClass)
   {
-    super(databaseClass);
+    this(databaseClass, DATABASE_TYPE, 0);
   }
 
   /**
-   * @return "Generic JDBC"
+   * Describes a database type of its own that JDBC serves as generic JDBC, e.g. Derby.
+   * @param databaseClass the class of the described database
+   * @param databaseType the registered type
+   * @param databaseVersion the registered version
+   */
+  public JdbcDatabaseDescriptor(Class<? extends Database> databaseClass, String databaseType, int databaseVersion)
+  {
+    super(databaseClass);
+    m_databaseType = databaseType;
+    m_databaseVersion = databaseVersion;
+  }
+
+  /**
+   * @return "Generic JDBC", or the type given at construction
    */
   @Override
   public String getDatabaseType()
   {
-    return DATABASE_TYPE;
+    return m_databaseType;
   }
 
   /**
-   * @return 0, the only version of generic JDBC
+   * @return 0, the only version of generic JDBC, or the version given at construction
    */
   @Override
   public int getDatabaseVersion()
   {
-    return 0;
+    return m_databaseVersion;
   }
 
   /**

@@ -4,6 +4,8 @@ import java.sql.Connection;
 
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.Database;
+import oracle.javatools.db.DatabaseDescriptor;
+import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
 import oracle.javatools.db.jdbc.JdbcDatabaseFactory;
 
 /**
@@ -16,5 +18,15 @@ public class RedshiftDatabaseCreator extends JdbcDatabaseFactory
     throws DBException
   {
     return new RedshiftDatabaseImpl(connectionName, userName, connection);
+  }
+
+  /**
+   * Describes the Redshift database by its own type and version.
+   */
+  @Override
+  protected DatabaseDescriptor getDatabaseDescriptorImpl(Class<? extends Database> databaseClass)
+  {
+    return RedshiftDatabaseImpl.class.isAssignableFrom(databaseClass) ?
+      new JdbcDatabaseDescriptor(databaseClass, RedshiftDatabaseImpl.DATABASE_TYPE, RedshiftDatabaseImpl.VERSION) : null;
   }
 }

@@ -12,6 +12,9 @@ public class RedshiftDatabaseImpl extends JdbcDDLDatabase
   /** The registered type of Redshift databases. */
   public static final String DATABASE_TYPE = "Redshift";
 
+  /** The registered version of Redshift databases. */
+  public static final int VERSION = 80;
+
   /**
    * @param connectionName the name of the connection
    * @param userName the user the connection is logged in as
@@ -19,6 +22,6 @@ public class RedshiftDatabaseImpl extends JdbcDDLDatabase
    */
   public RedshiftDatabaseImpl(String connectionName, String userName, Connection connection)
   {
-    super(connectionName, userName, connection, DATABASE_TYPE, 80);
+    super(connectionName, userName, connection, DATABASE_TYPE, VERSION);
   }
 }

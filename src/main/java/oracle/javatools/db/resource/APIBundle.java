@@ -129,6 +129,7 @@ public class APIBundle extends ListResourceBundle {
                                    ,{"FK_ERROR_NO_REF_CON", "A Foreign Key constraint must reference a Primary or Unique constraint"}
                                    ,{"GET_CURR_SCHEMA", "Get current schema"}
                                    ,{"GET_SCHEMAS", "Get schemas"}
+                                   ,{"GET_TYPE_INFO", "Get data types"}
                                    ,{"GET_USER_NAME", "Get user name"}
                                    ,{"GLOBAL_NAME_CHECK_ERR", "Error querying the global database name: {0}"}
                                    ,{"IDENTITY_COL_PROPS_COL_HAS_DEFAULT_ERROR", "Identity column {0} cannot have a default value"}

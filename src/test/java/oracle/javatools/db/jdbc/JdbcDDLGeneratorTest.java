@@ -206,9 +206,14 @@ public class JdbcDDLGeneratorTest
       "ALTER TABLE DDLGEN_EMP ADD EMPNO INTEGER NOT NULL",
       "CREATE INDEX DDLGEN_EMP_IX ON DDLGEN_EMP (DEPTNO)"), ddl.getStatements());
 
-    // a change to the table itself that nothing alters: it is dropped and created again
+    // a change to the table itself that nothing alters, as its comment or its name: it is
+    // dropped and created again
     upd = (Table) emp.copyTo(null, true);
     upd.setProperty("Comment", "employees");
+    ddl = m_gen.getAlterDDL(null, GenericDiffEngine.getDiffEngine(true).difference(emp, upd));
+    assertEquals(Arrays.asList("DROP_TABLE", "TABLE", "CONSTRAINT"), types(ddl));
+    upd = (Table) emp.copyTo(null, true);
+    upd.setName("DDLGEN_EMP2");
     ddl = m_gen.getAlterDDL(null, GenericDiffEngine.getDiffEngine(true).difference(emp, upd));
     assertEquals(Arrays.asList("DROP_TABLE", "TABLE", "CONSTRAINT"), types(ddl));
 

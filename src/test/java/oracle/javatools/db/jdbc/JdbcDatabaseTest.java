@@ -133,10 +133,19 @@ public class JdbcDatabaseTest
     PKConstraint pk = new PKConstraint("jdt_new_pk", table);
     pk.addColumn(id);
     table.addConstraint(pk);
+    // an INTEGER column may reference the driver's int4: they are one type
+    Column parentId = column(db, pub, "parent_id", "INTEGER");
+    table.addColumn(parentId);
+    FKConstraint fk = new FKConstraint("jdt_new_fk", table);
+    fk.addColumn(parentId);
+    fk.setReferenceID(PKConstraint.getPrimaryKey((Table) db.getObject("TABLE", pub, "jdt_parent")).getID());
+    table.addConstraint(fk);
     db.createObject(table, false);
 
     Table read = (Table) db.getObject("TABLE", pub, "jdt_new");
     assertEquals("jdt_new_pk", PKConstraint.getPrimaryKey(read).getName());
+    assertEquals("int4", read.getColumn("parent_id").getDataTypeUsage().toString());
+    assertNotNull(read.getConstraint("jdt_new_fk"));
     Table altered = (Table) read.copyTo(null, true);
     altered.addColumn(column(db, pub, "note", "VARCHAR(100)"));
     db.updateObject(read, altered);
@@ -163,16 +172,20 @@ public class JdbcDatabaseTest
     Database db = DatabaseFactory.createDatabase("derby", derby);
     assertSame(DerbyDatabaseImpl.class, db.getClass());
     assertEquals("Derby", db.getDatabaseType());
+    // Derby and Redshift are types of their own, described as such
+    assertEquals("Derby 1", db.getDescriptor().getDatabaseType() + " " + db.getDescriptor().getDatabaseVersion());
+    db = DatabaseFactory.createDatabase("redshift", connectionReporting("Redshift"));
+    assertEquals("Redshift 80", db.getDescriptor().getDatabaseType() + " " + db.getDescriptor().getDatabaseVersion());
     assertSame(JdbcDDLDatabase.class, DatabaseFactory.createDatabase("other", connectionReporting("Other")).getClass());
   }
 
-  /** A connection whose metadata reports only a product name. */
+  /** A connection whose metadata reports only a product name, and the driver of that name. */
   private static Connection connectionReporting(final String product)
   {
     final DatabaseMetaData md = (DatabaseMetaData) Proxy.newProxyInstance(
         JdbcDatabaseTest.class.getClassLoader(), new Class<?>[] { DatabaseMetaData.class },
         (proxy, m, args) -> "getDatabaseProductName".equals(m.getName()) ? product
-                          : "getDriverName".equals(m.getName()) ? "test driver" : null);
+                          : "getDriverName".equals(m.getName()) ? product + " driver" : null);
     return (Connection) Proxy.newProxyInstance(
         JdbcDatabaseTest.class.getClassLoader(), new Class<?>[] { Connection.class },
         (proxy, m, args) -> "getMetaData".equals(m.getName()) ? md : null);

@@ -566,6 +566,32 @@ public class OracleDDLTest
     }
   }
 
+  /** What no template writes is dropped and created again: the templates' tokens do not take care of it. */
+  @Test
+  public void changesNoTemplateWritesDropAndCreate() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 91);
+    Table t = withID(new Table("T", pro.getSchema("HR")));
+    t.addColumn(column(pro, "A", "NUMBER"));
+    Table upd = (Table) t.copyTo(null, true);
+    upd.getColumn("A").setName("B");
+    assertEquals(Arrays.asList("ALTER TABLE T DROP COLUMN A", "ALTER TABLE T ADD (B NUMBER)"), alter(pro, t, upd).getStatements());
+
+    pro = provider("Oracle Database", 112);
+    View v = withID(new View("V", pro.getSchema("HR")));
+    v.setSQLQuery(new SQLQuery("SELECT 1 X FROM DUAL"));
+    View uv = (View) v.copyTo(null, true);
+    uv.setName("V2");
+    assertEquals(Arrays.asList("DROP", "VIEW"), types(alter(pro, v, uv)));
+    t = withID(new Table("T", pro.getSchema("HR")));
+    t.addColumn(column(pro, "A", "NUMBER"));
+    t.getColumn("A").setVirtualExpressionSource("1");
+    upd = (Table) t.copyTo(null, true);
+    upd.getColumn("A").setVirtualExpressionSource("2");
+    assertEquals(Arrays.asList("ALTER TABLE T DROP COLUMN A", "ALTER TABLE T ADD (A NUMBER GENERATED ALWAYS AS (2) VIRTUAL)"),
+                 alter(pro, t, upd).getStatements());
+  }
+
   @Test
   public void columnSequenceTriggerAndDefaultPackageBody() throws Exception
   {
