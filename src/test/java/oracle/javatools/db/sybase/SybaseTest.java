@@ -229,15 +229,18 @@ public class SybaseTest
       "CREATE VIEW SYB_V AS\nSELECT CODE, NAME FROM SYB_P"), ddl.getStatements());
     assertTrue(ddl.toString(true).endsWith("FROM SYB_P\ngo"));
 
-    // Anywhere writes the DDL of generic JDBC
+    // Anywhere writes the DDL of generic JDBC, with the Sybase types
     DummyDBObjectProvider any = new DummyDBObjectProvider("asa", "SybaseAnywhere", 0);
     any.createSchema(new Schema("DBA"), false);
     Table a = new Table("SYB_A", any.getSchema("DBA"));
     a.addColumn(column(any, "NOTE", "LONG VARCHAR", false));
+    a.addColumn(column(any, "N", "UNSIGNED TINYINT", false));
+    a.addColumn(column(any, "D", "DOUBLE", false));
     View av = new View("SYB_AV", any.getSchema("DBA"));
     av.setSQLQuery(new SQLQuery("SELECT NOTE FROM SYB_A"));
     any.createObjects(new SystemObject[] { a, av }, false);
-    assertEquals(Arrays.asList("CREATE TABLE SYB_A (\n  NOTE LONG VARCHAR\n)", "CREATE VIEW SYB_AV AS\nSELECT NOTE FROM SYB_A"),
+    assertEquals(Arrays.asList("CREATE TABLE SYB_A (\n  NOTE LONG VARCHAR,\n  N UNSIGNED TINYINT,\n  D DOUBLE\n)",
+                               "CREATE VIEW SYB_AV AS\nSELECT NOTE FROM SYB_A"),
                  any.getDDLGenerator().getCreateDDL(null, a, av).getStatements());
   }
 
