@@ -92,7 +92,7 @@ public class SQLServerDatabaseImpl extends JdbcDDLDatabase implements SQLServerD
     @Override
     protected <T extends SystemObject> Collection<T> listObjectsImpl(DBObjectCriteria<T> criteria) throws DBException {
         // Synonyms are listed by a separate dictionary query and appended to the objects the base
-        // class already found for this criteria.
+        // class already found for this criteria, unless it found them too.
         Collection retval = super.listObjectsImpl(criteria);
         if(criteria.isAllowedType("SYNONYM")) {
             DBObjectBuilder builder = getBuilderForType("SYNONYM");
@@ -102,7 +102,8 @@ public class SQLServerDatabaseImpl extends JdbcDDLDatabase implements SQLServerD
             if(builder!=null) {
                 final QueryWrapper wrap = new QueryWrapper(this,
                     SQLServerDictionaryQueries.SYNONYM_LIST_QUERY,
-                    new Object[] {schema,criteria.getNameLike()});
+                    new Object[] {schema,criteria.getName()!=null ? criteria.getName() :
+                        (criteria.getNameLike()!=null ? criteria.getNameLike() : "%")});
                 wrap.executeQuery(new QueryWrapper.QueryRunnable() {
                     @Override
                     public void processResultSet(ResultSet rs) throws DBException {
@@ -110,9 +111,12 @@ public class SQLServerDatabaseImpl extends JdbcDDLDatabase implements SQLServerD
                             while(rs.next()) {
                                 String name = rs.getString(1);
                                 // Each row yields a synonym found or created by name in the
-                                // requested schema, so repeated listings reuse the same object.
+                                // requested schema, so repeated listings reuse the same object
+                                // (the one the base class listed too, if it did).
                                 SystemObject obj = findOrCreateObject("SYNONYM",null,schema,name,null);
-                                retval.add(obj);
+                                if(retval.stream().noneMatch(o -> o==obj)) {
+                                    retval.add(obj);
+                                }
                             }
                         } catch (SQLException e) {
                             wrap.throwDBException(e);

@@ -3,8 +3,12 @@ package oracle.javatools.db.SQLServer;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import oracle.javatools.db.CascadeRequiredException;
 import oracle.javatools.db.Column;
@@ -76,6 +80,79 @@ public class SQLServerTest
         }
         throw new UnsupportedOperationException(m.getName());
       });
+  }
+
+  /** Rows of texts as a result set. */
+  private static ResultSet rows(final String[]... rows)
+  {
+    final int[] row = { -1 };
+    return (ResultSet) Proxy.newProxyInstance(SQLServerTest.class.getClassLoader(), new Class<?>[] { ResultSet.class },
+      (p, m, a) -> "next".equals(m.getName()) ? ++row[0] < rows.length :
+                   "getString".equals(m.getName()) ? rows[row[0]][(Integer) a[0] - 1] : null);
+  }
+
+  /** The synonyms S1 and S2 of dbo that a LIKE pattern (% or a name) selects, as the driver or the query lists them. */
+  private static ResultSet synonyms(Object pattern, boolean driver)
+  {
+    List<String[]> found = new ArrayList<String[]>();
+    for (String name : new String[] { "S1", "S2" })
+    {
+      if ("%".equals(pattern) || name.equals(pattern))
+      {
+        found.add(driver ? new String[] { "db", "dbo", name } : new String[] { name });
+      }
+    }
+    return rows(found.toArray(new String[0][]));
+  }
+
+  /**
+   * A connection whose dictionary holds the synonyms S1 and S2 of dbo: the synonym query answers
+   * by its LIKE pattern; the driver's table list gives them too when listsSynonyms.
+   */
+  private static Connection dictionary(final boolean listsSynonyms)
+  {
+    final Connection md = connection("Microsoft SQL Server", "Microsoft JDBC Driver 12.4 for SQL Server", 11);
+    final DatabaseMetaData meta = (DatabaseMetaData) Proxy.newProxyInstance(SQLServerTest.class.getClassLoader(),
+      new Class<?>[] { DatabaseMetaData.class }, (p, m, a) -> {
+        switch (m.getName())
+        {
+          case "getSchemas": return rows(new String[] { "dbo" });
+          case "getTables":
+            boolean synonyms = listsSynonyms && "SYNONYM".equals(((String[]) a[3])[0]);
+            return synonyms ? synonyms(a[2], true) : rows();
+          default: return m.invoke(md.getMetaData(), a);
+        }
+      });
+    return (Connection) Proxy.newProxyInstance(SQLServerTest.class.getClassLoader(), new Class<?>[] { Connection.class },
+      (p, m, a) -> {
+        if (!"prepareStatement".equals(m.getName()))
+        {
+          return "getMetaData".equals(m.getName()) ? meta : null;
+        }
+        final Object[] pattern = new Object[1];
+        return Proxy.newProxyInstance(SQLServerTest.class.getClassLoader(), new Class<?>[] { PreparedStatement.class },
+          (ps, pm, pa) -> {
+            if (pm.getName().startsWith("set") && Integer.valueOf(2).equals(pa[0]))
+            {
+              pattern[0] = "setNull".equals(pm.getName()) ? null : pa[1];
+            }
+            return !"executeQuery".equals(pm.getName()) ? null : ((String) a[0]).contains("sy.name LIKE") ?
+              synonyms(pattern[0], false) : rows(new String[] { "dbo" });
+          });
+      });
+  }
+
+  /** Synonyms come from the dictionary: all of them without a pattern, each once. */
+  @Test
+  public void synonymsAreListedOnceEach() throws Exception
+  {
+    for (boolean listsSynonyms : new boolean[] { false, true })
+    {
+      Database db = DatabaseFactory.createDatabase("mssql", dictionary(listsSynonyms));
+      Schema dbo = db.getSchema("dbo");
+      assertEquals(Arrays.asList("S1", "S2"), db.listObjects("SYNONYM", dbo));
+      assertEquals(Arrays.asList("S2"), db.listObjects("SYNONYM", dbo, "S2"));
+    }
   }
 
   @Test
