@@ -50,8 +50,15 @@ public class APIBundle extends ListResourceBundle {
                                    ,{"CONSTRAINT_ERROR_MISSING_COLUMN_INDEX", "The column at position {0} of the constraint is missing"}
                                    ,{"CONSTRAINT_ERROR_ORPHANED_CONSTRAINT", "Internal error : Orphaned constraint"}
                                    ,{"DATABASE", "Database"}
+                                   ,{"DATATYPE_ATTRIBUTE_LABEL_FRACTIONAL_PRECISION", "F&ractional Precision"}
+                                   ,{"DATATYPE_ATTRIBUTE_LABEL_FROM", "F&rom"}
+                                   ,{"DATATYPE_ATTRIBUTE_LABEL_MAX", "Ma&x"}
                                    ,{"DATATYPE_ATTRIBUTE_LABEL_PRECISION", "&Precision"}
+                                   ,{"DATATYPE_ATTRIBUTE_LABEL_RESERVE", "&Reserve"}
                                    ,{"DATATYPE_ATTRIBUTE_LABEL_SCALE", "&Scale"}
+                                   ,{"DATATYPE_ATTRIBUTE_LABEL_SIZE", "Si&ze"}
+                                   ,{"DATATYPE_ATTRIBUTE_LABEL_TO", "&To"}
+                                   ,{"DATATYPE_ATTRIBUTE_LABEL_UNSIGNED", "Unsi&gned"}
                                    ,{"DATATYPE_ERROR_INVALID_NUMERIC_VALUE1", "{0} must be greater than or equal to {1}"}
                                    ,{"DATATYPE_ERROR_INVALID_NUMERIC_VALUE2", "{0} must be less than or equal to {1}"}
                                    ,{"DATATYPE_ERROR_INVALID_ORACLE_PRECISION", "Precision must be an integral number or *"}

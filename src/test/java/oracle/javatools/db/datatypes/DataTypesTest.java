@@ -135,6 +135,13 @@ public class DataTypesTest {
     } catch (DataTypeValidationException e) {
       assertEquals("attributeValues/scale", e.getProperty());
     }
+    // the message names the attribute by its label
+    try {
+      PRO.getDataType("VARCHAR").validateUsage(usage("VARCHAR(0)"), null);
+      fail("size 0");
+    } catch (DataTypeValidationException e) {
+      assertEquals("Size must be greater than or equal to 1", e.getMessage());
+    }
   }
 
   @Test

@@ -189,7 +189,7 @@ public class InformixTest
     // the time and varchar types
     assertRefused(DBArb.format(DBArb.DATATYPE_ERROR_INVALID_INFORMIX_INVALID_QUALIFIERS, new Object[0]),
                   table("t1", "a DATETIME SECOND TO HOUR"), m_pro);
-    assertRefused(APIBundle.format("DATATYPE_ERROR_INVALID_NUMERIC_VALUE2", "reserve", 10L),
+    assertRefused(APIBundle.format("DATATYPE_ERROR_INVALID_NUMERIC_VALUE2", "Reserve", 10L),
                   table("t2", "a VARCHAR(10, 20)"), m_pro);
   }
 
