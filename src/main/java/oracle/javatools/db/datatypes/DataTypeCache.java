@@ -13,8 +13,8 @@ import oracle.javatools.db.DBObjectID;
  * A database descriptor fills its cache by type name: a name is taken from the
  * {@link DataTypeRegistry} types of the database class when it has one there, otherwise it gets
  * the standard definition of that SQL type name (the attributes of CHAR, VARCHAR, DECIMAL,
- * TIMESTAMP, VARBINARY ...; a name it does not know becomes a type without attributes).
- * Synonyms give a registered type another name.
+ * TIMESTAMP, VARBINARY ...; the complex types of Hive, e.g. ARRAY&lt;STRING&gt;; a name it does not
+ * know becomes a type without attributes). Synonyms give a registered type another name.
  */
 public class DataTypeCache
 {
@@ -40,7 +40,8 @@ public class DataTypeCache
 
   /**
    * Sets the bundle the labels of attributes of types registered from now on are read from
-   * (before the API bundle).
+   * (before the API bundle). An attribute is labelled by the bundle's key DTA_ and its name in
+   * capitals (e.g. DTA_PRECISION) where the bundle has it, as the Hive bundle has.
    */
   public void setResourceBundle(ResourceBundle bundle)
   {
@@ -140,9 +141,28 @@ public class DataTypeCache
 
   private DataTypeAttribute number(String name, String label, long min, Long max, Long dflt, boolean mandatory)
   {
-    DataTypeAttribute a = new DataTypeAttribute(name, label, min, max, dflt, mandatory);
+    DataTypeAttribute a = new DataTypeAttribute(name, label(name, label), min, max, dflt, mandatory);
     a.setResourceBundle(m_bundle);
     return a;
+  }
+
+  /** The key of an attribute's label: the bundle's DTA_ key of the attribute, else the given key. */
+  private String label(String name, String key)
+  {
+    String dta = "DTA_" + name.toUpperCase();
+    return m_bundle != null && m_bundle.containsKey(dta) ? dta : key;
+  }
+
+  /** A type whose mandatory attributes are texts, e.g. the element types of a Hive ARRAY. */
+  private DataType complexType(String name, String description, String... attributes)
+  {
+    DataTypeAttribute[] a = new DataTypeAttribute[attributes.length];
+    for (int i = 0; i < a.length; i++)
+    {
+      a[i] = new DataTypeAttribute(attributes[i], label(attributes[i], null), null, null, false, true);
+      a[i].setResourceBundle(m_bundle);
+    }
+    return new PredefinedDataType(Types.OTHER, name, description, a);
   }
 
   private DataTypeAttribute size(boolean mandatory)
@@ -261,6 +281,14 @@ public class DataTypeCache
       case "LONG RAW":
       case "LONG VARBINARY":
         return new BinaryDataType(Types.BLOB, name);
+      case "ARRAY":
+        return complexType(name, name + "<<datatype ?...>>", "datatype");
+      case "MAP":
+        return complexType(name, name + "<<primitive_type ?%>,<datatype ?...>>", "primitive_type", "datatype");
+      case "STRUCT":
+        return complexType(name, name + "<<column_list ?...>>", "column_list");
+      case "UNIONTYPE":
+        return complexType(name, name + "<<datatype_list ?...>>", "datatype_list");
       default:
         return new PredefinedDataType(Types.OTHER, name);
     }

@@ -27,7 +27,9 @@ import oracle.javatools.util.ModelUtil;
  * template of its declarations: the declaration written with each attribute as
  * <code>&lt;name&gt;</code> and optional parts in brackets, e.g.
  * <code>NUMBER[(&lt;precision&gt;[, &lt;scale&gt;])]</code> or
- * <code>TIMESTAMP[(&lt;precision&gt;)][ WITH &lt;time_zone&gt;]</code>. The template is used to
+ * <code>TIMESTAMP[(&lt;precision&gt;)][ WITH &lt;time_zone&gt;]</code>. An attribute may give the
+ * {@link TokenPattern} of its value after its name, and a <code>&lt;</code> that no letter follows
+ * is text, e.g. <code>ARRAY&lt;&lt;datatype ?...&gt;&gt;</code>. The template is used to
  * read declarations ({@link #createUsage(String)}) and to write them ({@link #getDDL}); a type
  * without one is declared as its name followed by its declarable attributes in brackets.
  * <p>
@@ -561,11 +563,20 @@ public class PredefinedDataType extends AbstractDBObject implements DataType
 
     final List<Part> group;
 
+    /** The pattern of an attribute's value the template gives, or null. */
+    final String pattern;
+
     Part(String text, String attribute, List<Part> group)
+    {
+      this(text, attribute, group, null);
+    }
+
+    Part(String text, String attribute, List<Part> group, String pattern)
     {
       this.text = text;
       this.attribute = attribute;
       this.group = group;
+      this.pattern = pattern;
     }
   }
 
@@ -651,7 +662,7 @@ public class PredefinedDataType extends AbstractDBObject implements DataType
         break;
       }
       pos[0]++;
-      if (c == '[' || c == '<')
+      if (c == '[' || (c == '<' && pos[0] < t.length() && Character.isLetter(t.charAt(pos[0]))))
       {
         if (text.length() > 0)
         {
@@ -675,7 +686,8 @@ public class PredefinedDataType extends AbstractDBObject implements DataType
           {
             throw new IllegalArgumentException("Unclosed < in " + t);
           }
-          parts.add(new Part(null, t.substring(pos[0], end).trim(), null));
+          String[] spec = t.substring(pos[0], end).trim().split("\\s+", 2);
+          parts.add(new Part(null, spec[0], null, spec.length > 1 ? spec[1] : null));
           pos[0] = end + 1;
         }
       }
@@ -717,7 +729,8 @@ public class PredefinedDataType extends AbstractDBObject implements DataType
       }
       else
       {
-        sb.append(" <").append(p.attribute).append(' ').append(valuePattern(getDataTypeAttribute(p.attribute)))
+        sb.append(" <").append(p.attribute).append(' ')
+          .append(p.pattern != null ? p.pattern : valuePattern(getDataTypeAttribute(p.attribute)))
           .append("> ");
       }
     }

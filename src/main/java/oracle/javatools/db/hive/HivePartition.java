@@ -5,7 +5,10 @@ import java.util.Arrays;
 import oracle.javatools.db.AbstractChildDBObject;
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
+import oracle.javatools.db.DBObjectID;
+import oracle.javatools.db.DBUtil;
 import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.property.Transient;
 
 /**
  * A partition of a Hive table, owned by its {@link HivePartitionProperties} ("partitions"), or a
@@ -14,7 +17,8 @@ import oracle.javatools.db.IDPolicy;
  * <p>
  * The name is the text that stands for the partition or tuple in SQL: for a partition its spec,
  * e.g. <code>ds='2008-04-08',hr='11'</code>; for a tuple its values as string literals, e.g.
- * <code>'1','a'</code>, the name a tuple made from its values gets. A partition may hold
+ * <code>'1','a'</code>, the name a tuple made from its values gets (a partition made from its values
+ * gets its spec when partition properties naming its columns take it). A partition may hold
  * storage ("HiveStorageProperties") and skew ("HiveSkewProperties") of its own as extra
  * properties.
  */
@@ -68,6 +72,31 @@ public class HivePartition extends AbstractChildDBObject
   public String getType()
   {
     return TYPE;
+  }
+
+  /**
+   * Names a partition made from its values by its spec, e.g. yr='2025', when the partition
+   * properties it is given to name the partition columns.
+   */
+  @Override
+  @Transient
+  public void setParent(DBObject parent)
+  {
+    super.setParent(parent);
+    if (m_values != null && toLiterals(m_values).equals(getName()) && parent instanceof HivePartitionProperties)
+    {
+      DBObjectID[] cols = ((HivePartitionProperties) parent).getPartitionColumns();
+      if (cols != null && cols.length == m_values.length)
+      {
+        StringBuilder spec = new StringBuilder();
+        for (int i = 0; i < cols.length; i++)
+        {
+          spec.append(i > 0 ? "," : "").append(DBUtil.getDBObjectName(cols[i])).append('=')
+            .append(toLiterals(new String[] { m_values[i] }));
+        }
+        setName(spec.toString());
+      }
+    }
   }
 
   @Override

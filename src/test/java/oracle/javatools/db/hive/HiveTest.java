@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import oracle.javatools.db.Column;
 import oracle.javatools.db.DBCoreImpl;
@@ -334,7 +335,8 @@ public class HiveTest
     HiveSkewProperties skew = prop(upd, HiveSkewProperties.TYPE);
     skew.setStoredAsDirectories(false);
     HivePartitionProperties parts = prop(upd, HivePartitionProperties.TYPE);
-    parts.setPartitions(new HivePartition[] { partition("ds='2015-01-02'", "2015-01-02") });
+    // a partition made from its values is named by its spec
+    parts.setPartitions(new HivePartition[] { new HivePartition(new String[] { "2015-01-02" }) });
     assertEquals(Arrays.asList(
       "ALTER TABLE sales REPLACE COLUMNS (id INT, total DECIMAL(10, 2), region STRING COMMENT 'sales region')",
       "ALTER TABLE sales SET SERDEPROPERTIES ('field.delim'=',')",
@@ -348,6 +350,41 @@ public class HiveTest
     upd = copy();
     upd.setName("sales2");
     assertEquals(Arrays.asList("ALTER TABLE sales RENAME TO sales2"), alter(upd).getStatements());
+  }
+
+  /**
+   * The complex types keep their element types, so a column's DDL is the type it was read as;
+   * their attributes, and DECIMAL's, are labelled from the Hive bundle of the default locale.
+   */
+  @Test
+  public void complexTypesKeepTheirElementTypes() throws Exception
+  {
+    Table t = new Table("nested", m_schema);
+    String[] types = { "array<string>", "map<string,decimal(10,2)>", "struct<a:int,b:array<string>>",
+                       "uniontype<int,string>" };
+    for (int i = 0; i < types.length; i++)
+    {
+      t.addColumn(column("c" + i, types[i]));
+    }
+    m_pro.createObject(t, false);
+    assertEquals(Arrays.asList("CREATE TABLE nested (\n  c0 ARRAY<string>,\n  c1 MAP<string,decimal(10,2)>,\n" +
+                               "  c2 STRUCT<a:int,b:array<string>>,\n  c3 UNIONTYPE<int,string>\n)"),
+                 m_pro.getDDLGenerator().getCreateDDL(null, t).getStatements());
+    assertEquals("decimal(10,2)", t.getColumn("c1").getDataTypeUsage().getAttributeValue("datatype"));
+    assertEquals(HiveBundle.get("DTA_PRIMITIVE_TYPE"),
+                 m_pro.getDataType("MAP").getDataTypeAttribute("primitive_type").getNLSLabel());
+
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMAN);
+    try
+    {
+      assertEquals("Gesamtstellenzahl",
+                   new HiveDatabaseDescriptor(13).getDataType("DECIMAL").getDataTypeAttribute("precision").getNLSLabel());
+    }
+    finally
+    {
+      Locale.setDefault(locale);
+    }
   }
 
   /** ROW FORMAT: a SerDe with its properties, else the delimiters (NULL DEFINED AS among them). */
