@@ -525,6 +525,8 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
   {
     Collection<T> objects = new ArrayList<T>();
     String[] types = criteria.getTypes();
+    DictionaryQueries queries = getDictionaryQueries();
+    List<String> united = new ArrayList<String>();
     for (String type : (types == null) ? listObjectTypes() : types)
     {
       if ("SCHEMA".equals(type))
@@ -537,10 +539,21 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
           }
         }
       }
+      else if (getBuilderForType(type) != null && queries != null && queries.canUnionListQueries() &&
+               criteria.getName() == null && !queries.isCustomListQuery(type, false, criteria))
+      {
+        united.add(type);
+      }
       else if (getBuilderForType(type) != null)
       {
         objects.addAll(listObjectsOfType(type, criteria));
       }
+    }
+    if (!united.isEmpty())
+    {
+      String[] unitedTypes = united.toArray(new String[united.size()]);
+      objects.addAll(listObjects(queries.getStandardListQuery(unitedTypes), queries.getStandardListQueryParams(),
+                                 criteria, unitedTypes));
     }
     return objects;
   }
@@ -612,24 +625,24 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
 
   /**
    * Lists the objects of a type that meet the criteria. This implementation runs the
-   * dictionary's list query for the type.
+   * dictionary's list query for the type: its custom list query, its standard list query for a
+   * listing by name pattern, else its single object query.
    * @param type the object type, one with a builder
    * @param criteria the criteria
    * @return the objects, each made or found by {@link #findOrCreateObject}
    * @throws DBException if the objects cannot be listed
    */
-  @SuppressWarnings("unchecked")
   protected <T extends SystemObject> Collection<T> listObjectsOfType(final String type,
                                                                       final DBObjectCriteria<T> criteria) throws DBException
   {
-    final Collection<T> objects = new ArrayList<T>();
     DictionaryQueries queries = getDictionaryQueries();
     if (queries == null)
     {
-      return objects;
+      return new ArrayList<T>();
     }
     boolean exact = criteria.getName() != null;
     boolean global = criteria.getSchema() == null;
+    String[] types = { type };
     String query;
     DictionaryQueries.Params[] params;
     if (queries.isCustomListQuery(type, exact, criteria))
@@ -637,19 +650,48 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
       query = queries.getCustomListQuery(type, global, criteria);
       params = queries.getCustomListQueryParams(type, global, criteria);
     }
+    else if (!exact && queries.getStandardListQuery(types) != null)
+    {
+      query = queries.getStandardListQuery(types);
+      params = queries.getStandardListQueryParams();
+    }
     else
     {
       query = queries.getSingleObjectQuery(type, exact, criteria);
       params = queries.getSingleObjectQueryParams(type, exact, criteria);
     }
+    return listObjects(query, params, criteria, types);
+  }
+
+  /**
+   * Runs a list query of the dictionary for the criteria, on the criteria's database.
+   * @param query the query, null for none
+   * @param params what each marker of the query takes
+   * @param criteria the criteria
+   * @param types the types listed; with more than one, the type of each row is in its second
+   *        column
+   * @return the objects, each made or found by {@link #findOrCreateObject}
+   * @throws DBException if the objects cannot be listed
+   */
+  @SuppressWarnings("unchecked")
+  private <T extends SystemObject> Collection<T> listObjects(String query, DictionaryQueries.Params[] params,
+                                                             final DBObjectCriteria<T> criteria,
+                                                             final String... types) throws DBException
+  {
+    final Collection<T> objects = new ArrayList<T>();
     if (query == null)
     {
       return objects;
     }
+    boolean exact = criteria.getName() != null;
+    boolean global = criteria.getSchema() == null;
     final Schema schema = global ? getDefaultSchema() : criteria.getSchema();
     String name = exact ? criteria.getName() : (criteria.getNameLike() != null ? criteria.getNameLike() : "%");
-    List<Object> values = getParameters(params, (schema == null) ? null : schema.getName(), name, null, type);
-    QueryWrapper wrap = new QueryWrapper(this, queries.getQuery(query), values);
+    List<Object> values = getParameters(params, (schema == null) ? null : schema.getName(), name, null, types);
+    // a query of a remote database is not adapted to this one's dictionary
+    QueryWrapper wrap = newQueryWrapper(null, (criteria.getDatabaseName() == null)
+                                              ? getDictionaryQueries().getQuery(query) : query, values);
+    wrap.setDatabaseName(criteria.getDatabaseName());
     wrap.executeQuery(new QueryWrapper.QueryRunnable()
     {
       @Override
@@ -660,7 +702,8 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
         {
           String objectName = rs.getString(1);
           Object id = (columns >= 3) ? rs.getObject(3) : null;
-          SystemObject obj = findOrCreateObject(type, schema, objectName, id);
+          String type = (types.length == 1) ? types[0] : rs.getString(2);
+          SystemObject obj = findOrCreateObject(type, criteria.getDatabaseName(), schema, objectName, id);
           if (columns >= 4)
           {
             Timestamp time = rs.getTimestamp(4);
@@ -677,6 +720,20 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
       }
     });
     return objects;
+  }
+
+  /**
+   * Makes a wrapper of a query on this database.
+   * @param contextObject the object the query is about, may be null
+   * @param statement the query
+   * @param parameters the values of its markers
+   * @return the wrapper
+   */
+  protected QueryWrapper newQueryWrapper(SystemObject contextObject, String statement, List parameters)
+  {
+    QueryWrapper wrapper = new QueryWrapper(this, statement, parameters);
+    wrapper.setContextObject(contextObject);
+    return wrapper;
   }
 
   /**

@@ -120,6 +120,36 @@ public class DictionaryQueries
   }
 
   /**
+   * Returns the usual query that lists the objects of one or more types in a schema by a name
+   * pattern. Its rows hold the name and the type, then optionally the identifier and the last
+   * DDL time.
+   * @param types the object types
+   * @return the query, or null if objects are listed with {@link #getSingleObjectQuery}
+   */
+  public String getStandardListQuery(String[] types)
+  {
+    return null;
+  }
+
+  /**
+   * @return the values of {@link #getStandardListQuery}: schema, name pattern and one value per
+   *         type
+   */
+  public Params[] getStandardListQueryParams()
+  {
+    return new Params[] { Params.SCHEMA, Params.NAMEREF, Params.ALL_TYPES };
+  }
+
+  /**
+   * @return true if the objects of several types may be listed with one
+   *         {@link #getStandardListQuery}; false (the default) to list each type on its own
+   */
+  public boolean canUnionListQueries()
+  {
+    return false;
+  }
+
+  /**
    * @param type the object type
    * @return the query that returns a row if the object exists, or null to trust the cache
    */

@@ -55,6 +55,7 @@ public class QueryWrapper
   private String[] m_statements;
   private final List<Object> m_params;
   private SystemObject m_contextObject;
+  private String m_databaseName;
 
   /**
    * @param database the database to query
@@ -156,12 +157,20 @@ public class QueryWrapper
 
   /**
    * @return the name of the remote database the query reads from through a database link, or
-   *         null when it reads from the database it runs on; always null, as no query here reads
-   *         through a link
+   *         null when it reads from the database it runs on
    */
   protected String getDatabaseName()
   {
-    return null;
+    return m_databaseName;
+  }
+
+  /**
+   * @param databaseName the name of the remote database the query reads from through a database
+   *        link, or null to read from the database the query runs on
+   */
+  public void setDatabaseName(String databaseName)
+  {
+    m_databaseName = databaseName;
   }
 
   /**

@@ -223,7 +223,6 @@ public class OracleTablePartitions extends AbstractChildDBObject
    */
   public void setPartitionColumns(DBObjectID[] columnIDs)
   {
-    checkInit();
     m_partitionColumns = (columnIDs == null) ? new DBObjectID[0] : columnIDs.clone();
   }
 
@@ -349,7 +348,6 @@ public class OracleTablePartitions extends AbstractChildDBObject
    */
   public void setReferenceConstraintID(DBObjectID id)
   {
-    checkInit();
     m_referenceConstraintID = id;
   }
 
@@ -388,7 +386,6 @@ public class OracleTablePartitions extends AbstractChildDBObject
    */
   public void setSubpartitionModel(OracleTablePartitions model)
   {
-    checkInit();
     changeParent(m_subpartitionModel, model);
     m_subpartitionModel = model;
   }

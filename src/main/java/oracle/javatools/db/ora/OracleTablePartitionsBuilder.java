@@ -112,7 +112,6 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                         while (rset.next()) {
                             TablePartition tp =
                                 newObject(TablePartition.class, rset.getString("PARTITION_NAME"));
-                            db.setOracleBuilder(tp, tpb);
                             tp.setObjectType(otp.getObjectType());
                             tp.setPartitionType(otp.getPartitionType());
                             // IDs are name-based, relative to the owning model, so a partition's
@@ -122,6 +121,9 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                             // Set the type and partition type before this call, because it picks
                             // which columns to read by partition type.
                             initialisePartition(tp, rset);
+                            // Marked once filled in, so filling it does not start its build
+                            // before it is in its model.
+                            db.setOracleBuilder(tp, tpb);
                         }
                     }
                 });
@@ -143,7 +145,6 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                         while (rset.next()) {
                             String name = rset.getString("SUBPARTITION_NAME");
                             TablePartition tp = newObject(TablePartition.class, name);
-                            db.setOracleBuilder(tp,tpb);
                             tp.setObjectType(ObjectType.SUBPARTITION_TEMPLATE);
                             tp.setPartitionType(otp.getPartitionType());
                             tp.setID(new NameBasedID(tp, otp.getID()));
@@ -154,6 +155,7 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                                 tp.setValues(values);
                             }
                             fillInTablespace(tp, rset);
+                            db.setOracleBuilder(tp,tpb);
                             templates.add(tp);
                         }
                     }

@@ -1,15 +1,28 @@
 package oracle.javatools.db.ora;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import oracle.javatools.db.DBCoreImpl;
+import oracle.javatools.db.DBObjectCriteria;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.DatabaseFactory;
+import oracle.javatools.db.Schema;
+import oracle.javatools.db.SystemObject;
+import oracle.javatools.db.Table;
 import oracle.javatools.db.jdbc.JdbcDDLDatabase;
 
 import org.junit.BeforeClass;
@@ -17,14 +30,16 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The Oracle factory through DBCoreImpl's registrations. No Oracle server runs here, so each
- * connection is a stand-in answering only what DatabaseFactory, the registered matchers and the
+ * connection is a stand-in answering what DatabaseFactory, the registered matchers and the
  * Oracle factory ask: product and driver name, product version (the server banner), major and
  * minor version, user name; and for 12.2 and later the cloud service query, answered with the
  * given service or refused. The database constructors query nothing (their session set-up only
- * runs on a real oracle.jdbc.OracleConnection). Any other call fails.
+ * runs on a real oracle.jdbc.OracleConnection). Dictionary SQL gets the rows the test gives, by
+ * a text the SQL holds, or none. Any other call fails.
  */
 public class OracleDatabaseFactoryTest
 {
@@ -36,8 +51,19 @@ public class OracleDatabaseFactoryTest
 
   private static Connection connection(String product, int major, int minor, String banner, String cloudService)
   {
-    DatabaseMetaData md = (DatabaseMetaData) Proxy.newProxyInstance(OracleDatabaseFactoryTest.class.getClassLoader(),
-      new Class<?>[] { DatabaseMetaData.class }, (p, m, args) ->
+    Map<String, Object[][]> answers = new HashMap<>();
+    answers.put("CLOUD_SERVICE", (cloudService == null) ? null : new Object[][] { { "SERVICE_ID" }, { cloudService } });
+    return connection(product, major, minor, banner, answers, new ArrayList<>());
+  }
+
+  /**
+   * A connection whose SQL is answered by the rows (column names first) under the first key the
+   * SQL holds, or refused for null rows; other SQL gets no rows. The SQL run is logged.
+   */
+  private static Connection connection(String product, int major, int minor, String banner,
+                                       Map<String, Object[][]> answers, List<String> log)
+  {
+    DatabaseMetaData md = proxy(DatabaseMetaData.class, (p, m, args) ->
       {
         switch (m.getName())
         {
@@ -50,42 +76,74 @@ public class OracleDatabaseFactoryTest
           default: throw new UnsupportedOperationException(m.getName());
         }
       });
-    ResultSet rs = (ResultSet) Proxy.newProxyInstance(OracleDatabaseFactoryTest.class.getClassLoader(),
-      new Class<?>[] { ResultSet.class }, (p, m, args) ->
-      {
-        switch (m.getName())
-        {
-          case "next": return true;
-          case "getString": return cloudService;
-          case "close": return null;
-          default: throw new UnsupportedOperationException(m.getName());
-        }
-      });
-    PreparedStatement ps = (PreparedStatement) Proxy.newProxyInstance(OracleDatabaseFactoryTest.class.getClassLoader(),
-      new Class<?>[] { PreparedStatement.class }, (p, m, args) ->
-      {
-        switch (m.getName())
-        {
-          case "executeQuery": return rs;
-          case "close": return null;
-          default: throw new UnsupportedOperationException(m.getName());
-        }
-      });
-    return (Connection) Proxy.newProxyInstance(OracleDatabaseFactoryTest.class.getClassLoader(),
-      new Class<?>[] { Connection.class }, (p, m, args) ->
+    return proxy(Connection.class, (p, m, args) ->
       {
         switch (m.getName())
         {
           case "getMetaData": return md;
+          case "getSchema": return "HR";
           case "prepareStatement":
-            if (cloudService == null)
+            String sql = (String) args[0];
+            log.add(sql);
+            Object[][] rows = answers.entrySet().stream().filter(e -> sql.contains(e.getKey()))
+              .map(e -> (e.getValue() == null) ? new Object[0][] : e.getValue()).findFirst().orElse(new Object[][] { {} });
+            if (rows.length == 0)
             {
               throw new SQLException("ORA-02003: invalid USERENV parameter");
             }
-            return ps;
+            List<Object> binds = new ArrayList<>();
+            return proxy(PreparedStatement.class, (pp, pm, pargs) ->
+              {
+                if (pm.getName().startsWith("set") && pargs.length == 2)
+                {
+                  binds.add(pargs[1]);
+                }
+                return pm.getName().equals("executeQuery") ? rows(rows, binds) : null;
+              });
           default: throw new UnsupportedOperationException(m.getName());
         }
       });
+  }
+
+  /**
+   * A result set over rows whose first row names the columns; of rows with an OBJECT_TYPE, those
+   * of the types bound.
+   */
+  private static ResultSet rows(Object[][] all, List<Object> binds)
+  {
+    int type = Arrays.asList(all[0]).indexOf("OBJECT_TYPE");
+    Object[][] rows = Arrays.stream(all).filter(r -> r == all[0] || type < 0 || binds.contains(r[type]))
+      .toArray(Object[][]::new);
+    int[] row = { 0 };
+    Object[] last = { null };
+    ResultSetMetaData md = proxy(ResultSetMetaData.class, (p, m, args) -> rows[0].length);
+    return proxy(ResultSet.class, (p, m, args) ->
+      {
+        switch (m.getName())
+        {
+          case "next": return ++row[0] < rows.length;
+          case "getMetaData": return md;
+          case "wasNull": return last[0] == null;
+          case "close": return null;
+          default:
+            int col = (args[0] instanceof Integer) ? (Integer) args[0] - 1
+                                                  : Arrays.asList(rows[0]).indexOf(((String) args[0]).toUpperCase());
+            Object v = last[0] = (col < 0 || col >= rows[row[0]].length) ? null : rows[row[0]][col];
+            Class<?> t = m.getReturnType();
+            if (t == String.class)
+            {
+              return (v == null) ? null : v.toString();
+            }
+            Number n = (v instanceof Number) ? (Number) v : 0;
+            return (t == int.class) ? (Object) n.intValue() : (t == long.class) ? (Object) n.longValue() : v;
+        }
+      });
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T> T proxy(Class<T> cls, InvocationHandler answer)
+  {
+    return (T) Proxy.newProxyInstance(OracleDatabaseFactoryTest.class.getClassLoader(), new Class<?>[] { cls }, answer);
   }
 
   private static void check(Class<?> expected, int version, String product, int major, int minor, String banner,
@@ -145,5 +203,67 @@ public class OracleDatabaseFactoryTest
     assertEquals(1900, desc.getDatabaseVersion());
     assertEquals(128, desc.getMaxNameLength("TABLE"));
     assertEquals(30, desc.getMaxNameLength("TABLESPACE"));
+  }
+
+  /**
+   * Reading from the dictionary of an 11gR2 and a 12c server: each type the standard list query
+   * serves is listed by name pattern (sequences from 12c by their own query); a range-partitioned
+   * table comes with its partitions and their LOB descriptors; a listing for a remote database
+   * reads the SYS views over its link.
+   */
+  @Test
+  public void readsTheDictionary() throws Exception
+  {
+    String[] types = { "VIEW", "PACKAGE", "PROCEDURE", "FUNCTION", "TRIGGER", "INDEX", "TYPE BODY", "SEQUENCE" };
+    Object[][] objects = new Object[types.length + 1][];
+    objects[0] = new Object[] { "OBJECT_NAME", "OBJECT_TYPE" };
+    for (int i = 0; i < types.length; i++)
+    {
+      objects[i + 1] = new Object[] { "O" + i, types[i] };
+    }
+    Map<String, Object[][]> answers = new LinkedHashMap<>();
+    answers.put("ALL_SEQUENCES_QUERY", new Object[][] { { "OBJECT_NAME" }, { "O7" } });
+    answers.put("O.OBJECT_TYPE IN (", objects);
+    answers.put("ALL_TABLE_ORACLE_QUERY", new Object[][] { { "TABLE_NAME" }, { "SALES" } });
+    answers.put("A.PARTITIONED", new Object[][] { { "TEMPORARY" }, { "N", null, null, "YES", "NO" } });
+    answers.put("C.COLUMN_NAME, C.DATA_TYPE", new Object[][] { { "COLUMN_NAME" },
+      { "AMOUNT", "NUMBER", null, 22, null, null, "Y" }, { "DOC", "CLOB", null, 4000, null, null, "Y" } });
+    answers.put("ALL_TABLE_PARTITIONS_TYPE_QUERY", new Object[][] { { "PARTITIONING_TYPE" }, { "RANGE", "NONE", "AMOUNT" } });
+    answers.put("all_tab_partitions", new Object[][] { { "PARTITION_NAME", "HIGH_VALUE" }, { "P50", "50" }, { "PMAX", "MAXVALUE" } });
+    answers.put("ALL_LOB_PARTITIONS", new Object[][] { { "COLUMN_NAME", "NAME", "CACHE" }, { "DOC", "P50", "NO" }, { "DOC", "PMAX", "NO" } });
+    for (String banner : new String[] { "Oracle Database 11g Enterprise Edition Release 11.2.0.4.0",
+                                        "Oracle Database 12c Enterprise Edition Release 12.1.0.2.0" })
+    {
+      List<String> log = new ArrayList<>();
+      Database db = DatabaseFactory.createDatabase("conn", connection("Oracle", banner.contains("11g") ? 11 : 12,
+        banner.contains("11g") ? 2 : 1, banner, answers, log));
+      Schema hr = db.getSchema("HR");
+      DBObjectCriteria<SystemObject> crit = null;
+      for (int i = 0; i < types.length; i++)
+      {
+        crit = new DBObjectCriteria<>(SystemObject.class, new String[] { types[i] });
+        crit.setSchema(hr);
+        assertEquals(banner, "[" + types[i] + " O" + i + "]", listed(db, crit));
+      }
+
+      Table table = db.getObject("TABLE", hr, "SALES");
+      StringBuilder parts = new StringBuilder();
+      for (TablePartition part : ((OracleTablePartitions) table.getProperty("OracleTablePartitions")).getPartitions())
+      {
+        parts.append(part.getName()).append(Arrays.toString(part.getValues())).append(part.getLOBDescriptors().length).append(' ');
+      }
+      assertEquals(banner, "P50[50]1 PMAX[MAXVALUE]1 ", parts.toString());
+
+      log.clear();
+      crit.setDatabaseName("REMOTE");
+      assertEquals(banner, "[SEQUENCE O7]", listed(db, crit));
+      assertTrue(log.get(0), log.get(0).contains("SYS.ALL_OBJECTS@REMOTE") &&
+                             !log.get(0).replaceAll("SYS\\.\\w+@REMOTE", "").contains("SYS."));
+    }
+  }
+
+  private static String listed(Database db, DBObjectCriteria<SystemObject> crit) throws Exception
+  {
+    return db.listObjects(crit).stream().map(o -> o.getType() + " " + o.getName()).collect(Collectors.toList()).toString();
   }
 }
