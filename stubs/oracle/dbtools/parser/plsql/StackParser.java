@@ -332,7 +332,7 @@ public class StackParser
         s.to = toSemicolon(m);
         return s;
       }
-      s.to = is(k, "END") ? afterEnd(k) : k;
+      s.to = is(k, "END") ? afterEnd(k) : Math.min(k, n);
       return s;
     }
 

@@ -154,7 +154,10 @@ class LegacyPlSqlParserImpl extends PlSqlParser {
             }
             break;
         case PARAMETER:
-            newObj = AbstractPlSqlBuilder.createFragment(PlSqlParameter.class);
+            // a standalone subprogram's parameters come from buildParameters alone
+            if (parentNode.getParent().getParent().getFragmentType() != PlSqlFragment.Type.ROOT) {
+                newObj = AbstractPlSqlBuilder.createFragment(PlSqlParameter.class);
+            }
             break;
         case CURSOR:
             newObj = AbstractPlSqlBuilder.createPlSqlSubProgram(getRoot());

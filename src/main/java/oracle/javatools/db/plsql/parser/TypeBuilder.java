@@ -430,6 +430,7 @@ public class TypeBuilder extends PlSqlSpecAndBodyBuilder<Type> {
                 nameToken=representation.getNamedMatchStartToken(fname);
             }
             method.setName(getSubProgramName(nameToken,method));
+            setCommon(parser, method, start, method.getEndOffset(), method.getName(), nameToken);
             method.setFinal(representation.getNamedMatch(final_) != null);
             method.setOverriding(representation.getNamedMatch(over) != null);
             method.setInstantiable(representation.getNamedMatch(notInst) == null);

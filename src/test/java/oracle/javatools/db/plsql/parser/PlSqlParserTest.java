@@ -29,6 +29,7 @@ import oracle.javatools.db.plsql.PlSqlSourceObject;
 import oracle.javatools.db.plsql.PlSqlStatement;
 import oracle.javatools.db.plsql.PlSqlSubProgram;
 import oracle.javatools.db.plsql.PlSqlUtil;
+import oracle.javatools.db.plsql.Procedure;
 import oracle.javatools.db.plsql.Trigger;
 import oracle.javatools.db.plsql.Type;
 import oracle.javatools.db.plsql.TypeBody;
@@ -223,6 +224,8 @@ public class PlSqlParserTest
     assertEquals(Arrays.asList("P_ID"), names(f.getParameters()));
     assertEquals("VARCHAR2", f.getReturnTypeReference().getReferenceNames()[0]);
     assertEquals(Arrays.asList("V"), names(f.getVariables()));
+    // parameters read before the source was built are not added again by it
+    assertEquals(Arrays.asList("P_ID"), names(f.getParameters()));
 
     Trigger trg = source(m_pro, Trigger.class, m_hr, "EMP_TRG", TRIGGER);
     assertEquals(Trigger.Timing.BEFORE, trg.getTiming());
@@ -238,6 +241,8 @@ public class PlSqlParserTest
     Type type = source(m_pro, Type.class, m_hr, "ADDR_T", TYPE);
     assertEquals(Arrays.asList("STREET", "ZIP", "CITY"), names(type.getAttributes()));
     assertEquals(Arrays.asList("LABEL", "RESET(P NUMBER)"), names(type.getMethods()));
+    assertEquals("VARCHAR2", type.getMethods()[0].getReturnTypeReference().getReferenceNames()[0]);
+    assertEquals(Arrays.asList("P"), names(type.getMethods()[1].getParameters()));
     assertFalse(type.isFinal());
     TypeBody typeBody = source(m_pro, TypeBody.class, m_hr, "ADDR_T", TYPE_BODY);
     assertEquals(Arrays.asList("LABEL", "RESET(P NUMBER)"), names(typeBody.getSubPrograms()));
@@ -264,6 +269,11 @@ public class PlSqlParserTest
     assertTrue(kept.size() > 0);
     assertEquals(Arrays.asList("P"), names(body.getSubPrograms()[2].getParameters()));
     assertTrue(PlSqlUtil.findOrCreateParser(source(m_pro, PackageBody.class, m_hr, "EMP_API", BODY), m_pro).getIssues().isEmpty());
+    // an IF without THEN gives its one syntax error
+    String noThen = "PROCEDURE chk(p NUMBER) IS BEGIN IF p > 1 NULL; END IF; END;";
+    issues = PlSqlUtil.findOrCreateParser(source(m_pro, Procedure.class, m_hr, "CHK", noThen), m_pro).getIssues();
+    assertEquals(1, issues.size());
+    assertEquals(noThen.indexOf("NULL"), issues.get(0).getStartOffset());
   }
 
   @Test
