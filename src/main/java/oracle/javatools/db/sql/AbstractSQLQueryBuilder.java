@@ -686,7 +686,7 @@ public abstract class AbstractSQLQueryBuilder extends DerivedPropertyBuilder<SQL
   public FromObjectUsage findColumnInSubQuery(String columnName, boolean nameIsExternal, SQLQuery query)
     throws SQLQueryException
   {
-    for (SelectObject so : selectItemsOf(query))
+    for (SelectObject so : SQLFragmentUtils.getSelectObjects(query))
     {
       checkCancelled();
       String alias = so.getUsableAlias();
@@ -699,18 +699,6 @@ public abstract class AbstractSQLQueryBuilder extends DerivedPropertyBuilder<SQL
       }
     }
     return null;
-  }
-
-  /** The select items that name a query's columns: those of the first query of a set operation. */
-  private static SelectObject[] selectItemsOf(SQLQuery query)
-  {
-    SQLQuery first = query;
-    while (first.getSetOperator() != null && first.getSetOperator().getArgumentCount() > 0 &&
-           first.getSetOperator().getArguments()[0] instanceof SQLQuery)
-    {
-      first = (SQLQuery) first.getSetOperator().getArguments()[0];
-    }
-    return first.getSelectObjects();
   }
 
   /**
@@ -736,7 +724,7 @@ public abstract class AbstractSQLQueryBuilder extends DerivedPropertyBuilder<SQL
       return null;
     }
     SQLQuery query = (SQLQuery) expr;
-    for (SelectObject so : selectItemsOf(query))
+    for (SelectObject so : SQLFragmentUtils.getSelectObjects(query))
     {
       if (so.getExpression() instanceof ColumnKeywordUsage &&
           "*".equals(((ColumnKeywordUsage) so.getExpression()).getColumnName()))

@@ -23,12 +23,18 @@ public final class SQLFragmentUtils
   }
 
   /**
-   * Returns the select items that give a query's result columns.
+   * Returns the select items that give a query's result columns: for a set operation, those of
+   * its first query.
    * @param query the query, may be null
    * @return the select items; empty for no query
    */
   public static SelectObject[] getSelectObjects(SQLQuery query)
   {
+    while (query != null && query.getSetOperator() != null && query.getSetOperator().getArgumentCount() > 0 &&
+           query.getSetOperator().getArguments()[0] instanceof SQLQuery)
+    {
+      query = (SQLQuery) query.getSetOperator().getArguments()[0];
+    }
     return query == null ? new SelectObject[0] : query.getSelectObjects();
   }
 
@@ -56,7 +62,7 @@ public final class SQLFragmentUtils
         }
         else
         {
-          for (FromObject fo : query.getFromObjects())
+          for (FromObject fo : ((SQLQuery) so.getParent()).getFromObjects())
           {
             if (!fo.isWith())
             {

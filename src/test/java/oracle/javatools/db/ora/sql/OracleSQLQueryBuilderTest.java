@@ -331,5 +331,16 @@ public class OracleSQLQueryBuilderTest
     assertEquals("TITLE", cols[0].getName());
     assertEquals("DATE", DataTypeHelper.getDDL(cols[1].getDataTypeUsage()));
     assertFalse(view.getSQLQuery().isDeclarative());
+
+    // a set operation's columns are those of its first query
+    View union = (View) view.copyTo(null);
+    union.setSQLQuery(new SQLQuery("SELECT ename n, sal FROM emp UNION SELECT dname, deptno FROM dept"));
+    DBUtil.ensureDerivedPropertiesBuilt(union, m_pro);
+    assertEquals("N", union.getColumns()[0].getName());
+    assertEquals("VARCHAR2(20)", DataTypeHelper.getDDL(union.getColumns()[0].getDataTypeUsage()));
+    View intersect = (View) view.copyTo(null);
+    intersect.setSQLQuery(new SQLQuery("SELECT * FROM dept INTERSECT SELECT deptno, dname FROM dept"));
+    DBUtil.ensureDerivedPropertiesBuilt(intersect, m_pro);
+    assertEquals("DNAME", intersect.getColumns()[1].getName());
   }
 }
