@@ -216,11 +216,10 @@ public class SQLFragmentSXMLGenerator
         parsedColListNode = createNode(document, findOrCreateNode(document, node, "CUSTOMER_AREA/ODB_PROPERTY_LIST"), "COL_LIST");
       }
       catch (UnsupportedTypeForSXMLException e) {
-        // Remove this node, and just write the raw SQL text
-        node.removeChild(tableIndexNode);
-        // The TABLE_INDEX node was just detached, so this recreates TABLE_INDEX/COL_LIST under
-        // node for the raw text pass. Any COL_LIST_ITEM nodes added before the failure went away
-        // with the removed node.
+        // Remove the parsed COL_LIST, and just write the raw SQL text in a new one under the
+        // TABLE_INDEX, which keeps ON_TABLE. Any COL_LIST_ITEM nodes added before the failure went
+        // away with the removed list.
+        tableIndexNode.removeChild(colListNode);
         parsedColListNode = findOrCreateNodeAfter(document, tableIndexNode, "COL_LIST", "ON_TABLE");
       }
     }

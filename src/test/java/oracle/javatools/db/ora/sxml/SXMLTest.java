@@ -18,6 +18,7 @@ import oracle.javatools.db.Column;
 import oracle.javatools.db.Constraint;
 import oracle.javatools.db.DBCoreImpl;
 import oracle.javatools.db.DBObjectID;
+import oracle.javatools.db.DBUtil;
 import oracle.javatools.db.DatabaseRegistry;
 import oracle.javatools.db.DummyDBObjectProvider;
 import oracle.javatools.db.FKConstraint;
@@ -365,12 +366,18 @@ public class SXMLTest
 
   /**
    * A view whose query the provider's SQL builder parsed is written with the query's SQL
-   * fragments besides its text; read back, its text builds the same query.
+   * fragments besides its text; read back, its text builds the same query. An index expression
+   * with no parsed form is written as text in its TABLE_INDEX, which keeps its table.
    */
   @Test
   public void viewRoundTrip() throws Exception
   {
-    createDept();
+    Table dept = createDept();
+    Index ix = index("DEPT_HI_IX", (Table) dept.copyTo(null), "CASE WHEN DEPTNO > 50 THEN 1 ELSE 0 END", null);
+    DBUtil.ensureDerivedPropertiesBuilt(ix, m_pro);
+    Index ixBack = (Index) read(write(ix, true));
+    assertEquals("DEPT", ixBack.getParent().getName());
+    assertEquals("CASE WHEN \"DEPTNO\" > 50 THEN 1 ELSE 0 END", ixBack.getColumnExpressions()[0].getExpressionSource());
     SQLQueryBuilder builder = SQLQueryBuilderFactory.createBuilder(m_pro, m_hr);
     builder.buildQuery("SELECT D.DEPTNO, UPPER(D.DNAME) NAME FROM DEPT D WHERE D.DEPTNO > 10");
     View view = new View("DEPT_V", m_hr);
