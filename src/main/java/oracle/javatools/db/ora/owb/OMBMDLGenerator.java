@@ -1,6 +1,7 @@
 package oracle.javatools.db.ora.owb;
 
 import oracle.javatools.db.Column;
+import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Index;
 import oracle.javatools.db.Table;
@@ -40,6 +41,7 @@ public final class OMBMDLGenerator extends
         registerTokenGenerator("matview.setprops", new OMBSetMatViewPropertiesGenerator());
         registerTokenGenerator("attribute.setprops", new OMBSetPlsAttributePropertiesGenerator());
         registerTokenGenerator("index.bitmapcol", new OMBSetBitmapColTokenGenerator());
+        registerTokenGenerator("subprog.name", new OMBSubProgNameTokenGenerator());
         
     }
     
@@ -573,6 +575,25 @@ public final class OMBMDLGenerator extends
                     else tc.append(obj.toString());
                 }
             }
+        }
+        public Object evaluateToken(TokenContext tc)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Writes a subprogram's name without the parameter list that names a package's subprograms
+     * in the model: "HIRE(P_NAME VARCHAR2)" becomes "HIRE".
+     */
+    public static final class OMBSubProgNameTokenGenerator extends TokenGenerator
+    {
+
+        public static final String TOKEN = "subprog.name";
+        public void generateToken(TokenContext tc)
+        {
+            String name = ((DBObject) tc.getObject()).getName();
+            tc.append(name.indexOf("(") < 0 ? name : name.substring(0, name.indexOf("(")));
         }
         public Object evaluateToken(TokenContext tc)
         {

@@ -215,18 +215,17 @@ public class OMBMDLGeneratorTest
         col + "'DEPTNO' SET PROPERTIES (DATATYPE, PRECISION, NOT_NULL) VALUES ('NUMBER', '4', 'false')"),
       ddl.getStatements().subList(0, ddl.size() - 1));
 
-    // the package's subprograms are made in its context; the PL/SQL model names each subprogram
-    // with its parameter list
+    // the package's subprograms are made in its context, each by its name without the parameter
+    // list that the PL/SQL model adds
     String[] lines = ddl.getStatements().get(ddl.size() - 1).split("\n");
     assertEquals(8, lines.length);
     assertEquals("OMBCREATE PACKAGE 'EMP_API'", lines[0]);
     assertEquals("OMBCC 'EMP_API'", lines[1]);
-    assertTrue(lines[2], lines[2].startsWith("OMBCREATE PROCEDURE 'HIRE(") && lines[2].endsWith(")' \\"));
+    assertEquals("OMBCREATE PROCEDURE 'HIRE' \\", lines[2]);
     assertEquals("  ADD PARAMETER 'P_NAME' SET PROPERTIES (DATATYPE, IN_OUT) VALUES ('VARCHAR2', 'IN') \\", lines[3]);
     assertEquals("  ADD PARAMETER 'P_SAL' SET PROPERTIES (DATATYPE, IN_OUT, DEFAULT_VALUE) VALUES ('NUMBER', 'IN', '0')",
                  lines[4]);
-    assertTrue(lines[5], lines[5].startsWith("OMBCREATE FUNCTION 'GET_SAL(") &&
-               lines[5].endsWith(")' SET PROPERTIES (RETURN_TYPE) VALUES ('NUMBER') \\"));
+    assertEquals("OMBCREATE FUNCTION 'GET_SAL' SET PROPERTIES (RETURN_TYPE) VALUES ('NUMBER') \\", lines[5]);
     assertEquals("  ADD PARAMETER 'P_ID' SET PROPERTIES (DATATYPE, IN_OUT) VALUES ('NUMBER', 'IN OUT')", lines[6]);
     assertEquals("OMBCC '..'", lines[7]);
   }
