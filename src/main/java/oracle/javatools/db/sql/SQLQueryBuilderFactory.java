@@ -186,7 +186,7 @@ public class SQLQueryBuilderFactory
             Column col = relation == null ? null : relation.getColumn(name);
             if (col != null)
             {
-              ColumnUsage usage = new ColumnUsage(col.getID());
+              ColumnUsage usage = new ColumnUsage(ensureID(col));
               usage.setProvider(getProvider());
               return usage;
             }

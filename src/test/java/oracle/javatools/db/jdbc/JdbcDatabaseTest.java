@@ -138,7 +138,9 @@ public class JdbcDatabaseTest
     pk.addColumn(id);
     table.addConstraint(pk);
     Index ix = new Index("jdt_new_ix", table);
-    ix.addColumnExpression(new IndexObject(new ColumnUsage(id.getID()), null));
+    ColumnUsage usage = new ColumnUsage(id.getID());
+    usage.setProvider(db);
+    ix.addColumnExpression(new IndexObject(usage, null));
     table.addIndex(ix);
     // an INTEGER column may reference the driver's int4: they are one type
     Column parentId = column(db, pub, "parent_id", "INTEGER");

@@ -250,7 +250,9 @@ public class SQLiteDatabaseTest
     fk.setReferenceID(PKConstraint.getPrimaryKey(table(db, "w_dept")).getID());
     proj.addConstraint(fk);
     Index ix = new Index("w_proj_ix", proj);
-    ix.addColumnExpression(new IndexObject(new ColumnUsage(dept.getID()), null));
+    ColumnUsage usage = new ColumnUsage(dept.getID());
+    usage.setProvider(db);
+    ix.addColumnExpression(new IndexObject(usage, null));
     proj.addIndex(ix);
     db.createObject(proj, false);
 
