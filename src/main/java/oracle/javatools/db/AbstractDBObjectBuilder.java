@@ -252,8 +252,9 @@ public abstract class AbstractDBObjectBuilder<T extends DBObject> implements DBO
 
   /**
    * Creates an object of this builder's type that the provider holds, with
-   * its name, schema and ID, and marks it to be filled in by this builder when
-   * its state is first needed.
+   * its name, schema and ID. The caller marks it to be filled in by this
+   * builder when its state is first needed, once a subclass has set what it
+   * sets here and the object is cached.
    * @param name the object name
    * @param schema the schema, for a schema object
    * @param id the ID
@@ -271,9 +272,6 @@ public abstract class AbstractDBObjectBuilder<T extends DBObject> implements DBO
       ((SchemaObject) obj).setSchema(schema);
     }
     obj.setID(id);
-    if (obj instanceof AbstractBuildableObject) {
-      getProvider().markForLazyInit((AbstractBuildableObject) obj, (DBObjectBuilder) this);
-    }
     return obj;
   }
 }

@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.logging.Level;
 
+import oracle.javatools.db.AbstractBuildableObject;
 import oracle.javatools.db.AbstractDBObjectBuilder;
 import oracle.javatools.db.AbstractDBObjectProvider;
 import oracle.javatools.db.BaseObjectID;
@@ -829,6 +830,10 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
       if (databaseName == null)
       {
         cacheObject(obj, false);
+      }
+      if (builder instanceof AbstractDBObjectBuilder && obj instanceof AbstractBuildableObject)
+      {
+        markForLazyInit((AbstractBuildableObject) obj, builder);
       }
     }
     return obj;

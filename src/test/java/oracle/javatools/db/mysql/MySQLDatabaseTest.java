@@ -45,7 +45,7 @@ public class MySQLDatabaseTest
       st.execute("create table mysqltest_p (id int primary key)");
       st.execute("create table mysqltest_t (id int not null, code varchar(20) not null," +
                  " kind enum('a','b') default 'a', price decimal(8,2), parent_id int," +
-                 " constraint primary key (id), constraint mysqltest_t_uk unique (code)," +
+                 " constraint primary key (id), constraint mysqltest_t_uk unique (code, kind)," +
                  " index mysqltest_t_ix (price desc, id)," +
                  " constraint mysqltest_t_fk foreign key (parent_id) references mysqltest_p (id) on delete cascade)" +
                  " engine=InnoDB comment='it''s a table'");
@@ -84,7 +84,8 @@ public class MySQLDatabaseTest
     assertEquals(3, cons.length);
     assertEquals("PRIMARY", PKConstraint.getPrimaryKey(t).getName());
     assertEquals(1, PKConstraint.getPrimaryKey(t).getColumnIDs().length);
-    assertTrue(t.getConstraint("mysqltest_t_uk") instanceof UniqueConstraint);
+    // a key of two columns is read without the table being read again while it is built
+    assertEquals(2, ((UniqueConstraint) t.getConstraint("mysqltest_t_uk")).getColumnIDs().length);
     FKConstraint fk = (FKConstraint) t.getConstraint("mysqltest_t_fk");
     assertEquals(FKConstraint.ReferentialAction.CASCADE, fk.getOnDeleteAction());
     // the indexes backing the keys are not listed as indexes
