@@ -354,8 +354,9 @@ public class JdbcDDLDatabase extends JdbcDictionaryDatabase
   }
 
   /**
-   * @return the standard JDBC type name of each signed type the driver lists, by the driver's
-   *         name in upper case; empty if the driver's types cannot be read
+   * @return the standard type name of each signed type the driver lists (JDBC's DOUBLE as the
+   *         SQL DOUBLE PRECISION), by the driver's name in upper case; empty if the driver's
+   *         types cannot be read
    */
   private synchronized Map<String, String> getDriverTypes()
   {
@@ -378,7 +379,8 @@ public class JdbcDDLDatabase extends JdbcDictionaryDatabase
                 {
                   if (type.getVendorTypeNumber() == rs.getInt(2) && !rs.getBoolean(10))
                   {
-                    types.put(rs.getString(1).toUpperCase(), type.getName());
+                    types.put(rs.getString(1).toUpperCase(),
+                              type == JDBCType.DOUBLE ? "DOUBLE PRECISION" : type.getName());
                   }
                 }
               }
