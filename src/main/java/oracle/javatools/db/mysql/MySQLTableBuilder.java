@@ -141,6 +141,7 @@ public class MySQLTableBuilder extends JdbcTableBuilder<Table>
         Index index = (Index) indexMap.get(indexName);
         if (index == null) {
           index = new Index(indexName, table);
+          index.setID(new NameBasedID(index, table.getID()));
           indexMap.put(indexName, index);
         }
         index.setIndexType(unIndex?Index.IndexType.UNIQUE:Index.IndexType.NORMAL);

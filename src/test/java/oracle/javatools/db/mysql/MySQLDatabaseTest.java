@@ -2,6 +2,7 @@ package oracle.javatools.db.mysql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -101,6 +102,11 @@ public class MySQLDatabaseTest
     View v = (View) db.getObject("VIEW", schema, "mysqltest_v");
     assertTrue(v.getSQLQuery().getQueryString().contains("where `test`.`mysqltest_t`.`id` > 0"));
     assertEquals(View.Restriction.CHECK_OPTION, v.getRestriction());
+    // a column an index holds is renamed: the index is matched with its copy by ID
+    Table renamed = (Table) t.copyTo(null, true);
+    renamed.getColumn("price").setName("cost");
+    db.updateObject(t, renamed);
+    assertNotNull(((Table) db.getObject("TABLE", schema, "mysqltest_t")).getColumn("cost"));
   }
 
   /**
