@@ -112,9 +112,11 @@ public class SQLServerDatabaseImpl extends JdbcDDLDatabase implements SQLServerD
                                 String name = rs.getString(1);
                                 // Each row yields a synonym found or created by name in the
                                 // requested schema, so repeated listings reuse the same object
-                                // (the one the base class listed too, if it did).
+                                // (the one the base class listed too, if it did); an exact name,
+                                // bound to LIKE, keeps only its own synonym.
                                 SystemObject obj = findOrCreateObject("SYNONYM",null,schema,name,null);
-                                if(retval.stream().noneMatch(o -> o==obj)) {
+                                if((criteria.getName()==null || tableMatches(name,criteria.getName()))
+                                   && retval.stream().noneMatch(o -> o==obj)) {
                                     retval.add(obj);
                                 }
                             }

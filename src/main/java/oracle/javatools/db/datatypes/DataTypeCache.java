@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 
 import oracle.javatools.db.BaseObjectID;
 import oracle.javatools.db.DBObjectID;
+import oracle.javatools.db.hive.HiveDatabase;
 
 /**
  * The data types of one kind of database, by name and by ID, in the order they were registered.
@@ -153,9 +154,16 @@ public class DataTypeCache
     return m_bundle != null && m_bundle.containsKey(dta) ? dta : key;
   }
 
-  /** A type whose mandatory attributes are texts, e.g. the element types of a Hive ARRAY. */
+  /**
+   * A type whose mandatory attributes are texts, e.g. the element types of a Hive ARRAY; for
+   * another database, a type of the name without attributes.
+   */
   private DataType complexType(String name, String description, String... attributes)
   {
+    if (m_databaseClass == null || !HiveDatabase.class.isAssignableFrom(m_databaseClass))
+    {
+      return new PredefinedDataType(Types.OTHER, name);
+    }
     DataTypeAttribute[] a = new DataTypeAttribute[attributes.length];
     for (int i = 0; i < a.length; i++)
     {

@@ -81,12 +81,18 @@ public class HivePartitionProperties extends AbstractChildDBObject
   }
 
   /**
+   * Sets the partition columns; a partition these properties hold that was made from its values
+   * is then named by its spec, as when the properties take it.
    * @param partitionColumns the IDs of the partition columns, in order
    */
   public void setPartitionColumns(DBObjectID[] partitionColumns)
   {
     checkInit();
     m_partitionColumns = HivePropertyMetadata.copyIDs(partitionColumns);
+    for (HivePartition partition : getPartitions())
+    {
+      partition.setParent(this);
+    }
   }
 
   /**

@@ -14,6 +14,7 @@ import oracle.javatools.db.CascadeRequiredException;
 import oracle.javatools.db.Column;
 import oracle.javatools.db.DBCoreImpl;
 import oracle.javatools.db.DBException;
+import oracle.javatools.db.DBObjectCriteria;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.DatabaseFactory;
 import oracle.javatools.db.DummyDBObjectProvider;
@@ -91,13 +92,13 @@ public class SQLServerTest
                    "getString".equals(m.getName()) ? rows[row[0]][(Integer) a[0] - 1] : null);
   }
 
-  /** The synonyms S1 and S2 of dbo that a LIKE pattern (% or a name) selects, as the driver or the query lists them. */
+  /** The synonyms S1, S_2 and SX2 of dbo that a LIKE pattern selects, as the driver or the query lists them. */
   private static ResultSet synonyms(Object pattern, boolean driver)
   {
     List<String[]> found = new ArrayList<String[]>();
-    for (String name : new String[] { "S1", "S2" })
+    for (String name : new String[] { "S1", "S_2", "SX2" })
     {
-      if ("%".equals(pattern) || name.equals(pattern))
+      if (pattern != null && name.matches(((String) pattern).replace("%", ".*").replace("_", ".")))
       {
         found.add(driver ? new String[] { "db", "dbo", name } : new String[] { name });
       }
@@ -106,7 +107,7 @@ public class SQLServerTest
   }
 
   /**
-   * A connection whose dictionary holds the synonyms S1 and S2 of dbo: the synonym query answers
+   * A connection whose dictionary holds the synonyms S1, S_2 and SX2 of dbo: the synonym query answers
    * by its LIKE pattern; the driver's table list gives them too when listsSynonyms.
    */
   private static Connection dictionary(final boolean listsSynonyms)
@@ -142,7 +143,7 @@ public class SQLServerTest
       });
   }
 
-  /** Synonyms come from the dictionary: all of them without a pattern, each once. */
+  /** Synonyms come from the dictionary: all of them without a pattern, each once; an exact name only its own. */
   @Test
   public void synonymsAreListedOnceEach() throws Exception
   {
@@ -150,8 +151,9 @@ public class SQLServerTest
     {
       Database db = DatabaseFactory.createDatabase("mssql", dictionary(listsSynonyms));
       Schema dbo = db.getSchema("dbo");
-      assertEquals(Arrays.asList("S1", "S2"), db.listObjects("SYNONYM", dbo));
-      assertEquals(Arrays.asList("S2"), db.listObjects("SYNONYM", dbo, "S2"));
+      assertEquals(Arrays.asList("S1", "S_2", "SX2"), db.listObjects("SYNONYM", dbo));
+      assertEquals(Arrays.asList("S_2", "SX2"), db.listObjects("SYNONYM", dbo, "S_2"));
+      assertEquals(1, db.listObjects(DBObjectCriteria.createCriteria("SYNONYM", dbo, "S_2")).size());
     }
   }
 

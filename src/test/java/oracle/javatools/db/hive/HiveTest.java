@@ -83,14 +83,6 @@ public class HiveTest
     return c;
   }
 
-  private static HivePartition partition(String name, String... values)
-  {
-    HivePartition p = new HivePartition();
-    p.setName(name);
-    p.setValues(values);
-    return p;
-  }
-
   /**
    * SALES(ID INT, AMOUNT DECIMAL(10,2), REGION STRING, DS STRING): partitioned by DS with one
    * partition, bucketed by ID sorted descending, skewed on REGION, stored as ORC at a location,
@@ -110,8 +102,9 @@ public class HiveTest
     t.addColumn(ds);
 
     HivePartitionProperties parts = new HivePartitionProperties();
+    // a partition made from its values is named by its spec once the columns are set
+    parts.setPartitions(new HivePartition[] { new HivePartition(new String[] { "2015-01-01" }) });
     parts.setPartitionColumns(new DBObjectID[] { ds.getID() });
-    parts.setPartitions(new HivePartition[] { partition("ds='2015-01-01'", "2015-01-01") });
     t.setProperty(HivePartitionProperties.TYPE, parts);
 
     HiveBucketProperties buckets = new HiveBucketProperties();

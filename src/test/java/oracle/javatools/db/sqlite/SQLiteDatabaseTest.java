@@ -178,7 +178,7 @@ public class SQLiteDatabaseTest
     Database db = open("rules.db",
       "CREATE TABLE cr_parent (id INTEGER PRIMARY KEY, code TEXT UNIQUE, alt INTEGER," +
       " CONSTRAINT cr_parent_uk UNIQUE (alt))",
-      "CREATE TABLE cr_child (a INTEGER, b INTEGER, c INTEGER CHECK (c > 0), d VARCHAR(20)," +
+      "CREATE TABLE cr_child (a INTEGER, b INTEGER, c INTEGER CHECK (c > 0), d VARCHAR(20), e ARRAY," +
       " PRIMARY KEY (a), UNIQUE (b), CHECK (a < 10), FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
       " CONSTRAINT cr_fk1 FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
       " CONSTRAINT cr_fk2 FOREIGN KEY (c) REFERENCES cr_parent ON DELETE SET NULL NOT DEFERRABLE," +
@@ -206,10 +206,11 @@ public class SQLiteDatabaseTest
     assertNull(fk3.getReferenceID());
     assertEquals(Constraint.DeferrableState.DEFER_INIT_IMMEDIATE, fk3.getDeferrableState());
 
-    // the DDL keeps declared sizes and has the foreign keys in CREATE TABLE (SQLite cannot add
-    // them later), leaving out the one whose referenced key is unknown
+    // the DDL keeps declared sizes and types (ARRAY is not Hive's) and has the foreign keys in
+    // CREATE TABLE (SQLite cannot add them later), leaving out the one whose referenced key is unknown
     assertEquals(Arrays.asList(
       "CREATE TABLE \"cr_child\" (\n  \"a\" INTEGER,\n  \"b\" INTEGER,\n  \"c\" INTEGER,\n  \"d\" VARCHAR(20),\n" +
+      "  \"e\" ARRAY,\n" +
       "  CONSTRAINT \"cr_child#PK\" PRIMARY KEY (\"a\"),\n" +
       "  CONSTRAINT \"cr_fk1\" FOREIGN KEY (\"b\") REFERENCES \"cr_parent\" (\"alt\"),\n" +
       "  CONSTRAINT \"cr_fk2\" FOREIGN KEY (\"c\") REFERENCES \"cr_parent\" (\"id\") ON DELETE SET NULL\n)"),
