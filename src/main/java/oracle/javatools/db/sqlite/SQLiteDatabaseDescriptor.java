@@ -1,18 +1,26 @@
 package oracle.javatools.db.sqlite;
 
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Map;
 
+import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectCriteria;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.datatypes.DataTypeCache;
+import oracle.javatools.db.ddl.DDLGenerator;
+import oracle.javatools.db.ddl.TokenContext;
+import oracle.javatools.db.ddl.TokenDDLGenerator;
+import oracle.javatools.db.ddl.TokenGenerator;
 import oracle.javatools.db.dictionary.DictionaryQueries;
 import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
 import oracle.javatools.db.validators.DBObjectValidator;
 
 /**
  * Describes SQLite: its database type and version, the data type names it is registered with, its
- * trigger validator and the listing of its triggers; everything else is as for generic JDBC.
+ * trigger validator, the listing of its triggers and its DDL naming no schema; everything else is as
+ * for generic JDBC.
  */
 public class SQLiteDatabaseDescriptor extends JdbcDatabaseDescriptor
 {
@@ -78,6 +86,37 @@ public class SQLiteDatabaseDescriptor extends JdbcDatabaseDescriptor
   {
     return new String[] { "/oracle/javatools/db/jdbc/JdbcDDL.properties",
                           "/oracle/javatools/db/sqlite/SQLiteDDL.properties" };
+  }
+
+  /**
+   * @return the generator of the templates of {@link #getDDLBundles}, whose names carry no schema
+   *         whatever the options ask: the schema is only a label made from the file name
+   */
+  @Override
+  public DDLGenerator getDDLGenerator(DBObjectProvider provider)
+  {
+    DDLGenerator gen = super.getDDLGenerator(provider);
+    ((TokenDDLGenerator<?>) gen).registerTokenGenerator("qualifiedName", new TokenGenerator()
+    {
+      @Override
+      public void generateToken(TokenContext context)
+      {
+        context.append(context.getExternalName(((DBObject) context.getObject()).getName()));
+      }
+
+      @Override
+      public Object evaluateToken(TokenContext context)
+      {
+        return ((DBObject) context.getObject()).getName();
+      }
+
+      @Override
+      public Collection<String> getPropertiesProcessed(String objectType, DBObjectProvider provider)
+      {
+        return Arrays.asList("name", "schema");
+      }
+    });
+    return gen;
   }
 
   /**

@@ -207,14 +207,15 @@ public class SQLiteDatabaseTest
     assertEquals(Constraint.DeferrableState.DEFER_INIT_IMMEDIATE, fk3.getDeferrableState());
 
     // the DDL keeps declared sizes and types (ARRAY is not Hive's) and has the foreign keys in
-    // CREATE TABLE (SQLite cannot add them later), leaving out the one whose referenced key is unknown
+    // CREATE TABLE (SQLite cannot add them later), leaving out the one whose referenced key is unknown;
+    // it names no schema though the options ask for it, as the schema is only the file name's label
     assertEquals(Arrays.asList(
       "CREATE TABLE \"cr_child\" (\n  \"a\" INTEGER,\n  \"b\" INTEGER,\n  \"c\" INTEGER,\n  \"d\" VARCHAR(20),\n" +
       "  \"e\" ARRAY,\n" +
       "  CONSTRAINT \"cr_child#PK\" PRIMARY KEY (\"a\"),\n" +
       "  CONSTRAINT \"cr_fk1\" FOREIGN KEY (\"b\") REFERENCES \"cr_parent\" (\"alt\"),\n" +
       "  CONSTRAINT \"cr_fk2\" FOREIGN KEY (\"c\") REFERENCES \"cr_parent\" (\"id\") ON DELETE SET NULL\n)"),
-      db.getDescriptor().getDDLGenerator(db).getCreateDDL(new DDLOptions(false, false), child).getStatements());
+      db.getDescriptor().getDDLGenerator(db).getCreateDDL(new DDLOptions(false, true), child).getStatements());
 
     // a table that is missing is not found
     assertNull(table(db, "cr_gone"));
