@@ -300,6 +300,18 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
     // Only version 120 registers types here; for 150 or 0 this method adds nothing to the cache.
     if (getDatabaseVersion() == 120)
     {
+      registerAdaptiveServerDataTypes(cache);
+    }
+  }
+
+  /**
+   * Register the built-in data types Adaptive Server databases share (Enterprise and Anywhere). A
+   * name already registered keeps its type.
+   */
+  public static void registerAdaptiveServerDataTypes(
+      DataTypeCache cache )
+  {
+    {
       cache.registerDataType("BINARY");
       cache.registerDataType("BIT");
       cache.registerDataType("CHAR");
@@ -330,16 +342,24 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
 
       // Each synonym maps onto a base type registered above, so the base must be registered before
       // its synonym.
-      cache.registerDataTypeSynonym("DEC","DECIMAL");
-      cache.registerDataTypeSynonym("INTEGER","INT");
-      cache.registerDataTypeSynonym("CHAR VARYING","VARCHAR");
-      cache.registerDataTypeSynonym("CHARACTER","CHAR");
-      cache.registerDataTypeSynonym("CHARACTER VARYING","VARCHAR");
-      cache.registerDataTypeSynonym("NATIONAL CHAR","NCHAR");
-      cache.registerDataTypeSynonym("NATIONAL CHARACTER","NCHAR");
-      cache.registerDataTypeSynonym("NATIONAL CHAR VARYING","NVARCHAR");
-      cache.registerDataTypeSynonym("NATIONAL CHARACTER VARYING","NVARCHAR");
-      cache.registerDataTypeSynonym("NCHAR VARYING","NVARCHAR");
+      registerSynonym(cache, "DEC","DECIMAL");
+      registerSynonym(cache, "INTEGER","INT");
+      registerSynonym(cache, "CHAR VARYING","VARCHAR");
+      registerSynonym(cache, "CHARACTER","CHAR");
+      registerSynonym(cache, "CHARACTER VARYING","VARCHAR");
+      registerSynonym(cache, "NATIONAL CHAR","NCHAR");
+      registerSynonym(cache, "NATIONAL CHARACTER","NCHAR");
+      registerSynonym(cache, "NATIONAL CHAR VARYING","NVARCHAR");
+      registerSynonym(cache, "NATIONAL CHARACTER VARYING","NVARCHAR");
+      registerSynonym(cache, "NCHAR VARYING","NVARCHAR");
+    }
+  }
+
+  private static void registerSynonym(DataTypeCache cache, String synonym, String baseName)
+  {
+    if (cache.getDataType(synonym) == null)
+    {
+      cache.registerDataTypeSynonym(synonym, baseName);
     }
   }
 

@@ -21,6 +21,7 @@ import oracle.javatools.db.Table;
 import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.View;
 import oracle.javatools.db.datatypes.DataTypeHelper;
+import oracle.javatools.db.datatypes.DataTypeSynonym;
 import oracle.javatools.db.ddl.DDL;
 import oracle.javatools.db.ddl.DDLGenerator;
 import oracle.javatools.db.ddl.DDLOptions;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -229,19 +231,38 @@ public class SybaseTest
       "CREATE VIEW SYB_V AS\nSELECT CODE, NAME FROM SYB_P"), ddl.getStatements());
     assertTrue(ddl.toString(true).endsWith("FROM SYB_P\ngo"));
 
-    // Anywhere writes the DDL of generic JDBC, with the Sybase types
+    // Anywhere writes the DDL of generic JDBC, with the Sybase types, its own and then the shared
+    // Adaptive Server ones (its own INTEGER stays, not the shared synonym); VARCHAR2 is not Sybase's
     DummyDBObjectProvider any = new DummyDBObjectProvider("asa", "SybaseAnywhere", 0);
     any.createSchema(new Schema("DBA"), false);
     Table a = new Table("SYB_A", any.getSchema("DBA"));
     a.addColumn(column(any, "NOTE", "LONG VARCHAR", false));
     a.addColumn(column(any, "N", "UNSIGNED TINYINT", false));
     a.addColumn(column(any, "D", "DOUBLE", false));
+    for (String t : new String[] { "DATETIME", "SMALLDATETIME", "BIT", "MONEY", "TEXT", "IMAGE", "NVARCHAR(10)" })
+    {
+      a.addColumn(column(any, "C_" + t.substring(0, 3), t, false));
+    }
     View av = new View("SYB_AV", any.getSchema("DBA"));
     av.setSQLQuery(new SQLQuery("SELECT NOTE FROM SYB_A"));
     any.createObjects(new SystemObject[] { a, av }, false);
-    assertEquals(Arrays.asList("CREATE TABLE SYB_A (\n  NOTE LONG VARCHAR,\n  N UNSIGNED TINYINT,\n  D DOUBLE\n)",
+    assertEquals(Arrays.asList("CREATE TABLE SYB_A (\n  NOTE LONG VARCHAR,\n  N UNSIGNED TINYINT,\n  D DOUBLE,\n" +
+                               "  C_DAT DATETIME,\n  C_SMA SMALLDATETIME,\n  C_BIT BIT,\n  C_MON MONEY,\n  C_TEX TEXT,\n" +
+                               "  C_IMA IMAGE,\n  C_NVA NVARCHAR(10)\n)",
                                "CREATE VIEW SYB_AV AS\nSELECT NOTE FROM SYB_A"),
                  any.getDDLGenerator().getCreateDDL(null, a, av).getStatements());
+    assertFalse(any.getDescriptor().getDataType("INTEGER") instanceof DataTypeSynonym);
+    Table bad = new Table("SYB_BAD", any.getSchema("DBA"));
+    bad.addColumn(column(any, "X", "VARCHAR2(10)", false));
+    try
+    {
+      any.createObject(bad, false);
+      fail("VARCHAR2");
+    }
+    catch (ValidationException e)
+    {
+      assertNull(any.getObject("TABLE", any.getSchema("DBA"), "SYB_BAD"));
+    }
   }
 
   /** The Enterprise forms of altering columns and dropping an index. */

@@ -8,11 +8,13 @@ import oracle.javatools.db.datatypes.DataTypeCache;
 import oracle.javatools.db.datatypes.NumericDataType;
 import oracle.javatools.db.datatypes.PredefinedDataType;
 import oracle.javatools.db.jdbc.JdbcDatabaseDescriptor;
+import oracle.javatools.db.sybase.AdaptiveServerEnterpriseDescriptor;
 
 /**
  * Describes Sybase Adaptive Server Anywhere: the SybaseAnywhere database type (version 0, its
- * only registered version) with the data types of generic JDBC and those Sybase adds (see
- * {@link AdaptiveServerAnywhereDatabase}). Validators and DDL are those of generic JDBC.
+ * only registered version) with the data types of generic JDBC, those Sybase adds (see
+ * {@link AdaptiveServerAnywhereDatabase}) and those Adaptive Server databases share. Validators
+ * and DDL are those of generic JDBC.
  */
 public class AdaptiveServerAnywhereDescriptor extends JdbcDatabaseDescriptor
 {
@@ -33,7 +35,7 @@ public class AdaptiveServerAnywhereDescriptor extends JdbcDatabaseDescriptor
   /**
    * Registers the Sybase data types on top of those of generic JDBC: the type definitions of the
    * first commit's sybase/AdaptiveServerAnywhereDatabaseImpl, which replace the generic types of
-   * the same names.
+   * the same names, then the types Adaptive Server databases share, where the name is not taken.
    */
   @Override
   protected void registerDataTypes(DataTypeCache cache)
@@ -73,5 +75,8 @@ public class AdaptiveServerAnywhereDescriptor extends JdbcDatabaseDescriptor
     cache.registerDataType(new BinaryDataType(65535, AdaptiveServerAnywhereDatabase.SYBASE_LONG_BINARY, 1l,
                                               2147483647l));
     cache.registerDataType(new BinaryDataType(65535, AdaptiveServerAnywhereDatabase.SYBASE_UNIQUEIDENTIFIER));
+    // The shared Adaptive Server types are registered last, after the types specific to this
+    // database.
+    AdaptiveServerEnterpriseDescriptor.registerAdaptiveServerDataTypes(cache);
   }
 }
