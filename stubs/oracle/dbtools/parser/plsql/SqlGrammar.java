@@ -49,7 +49,7 @@ final class SqlGrammar
                    | decl_id 'EXCEPTION' ';'
                    | 'TYPE' identifier 'IS' type_def ';'
                    | 'SUBTYPE' identifier 'IS' datatype ('NOT' 'NULL')? ';'
-                   | 'CURSOR' identifier cursor_params? ('RETURN' datatype)? 'IS' select ';' ;
+                   | 'CURSOR' identifier cursor_params? ('RETURN' datatype ('IS' select)? | 'IS' select) ';' ;
     decl_id: identifier ;
     default_value: (':' '=' | 'DEFAULT') pl_expr ;
     type_def: 'RECORD' '(' record_fields ')'

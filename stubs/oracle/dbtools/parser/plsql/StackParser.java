@@ -373,12 +373,16 @@ public class StackParser
       return m;
     }
 
-    /** The index after the parenthesis closing the one at m. */
+    /** The index after the parenthesis closing the one at m, or of a semicolon that comes first. */
     private int skipParens(int m)
     {
       int depth = 0;
       for (; m < n; m++)
       {
+        if (op(m, ";"))
+        {
+          return m;
+        }
         if (op(m, "("))
         {
           depth++;

@@ -586,7 +586,14 @@ public class PlSqlInterrogator
       }
       else if (is(j, "CURSOR"))
       {
-        j = simple(PlSqlFragment.Type.CURSOR, parent, j);
+        // a cursor with its parameter list, as a subprogram's
+        PlSqlFragment cursor = new PlSqlFragment(PlSqlFragment.Type.CURSOR, parent, tok(j));
+        int open = readDottedName(j + 1);
+        if (is(open, "("))
+        {
+          parseParameterList(cursor, open);
+        }
+        j = finish(cursor, statementEnd(j));
       }
       else
       {

@@ -61,11 +61,14 @@ class PlSqlParserHelper
     }
 
     List<PlSqlParser.Issue> issues = getIssues(nameAndSource.toString());
-    // offsets back into the object's source, before the inserted CREATE
+    // offsets back into the object's source, before the inserted CREATE, and so the column a
+    // message names on line 1 of the checked text (counted from its start)
     for (int i = 0; i < issues.size(); i++)
     {
       PlSqlParser.Issue is = issues.get(i);
-      issues.set(i, new IssueImpl(Math.max(0, is.getStartOffset() - shift), Math.max(0, is.getEndOffset() - shift), is.getSeverity(), is.getMessage()));
+      String column = "line 1, column ";
+      String message = is.getMessage().replace(column + (is.getStartOffset() + 1) + ":", column + (is.getStartOffset() + 1 - shift) + ":");
+      issues.set(i, new IssueImpl(Math.max(0, is.getStartOffset() - shift), Math.max(0, is.getEndOffset() - shift), is.getSeverity(), message));
     }
     return issues;
   }

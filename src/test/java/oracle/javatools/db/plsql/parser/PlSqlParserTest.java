@@ -226,6 +226,14 @@ public class PlSqlParserTest
     assertEquals(Arrays.asList("V"), names(f.getVariables()));
     // parameters read before the source was built are not added again by it
     assertEquals(Arrays.asList("P_ID"), names(f.getParameters()));
+    // a spec cursor may have RETURN without a query; the legacy parser lists a cursor's parameters
+    Package curs = source(m_pro, Package.class, m_hr, "CURS", "PACKAGE curs AS\n" +
+      "  CURSOR c_open(p_since DATE, p_min NUMBER) IS SELECT 1 FROM dual;\n  CURSOR c(p NUMBER) RETURN emp%ROWTYPE;\nEND;");
+    assertTrue(PlSqlUtil.findOrCreateParser(curs, m_pro).getIssues().isEmpty());
+    if (m_parser != null)
+    {
+      assertEquals(Arrays.asList("P_SINCE", "P_MIN"), names(curs.getSubPrograms()[0].getParameters()));
+    }
 
     Trigger trg = source(m_pro, Trigger.class, m_hr, "EMP_TRG", TRIGGER);
     assertEquals(Trigger.Timing.BEFORE, trg.getTiming());
@@ -274,6 +282,11 @@ public class PlSqlParserTest
     issues = PlSqlUtil.findOrCreateParser(source(m_pro, Procedure.class, m_hr, "CHK", noThen), m_pro).getIssues();
     assertEquals(1, issues.size());
     assertEquals(noThen.indexOf("NULL"), issues.get(0).getStartOffset());
+    // a source without CREATE is named by its own column; a spec's unclosed parameter list gives one error
+    issues = PlSqlUtil.findOrCreateParser(source(m_pro, Procedure.class, m_hr, "K_L1", "PROCEDURE k_l1(p NUMBER IS BEGIN NULL; END;"), m_pro).getIssues();
+    assertTrue(issues.get(0).getMessage(), issues.get(0).getMessage().contains("line 1, column 25:"));
+    issues = PlSqlUtil.findOrCreateParser(source(m_pro, Package.class, m_hr, "K_Q", "PACKAGE k_q AS\n  PROCEDURE x(p NUMBER;\nEND;"), m_pro).getIssues();
+    assertEquals(1, issues.size());
   }
 
   @Test
