@@ -720,7 +720,7 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
             Timestamp time = rs.getTimestamp(4);
             if (time != null)
             {
-              obj.setProperty(TIMESTAMP, time.getTime());
+              obj.getProperties().put(TIMESTAMP, time.getTime()); // setProperty would build the object
             }
           }
           if (criteria.isAllowedObject(obj))
@@ -1081,9 +1081,9 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
     String query = (queries == null || identifier == null) ? null : queries.getTimestampQueryByID(obj.getType());
     if (query == null)
     {
-      return getExternalTimestampByName(obj.getType(), DBUtil.getSchema(obj), obj.getName());
+      return getExternalTimestampByName(obj, obj.getType(), DBUtil.getSchema(obj), obj.getName());
     }
-    return queryTimestamp(queries.getQuery(query), Arrays.<Object>asList(identifier));
+    return queryTimestamp(obj, queries.getQuery(query), Arrays.<Object>asList(identifier));
   }
 
   /**
@@ -1096,20 +1096,26 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
    */
   protected Long getExternalTimestampByName(String type, Schema schema, String name) throws DBException
   {
+    return getExternalTimestampByName(null, type, schema, name);
+  }
+
+  /** As {@link #getExternalTimestampByName(String, Schema, String)}, in a query about an object, or null. */
+  private Long getExternalTimestampByName(SystemObject obj, String type, Schema schema, String name) throws DBException
+  {
     DictionaryQueries queries = getDictionaryQueries();
     String query = (queries == null) ? null : queries.getTimestampQueryByName(type);
     if (query == null)
     {
       return null;
     }
-    return queryTimestamp(queries.getQuery(query),
+    return queryTimestamp(obj, queries.getQuery(query),
                           Arrays.<Object>asList((schema == null) ? null : schema.getName(), name, type));
   }
 
-  private Long queryTimestamp(String query, List<Object> values) throws DBException
+  private Long queryTimestamp(SystemObject obj, String query, List<Object> values) throws DBException
   {
     final Long[] time = new Long[1];
-    new QueryWrapper(this, query, values).executeQuery(new QueryWrapper.QueryRunnable()
+    newQueryWrapper(obj, query, values).executeQuery(new QueryWrapper.QueryRunnable()
     {
       @Override
       public void processResultSet(ResultSet rs) throws SQLException

@@ -21,9 +21,11 @@ import oracle.javatools.db.DBLog;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectBuilder;
 import oracle.javatools.db.DBObjectCriteria;
+import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.DBUtil;
 import oracle.javatools.db.Index;
 import oracle.javatools.db.NameInUseException;
+import oracle.javatools.db.ReferenceID;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.SchemaObject;
 import oracle.javatools.db.SourceObject;
@@ -119,6 +121,12 @@ abstract public class BaseOracleDatabase extends DictionaryDatabase implements O
   protected QueryWrapper newQueryWrapper(SystemObject contextObject,  String statement, List parameters) {
     OracleQueryWrapper wrapper = new OracleQueryWrapper(this, statement, parameters);
     wrapper.setContextObject(contextObject);
+    // a query about an object reached through a database link reads the dictionary over that link
+    for (DBObjectID id = (contextObject == null) ? null : contextObject.getID(); id != null; id = id.getParent()) {
+      if (id instanceof ReferenceID && ((ReferenceID) id).getDatabaseLink() != null) {
+        wrapper.setDatabaseName(((ReferenceID) id).getDatabaseLink());
+      }
+    }
     return wrapper;
   }
 

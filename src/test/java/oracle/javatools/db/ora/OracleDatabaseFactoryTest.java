@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -259,6 +260,56 @@ public class OracleDatabaseFactoryTest
       assertEquals(banner, "[SEQUENCE O7]", listed(db, crit));
       assertTrue(log.get(0), log.get(0).contains("SYS.ALL_OBJECTS@REMOTE") &&
                              !log.get(0).replaceAll("SYS\\.\\w+@REMOTE", "").contains("SYS."));
+    }
+  }
+
+  /**
+   * A listing builds none of the objects it lists, though their rows give a last DDL time: one
+   * statement each. An object listed over a database link is then read over that link, whatever
+   * the case of the SYS views its queries name.
+   */
+  @Test
+  public void listsWithoutBuildingAndReadsRemoteObjectsOverTheirLink() throws Exception
+  {
+    Timestamp t = new Timestamp(0);
+    Map<String, Object[][]> answers = new LinkedHashMap<>();
+    answers.put("ALL_SEQUENCES_QUERY", new Object[][] { { "OBJECT_NAME" }, { "S1" } });
+    answers.put("O.OBJECT_TYPE IN (", new Object[][] { { "OBJECT_NAME", "OBJECT_TYPE", "OBJECT_ID", "LAST_DDL_TIME" },
+      { "E1", "INDEX", 1, t }, { "E2", "INDEX", 2, t }, { "EMP_V", "VIEW", 3, t }, { "S1", "SEQUENCE", 4, t } });
+    answers.put("ALL_TABLE_ORACLE_QUERY", new Object[][] { { "TABLE_NAME" }, { "SALES" } });
+    answers.put("A.PARTITIONED", new Object[][] { { "TEMPORARY" }, { "N", null, null, "YES", "NO" } });
+    answers.put("C.COLUMN_NAME, C.DATA_TYPE", new Object[][] { { "COLUMN_NAME" }, { "AMOUNT", "NUMBER", null, 22, null, null, "Y" } });
+    answers.put("ALL_TABLE_PARTITIONS_TYPE_QUERY", new Object[][] { { "PARTITIONING_TYPE" }, { "RANGE", "NONE", "AMOUNT" } });
+    answers.put("all_tab_partitions", new Object[][] { { "PARTITION_NAME", "HIGH_VALUE" }, { "P50", "50" } });
+    for (int minor : new int[] { 2, 1 })
+    {
+      List<String> log = new ArrayList<>();
+      String banner = (minor == 2) ? "Oracle Database 11g Release 11.2.0.4.0" : "Oracle Database 12c Release 12.1.0.2.0";
+      Database db = DatabaseFactory.createDatabase("conn", connection("Oracle", 13 - minor, minor, banner, answers, log));
+      DBObjectCriteria<SystemObject> crit = new DBObjectCriteria<>(SystemObject.class, new String[] { "VIEW" });
+      crit.setSchema(db.getSchema("HR"));
+      assertEquals(banner, "[VIEW EMP_V]", listed(db, crit));
+      log.clear();
+      crit.setTypes(new String[] { "INDEX" });
+      crit.setNameLike("E%");
+      assertEquals(banner, "[INDEX E1, INDEX E2]", listed(db, crit));
+      assertEquals(banner, 1, log.size());
+
+      crit.setNameLike(null);
+      crit.setDatabaseName("REMOTE");
+      log.clear();
+      for (String type : new String[] { "VIEW", "SEQUENCE", "TABLE" })
+      {
+        crit.setTypes(new String[] { type });
+        for (SystemObject o : db.listObjects(crit))
+        {
+          Object parts = o.getProperty(o instanceof Table ? "OracleTablePartitions" : "comment");
+          assertEquals(o instanceof Table ? 1 : 0, (parts instanceof OracleTablePartitions) ? ((OracleTablePartitions) parts).getPartitions().length : 0);
+        }
+      }
+      String sql = String.join("\n", log);
+      assertTrue(sql, sql.contains("SYS.ALL_VIEWS@REMOTE") && sql.contains("SYS.ALL_SEQUENCES@REMOTE") &&
+                      sql.contains("sys.all_tab_partitions@REMOTE") && !sql.replaceAll("(?i)SYS\\.\\w+@REMOTE", "").matches("(?is).*SYS\\..*"));
     }
   }
 
