@@ -82,7 +82,8 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
         theRoot.setPartitionColumns((DBObjectID[])colIDs.toArray(new DBObjectID[colIDs.size()]));
     }
 
-    @AbstractDBObjectBuilder.PropertyBuilder("partitions")
+    // The key columns are read first: the templates turn a subpartition model into a template one.
+    @AbstractDBObjectBuilder.PropertyBuilder(value="partitions", depends="partitionColumns")
     public void fillInPartitions(OracleTablePartitions theRoot) throws DBException {
         Table table = getTable(theRoot);
         if (table == null) {

@@ -2,6 +2,7 @@ package oracle.javatools.db.ora;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -23,6 +24,7 @@ import oracle.javatools.db.DatabaseFactory;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.Table;
+import oracle.javatools.db.ddl.DDLOptions;
 import oracle.javatools.db.jdbc.JdbcDDLDatabase;
 
 import org.junit.BeforeClass;
@@ -259,6 +261,38 @@ public class OracleDatabaseFactoryTest
       assertEquals(banner, "[SEQUENCE O7]", listed(db, crit));
       assertTrue(log.get(0), log.get(0).contains("SYS.ALL_OBJECTS@REMOTE") &&
                              !log.get(0).replaceAll("SYS\\.\\w+@REMOTE", "").contains("SYS."));
+    }
+  }
+
+  /**
+   * A table range partitioned with a list subpartition template, read from the dictionary of an
+   * 11gR2 and a 12c server, keeps its subpartition key columns, whichever property its builder
+   * fills in first; its MAX_EXTENTS of UNLIMITED is written as UNLIMITED.
+   */
+  @Test
+  public void readsCompositePartitionsAndUnlimitedExtents() throws Exception
+  {
+    Map<String, Object[][]> answers = new LinkedHashMap<>();
+    answers.put("ALL_TABLE_ORACLE_QUERY", new Object[][] { { "TABLE_NAME" }, { "SALES" } });
+    answers.put("A.PARTITIONED", new Object[][] { { "TEMPORARY" }, { "N", null, null, "YES", "NO" } });
+    answers.put("C.COLUMN_NAME, C.DATA_TYPE", new Object[][] { { "COLUMN_NAME" },
+      { "AMOUNT", "NUMBER", null, 22, null, null, "Y" }, { "REGION", "CHAR", null, 1, null, null, "Y" } });
+    answers.put("ALL_TABLE_PARTITIONS_TYPE_QUERY", new Object[][] { { "PARTITIONING_TYPE" }, { "RANGE", "LIST", "AMOUNT" } });
+    answers.put("ALL_SUBPART_KEY_COLUMNS", new Object[][] { { "COLUMN_NAME" }, { "REGION" } });
+    answers.put("ALL_SUBPARTITION_TEMPLATES", new Object[][] { { "SUBPARTITION_NAME", "HIGH_BOUND" }, { "SN", "'N'" } });
+    answers.put("all_tab_partitions", new Object[][] { { "PARTITION_NAME", "HIGH_VALUE" }, { "PMAX", "MAXVALUE" } });
+    Object[][] storage = { { "MAX_EXTENTS" }, { new BigDecimal("2147483645") } };
+    answers.put("ALL_TABLE_PROPERTIES_QUERY", storage);
+    answers.put("def_max_extents", storage);
+    for (String banner : new String[] { "Oracle Database 11g Enterprise Edition Release 11.2.0.4.0",
+                                        "Oracle Database 12c Enterprise Edition Release 12.1.0.2.0" })
+    {
+      Database db = DatabaseFactory.createDatabase("conn", connection("Oracle", banner.contains("11g") ? 11 : 12,
+        banner.contains("11g") ? 2 : 1, banner, answers, new ArrayList<>()));
+      Table table = db.getObject("TABLE", db.getSchema("HR"), "SALES");
+      String ddl = db.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), table).getStatements().get(0);
+      assertTrue(ddl, ddl.contains("STORAGE\n(\n  MAXEXTENTS UNLIMITED\n)") &&
+                      ddl.contains("PARTITION BY RANGE (AMOUNT)\nSUBPARTITION BY LIST (REGION)\nSUBPARTITION TEMPLATE"));
     }
   }
 

@@ -401,6 +401,8 @@ public class SXMLReader extends SXMLFragmentGenerator {
             }
             ((Table)baseObject).
                 setIndexes(childObjects.toArray(new Index[childObjects.size()]));
+            //the indexes' IDs are scoped by their table, as the constraints' index IDs are
+            ensureKidsIDsParentID(baseObject);
         }
 
         obj = baseObject;

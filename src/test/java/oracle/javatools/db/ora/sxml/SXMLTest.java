@@ -269,6 +269,26 @@ public class SXMLTest
   }
 
   /**
+   * A table with a primary key, read back, names the key's index as the key does, under the
+   * table, so another provider creates it.
+   */
+  @Test
+  public void primaryKeyIndexReadBackIsCreated() throws Exception
+  {
+    String sxml = write(createDept(), false);
+    DummyDBObjectProvider other = new DummyDBObjectProvider("sxml2", "Oracle Database", 120);
+    other.createSchema(new Schema("HR"), false);
+    DOMParser parser = new DOMParser();
+    parser.parse(new StringReader(sxml));
+    Table back = (Table) new SXMLReader(other).getObject(parser.getDocument());
+    other.createObjects(new SystemObject[] { back }, false);
+    Table dept = (Table) other.getObject("TABLE", other.getSchema("HR"), "DEPT");
+    assertEquals(new NameBasedID("INDEX", "DEPT_PK", new NameBasedID("TABLE", "HR", "DEPT")),
+                 ((PKConstraint) dept.getConstraint("DEPT_PK")).getIndexID());
+    assertEquals(dept.getIndexes()[0].getID(), ((PKConstraint) dept.getConstraint("DEPT_PK")).getIndexID());
+  }
+
+  /**
    * A globally partitioned function-based index, a sequence, a tablespace, a row trigger, a
    * materialized view log and a materialized view.
    */
