@@ -1246,9 +1246,10 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
 
   /**
    * Commits changes by running, object by object, the DDL the database's generator makes to
-   * create, drop or alter it on the connection (a created object that replaces none, or a renamed
-   * one, must have a name {@link #validateUniqueName not in use}); then reads the created and
-   * changed objects back from the database and tells the listeners.
+   * drop or alter it on the connection, then the DDL that creates the new objects together, in the
+   * order the generator gives them (a created object that replaces none, or a renamed one, must
+   * have a name {@link #validateUniqueName not in use}); then reads the created and changed
+   * objects back from the database and tells the listeners.
    */
   @Override
   protected Collection<DBObjectChange> commitTransaction(DBObjectTransaction trans, Difference dif) throws DBException
@@ -1278,18 +1279,6 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
         {
           validateUniqueName(upd, context);
         }
-        try
-        {
-          runDDL(generator.getCreateDDL(options, upd));
-        }
-        catch (DBException e)
-        {
-          if (isCauseNameInUse(e))
-          {
-            throw new NameInUseException(upd);
-          }
-          throw e;
-        }
         created.add(upd);
       }
       else if (upd == null)
@@ -1310,8 +1299,34 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
         {
           validateUniqueName(upd, context);
         }
+        // renamed objects get IDs of their new names, so that the DDL names them so
+        getObjectFactory().ensureIDs(Arrays.asList(upd), d);
         runDDL(generator.getAlterDDL(options, d));
         altered.add(d);
+      }
+    }
+    if (!created.isEmpty())
+    {
+      try
+      {
+        runDDL(generator.getCreateDDL(options, created.toArray(new SystemObject[created.size()])));
+      }
+      catch (DBException e)
+      {
+        if (isCauseNameInUse(e))
+        {
+          SystemObject inUse = created.get(0);
+          for (SystemObject obj : created)
+          {
+            if (e.getMessage().contains(obj.getName()))
+            {
+              inUse = obj;
+              break;
+            }
+          }
+          throw new NameInUseException(inUse);
+        }
+        throw e;
       }
     }
     finishDelete(dropped.toArray(new SystemObject[dropped.size()]));

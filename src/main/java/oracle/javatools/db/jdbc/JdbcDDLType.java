@@ -30,6 +30,8 @@ public final class JdbcDDLType extends DDLType<JdbcDDLType>
     DROP_TABLE,
     /** ALTER TABLE ... DROP COLUMN */
     DROP_COLUMN,
+    /** ALTER TABLE ... RENAME TO */
+    RENAME_TABLE,
     /** ALTER TABLE ... RENAME COLUMN */
     RENAME_COLUMN,
     /** ALTER TABLE ... ALTER COLUMN */

@@ -12,8 +12,8 @@ import oracle.javatools.db.jdbc.JdbcDDLType;
 /**
  * The DDL generator of Adaptive Server Enterprise: the templates of generic JDBC
  * (JdbcDDL.properties), with those of AdaptiveServerDDL.properties in place of the ones Adaptive
- * Server writes otherwise (nullable columns, foreign keys, dropped and renamed columns, column
- * defaults, dropped indexes).
+ * Server writes otherwise (renamed tables, nullable columns, foreign keys, dropped and renamed
+ * columns, column defaults, dropped indexes).
  */
 public class AdaptiveServerDDLGenerator extends BundleDDLGenerator<AdaptiveServerDDLGenerator.AdaptiveServerDDLType>
 {

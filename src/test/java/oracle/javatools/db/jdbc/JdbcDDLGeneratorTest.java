@@ -207,8 +207,8 @@ public class JdbcDDLGeneratorTest
       "ALTER TABLE DDLGEN_EMP ADD EMPNO INTEGER NOT NULL",
       "CREATE INDEX DDLGEN_EMP_IX ON DDLGEN_EMP (DEPTNO)"), ddl.getStatements());
 
-    // a change to the table itself that nothing alters, as its comment or its name: it is
-    // dropped and created again
+    // a change to the table itself that nothing alters, as its comment: it is dropped and created
+    // again; a renamed table is renamed, keeping its rows
     upd = (Table) emp.copyTo(null, true);
     upd.setProperty("Comment", "employees");
     ddl = m_gen.getAlterDDL(null, GenericDiffEngine.getDiffEngine(true).difference(emp, upd));
@@ -216,7 +216,7 @@ public class JdbcDDLGeneratorTest
     upd = (Table) emp.copyTo(null, true);
     upd.setName("DDLGEN_EMP2");
     ddl = m_gen.getAlterDDL(null, GenericDiffEngine.getDiffEngine(true).difference(emp, upd));
-    assertEquals(Arrays.asList("DROP_TABLE", "TABLE", "INDEX", "CONSTRAINT"), types(ddl));
+    assertEquals(Arrays.asList("ALTER TABLE DDLGEN_EMP RENAME TO DDLGEN_EMP2"), ddl.getStatements());
 
     Sequence seq = new Sequence("DDLGEN_SEQ", m_schema);
     try

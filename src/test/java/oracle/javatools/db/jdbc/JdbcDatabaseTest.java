@@ -4,6 +4,7 @@ import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -19,7 +20,9 @@ import oracle.javatools.db.Index;
 import oracle.javatools.db.NameInUseException;
 import oracle.javatools.db.PKConstraint;
 import oracle.javatools.db.Schema;
+import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.Table;
+import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.View;
 import oracle.javatools.db.datatypes.DataTypeHelper;
@@ -170,6 +173,52 @@ public class JdbcDatabaseTest
     db.deleteObject(db.getObject("TABLE", pub, "jdt_new"), false);
     assertNull(db.getObject("TABLE", pub, "jdt_new"));
     assertNull(database().getObject("TABLE", pub, "jdt_new"));
+  }
+
+  /**
+   * A batch is created in the order the generator gives it, the table a foreign key references
+   * first; a renamed table keeps its rows, and an index changed with a column renamed names it
+   * by its new name.
+   */
+  @Test
+  public void batchCreatedInOrderAndRenamesKeepRowsAndNames() throws Exception
+  {
+    sql("DROP TABLE IF EXISTS a_child, a_par, a_par2");
+    Database db = database();
+    Schema pub = db.getSchema("public");
+    Table par = new Table("a_par", pub);
+    Column id = column(db, pub, "id", "INTEGER");
+    id.setNotNull(true);
+    par.addColumn(id);
+    PKConstraint pk = new PKConstraint("a_par_pk", par);
+    pk.addColumn(id);
+    pk.setID(TemporaryObjectID.createID(pk));
+    par.addConstraint(pk);
+    Table child = new Table("a_child", pub);
+    Column parId = column(db, pub, "par_id", "INTEGER");
+    child.addColumn(parId);
+    FKConstraint fk = new FKConstraint("a_child_fk", child);
+    fk.addColumn(parId);
+    fk.setReferenceID(pk.getID());
+    child.addConstraint(fk);
+    db.createObjects(new SystemObject[] { child, par }, false);
+    assertNotNull(((Table) db.getObject("TABLE", pub, "a_child")).getConstraint("a_child_fk"));
+
+    sql("CREATE INDEX a_par_ix ON a_par (id)", "INSERT INTO a_par VALUES (1)");
+    Table read = (Table) db.getObject("TABLE", pub, "a_par");
+    Table upd = (Table) read.copyTo(null, true);
+    upd.setName("a_par2");
+    upd.getColumn("id").setName("par_no");
+    upd.getIndex("a_par_ix").setIndexType(Index.IndexType.UNIQUE);
+    db.updateObject(read, upd);
+    try (Statement st = s_conn.createStatement();
+         ResultSet rs = st.executeQuery("SELECT (SELECT count(*) FROM a_par2 WHERE par_no = 1)," +
+                                        " (SELECT indexdef FROM pg_indexes WHERE indexname = 'a_par_ix')"))
+    {
+      assertTrue(rs.next());
+      assertEquals(1, rs.getInt(1));
+      assertEquals("CREATE UNIQUE INDEX a_par_ix ON public.a_par2 USING btree (par_no)", rs.getString(2));
+    }
   }
 
   private static Column column(Database db, Schema schema, String name, String type)
