@@ -2,8 +2,12 @@ package oracle.javatools.db.plsql;
 
 import oracle.javatools.db.AbstractChildDBObject;
 import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.BaseObjectID;
 import oracle.javatools.db.DBObject;
+import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.IDPolicy;
+import oracle.javatools.db.event.DBObjectChange;
+import oracle.javatools.db.property.DerivedPropertyBuilder;
 import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
@@ -85,6 +89,27 @@ public abstract class DBObjectPlSqlFragment extends AbstractChildDBObject
       return null;
     }
     return source.substring(start, end + 1);
+  }
+
+  /**
+   * Has the derived property builder of a source object whose source was set clear what it built
+   * from the old source, so the derived properties are read from the new one. A copy, which has
+   * no builder, is given one of its own by the provider of its ID: that builds from its source.
+   */
+  void sourceChanged(String oldSource, String newSource)
+  {
+    DerivedPropertyBuilder builder = getDerivedPropertyBuilder();
+    DBObjectProvider provider = getID() instanceof BaseObjectID ? ((BaseObjectID) getID()).getProvider() : null;
+    if (builder == null && provider != null && provider.getObjectFactory() != null)
+    {
+      provider.getObjectFactory().ensureDerivedPropertyBuilder(this, false);
+    }
+    else if (builder != null && !ModelUtil.areEqual(oldSource, newSource))
+    {
+      DBObjectChange change = new DBObjectChange(this);
+      change.addPropertyChange("source", oldSource, newSource);
+      builder.clearDerivedProperties(this, change);
+    }
   }
 
   /**

@@ -4,6 +4,7 @@ import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.Schema;
+import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -32,6 +33,7 @@ public abstract class PlSqlSchemaObject extends PlSqlBlock implements PlSqlSourc
   }
 
   @Override
+  @Transient(false)
   public String getSource()
   {
     checkInit();
@@ -42,7 +44,9 @@ public abstract class PlSqlSchemaObject extends PlSqlBlock implements PlSqlSourc
   public void setSource(String source)
   {
     checkInit();
+    String old = m_source;
     m_source = source;
+    sourceChanged(old, source);
   }
 
   @Override

@@ -4,6 +4,7 @@ import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.Schema;
+import oracle.javatools.db.property.Transient;
 
 /**
  * A stored procedure: a subprogram that is a schema object of its own, defined by its source.
@@ -40,6 +41,7 @@ public class Procedure extends PlSqlSubProgram implements PlSqlSourceObject
   }
 
   @Override
+  @Transient(false)
   public String getSource()
   {
     checkInit();
@@ -50,7 +52,9 @@ public class Procedure extends PlSqlSubProgram implements PlSqlSourceObject
   public void setSource(String source)
   {
     checkInit();
+    String old = m_source;
     m_source = source;
+    sourceChanged(old, source);
   }
 
   @Override

@@ -12,6 +12,7 @@ import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.Schema;
+import oracle.javatools.db.property.Transient;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -155,6 +156,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
   }
 
   @Override
+  @Transient(false)
   public String getSource()
   {
     checkInit();
@@ -165,7 +167,9 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
   public void setSource(String source)
   {
     checkInit();
+    String old = m_source;
     m_source = source;
+    sourceChanged(old, source);
   }
 
   public BaseType getBaseType()

@@ -284,11 +284,13 @@ public class PropertyHelper
   }
 
   /**
-   * True if the method, or a method it overrides or implements, is marked {@link Transient}.
+   * True if the method, or else the nearest method it overrides or implements that is marked
+   * {@link Transient}, is marked transient.
    */
   static boolean isTransient(Method m)
   {
-    return findAnnotation(m, Transient.class) != null;
+    Transient t = findAnnotation(m, Transient.class);
+    return t != null && t.value();
   }
 
   /**

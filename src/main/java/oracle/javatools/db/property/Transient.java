@@ -17,4 +17,8 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Transient
 {
+  /**
+   * False on an override whose property is stored although a method it overrides is marked.
+   */
+  boolean value() default true;
 }

@@ -230,7 +230,8 @@ public class SQLiteDatabaseTest
 
   /**
    * Through the provider, without the schema label in the DDL: a table is created with its foreign
-   * key and index, altered and dropped; a trigger is created from its source, fires, and is dropped.
+   * key and index, altered and dropped; a trigger is created from its source, fires, is made again
+   * from a changed source, and is dropped.
    */
   @Test
   public void providerChangesTheFile() throws Exception
@@ -286,6 +287,17 @@ public class SQLiteDatabaseTest
         assertTrue(rs.next());
         assertEquals("fired", rs.getString(1));
       }
+    }
+    // a changed source drops and creates the trigger
+    Trigger held = (Trigger) db.getObject("TRIGGER", schema, "w_trg");
+    Trigger changed = (Trigger) held.copyTo(null, true);
+    changed.setSource("CREATE TRIGGER w_trg AFTER INSERT ON w_proj BEGIN UPDATE w_proj SET note = 'new' WHERE id = new.id; END");
+    db.updateObject(held, changed);
+    try (Statement s = m_conns.get(0).createStatement();
+         ResultSet rs = s.executeQuery("SELECT sql FROM sqlite_master WHERE name = 'w_trg'"))
+    {
+      assertTrue(rs.next());
+      assertEquals(changed.getSource(), rs.getString(1));
     }
     db.deleteObject(db.getObject("TRIGGER", schema, "w_trg"), false);
     assertEquals(Arrays.asList(), db.listObjects("TRIGGER", schema));

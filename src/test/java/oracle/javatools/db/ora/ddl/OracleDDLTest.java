@@ -51,6 +51,7 @@ import oracle.javatools.db.ora.OracleStorageProperties;
 import oracle.javatools.db.ora.OracleTablePartitions;
 import oracle.javatools.db.ora.OracleTableProperties;
 import oracle.javatools.db.ora.ddlgen.OracleSourceDDLGenerator;
+import oracle.javatools.db.plsql.Function;
 import oracle.javatools.db.plsql.Package;
 import oracle.javatools.db.plsql.PackageBody;
 import oracle.javatools.db.plsql.PlSqlUtil;
@@ -590,6 +591,27 @@ public class OracleDDLTest
     upd.getColumn("A").setVirtualExpressionSource("2");
     assertEquals(Arrays.asList("ALTER TABLE T DROP COLUMN A", "ALTER TABLE T ADD (A NUMBER GENERATED ALWAYS AS (2) VIRTUAL)"),
                  alter(pro, t, upd).getStatements());
+  }
+
+  /** A PL/SQL object's changed source is compared, stored and written; what it declares is read from it. */
+  @Test
+  public void changedSourceIsUpdated() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 1220);
+    Schema hr = pro.getSchema("HR");
+    Function f = withID(pro.getObjectFactory().newObject(Function.class, hr, "K_FEE"));
+    f.setSource("FUNCTION k_fee(p_w NUMBER) RETURN NUMBER AS BEGIN RETURN p_w; END;");
+    pro.createObject(f, false);
+    Function held = (Function) pro.getObject("FUNCTION", hr, "K_FEE");
+    assertEquals(1, held.getParameters().length);
+    Function upd = (Function) held.copyTo(null, true);
+    upd.setSource("FUNCTION k_fee(p_d DATE, p_e DATE) RETURN DATE AS BEGIN RETURN p_d; END;");
+    assertEquals(2, upd.getParameters().length);
+    assertEquals(Arrays.asList("DROP FUNCTION K_FEE", "CREATE FUNCTION K_FEE (p_d DATE, p_e DATE) RETURN DATE AS BEGIN RETURN p_d; END;"),
+                 alter(pro, held, upd).getStatements());
+    pro.updateObject(held, upd);
+    assertEquals(upd.getSource(), held.getSource());
+    assertEquals(2, held.getParameters().length);
   }
 
   @Test
