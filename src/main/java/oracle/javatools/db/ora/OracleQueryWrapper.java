@@ -57,12 +57,12 @@ class OracleQueryWrapper extends QueryWrapper
   {
     OracleDictionaryQueries queries = ((BaseOracleDatabase) getDatabase()).getDictionaryQueries();
     String queryRepStr = query;
-    // With a database name, every SYS view, in either case, gets "@name" appended, e.g. SYS.ALL_TYPES
-    // becomes SYS.ALL_TYPES@name; otherwise the dictionary queries may substitute their own version of the
+    // With a database name, every SYS view, in either case, and every V$ view gets "@name" appended, e.g.
+    // SYS.ALL_TYPES becomes SYS.ALL_TYPES@name; otherwise the dictionary queries may substitute their own version of the
     // statement.
     if(getDatabaseName() != null){
-      // Qualify every SYS. reference with the database name
-      queryRepStr = queryRepStr.replaceAll("(?i)(SYS\\.[A-Z0-9_.]*)", "$1@"+getDatabaseName());
+      // Qualify every SYS. and V$ reference with the database name
+      queryRepStr = queryRepStr.replaceAll("(?i)(SYS\\.[A-Z0-9_.]*|\\bV\\$[A-Z0-9_]*)", "$1@"+getDatabaseName());
     }else{
       queryRepStr = queries.getQuery(queryRepStr);
     }

@@ -311,7 +311,7 @@ public class OracleDatabaseFactoryTest
       }
       String sql = String.join("\n", log);
       assertTrue(sql, sql.contains("SYS.ALL_VIEWS@REMOTE") && sql.contains("SYS.ALL_SEQUENCES@REMOTE") &&
-                      sql.contains("sys.all_tab_partitions@REMOTE") && !sql.replaceAll("(?i)SYS\\.\\w+@REMOTE", "").matches("(?is).*SYS\\..*"));
+                      sql.contains("sys.all_tab_partitions@REMOTE") && !sql.replaceAll("(?i)(SYS\\.|V\\$)\\w+@REMOTE", "").matches("(?is).*(SYS\\.|V\\$).*"));
     }
   }
 
