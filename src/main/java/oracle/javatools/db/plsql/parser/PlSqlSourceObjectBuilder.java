@@ -368,6 +368,13 @@ public class PlSqlSourceObjectBuilder<T extends PlSqlBlock> extends AbstractPlSq
       for (String prop : props) {
         pso.setProperty(prop, null);
       }
+      // and the fragments built from an earlier source, so a changed source is not added to them
+      obj.setPropertyReferences(null);
+      obj.setBlocks(null);
+      obj.setDatatypes(null);
+      obj.setSubPrograms(null);
+      obj.setVariables(null);
+      obj.setStatements(null);
       
       // Assumes every PlSqlSourceObject built here is also a DBObjectPlSqlFragment.
       final DBObjectPlSqlFragment dbPlsFrag = (DBObjectPlSqlFragment) pso;
@@ -430,6 +437,7 @@ public class PlSqlSourceObjectBuilder<T extends PlSqlBlock> extends AbstractPlSq
     String source = obj==null? null : obj.getSource();
     if ( ModelUtil.hasLength( source ) )
     {
+      obj.setComments(null);
       final PlSqlParser parser = getParser(obj);
       final byte[] sourceChars = source.getBytes();
       final int len = sourceChars.length;

@@ -593,7 +593,7 @@ public class OracleDDLTest
                  alter(pro, t, upd).getStatements());
   }
 
-  /** A PL/SQL object's changed source is compared, stored and written; what it declares is read from it. */
+  /** A PL/SQL object's changed source is compared, stored and written; what it declares is read from it alone. */
   @Test
   public void changedSourceIsUpdated() throws Exception
   {
@@ -612,6 +612,8 @@ public class OracleDDLTest
     pro.updateObject(held, upd);
     assertEquals(upd.getSource(), held.getSource());
     assertEquals(2, held.getParameters().length);
+    // what was read from the old source is not kept beside what is read from the new one
+    assertEquals(1, held.getStatements().length);
   }
 
   @Test
