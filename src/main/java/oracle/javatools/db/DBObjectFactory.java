@@ -182,7 +182,8 @@ public class DBObjectFactory {
    * Gives lasting IDs to the objects being committed and to the objects they
    * own, where they have none or a temporary one, and makes the references to
    * the replaced IDs point at the new ones, in these objects and in every
-   * object the provider holds. An object the difference pairs with an original
+   * object the provider holds that has been read (one still to be read is not
+   * read for it). An object the difference pairs with an original
    * (an updated copy) takes the original's ID; any other object gets a new ID.
    * A reference to a temporary ID of an object outside the commit is made to
    * point at the object that ID's object stands in for. A name based ID is
@@ -204,7 +205,10 @@ public class DBObjectFactory {
     }
     if (!mapping.isEmpty()) {
       for (SystemObject obj : m_provider.listCachedObjects()) {
-        replaceReferences(obj, mapping);
+        // an object not yet read is read with the names it has then
+        if (!(obj instanceof AbstractBuildableObject) || ((AbstractBuildableObject) obj).isInitialized()) {
+          replaceReferences(obj, mapping);
+        }
       }
     }
   }

@@ -302,8 +302,23 @@ public class SQLiteDatabaseTest
     }
     db.deleteObject(db.getObject("TRIGGER", schema, "w_trg"), false);
     assertEquals(Arrays.asList(), db.listObjects("TRIGGER", schema));
-    db.deleteObject(table(db, "w_proj"), false);
-    assertNull(table(db, "w_proj"));
+    // a renamed table keeps its rows, though a table listed before was dropped elsewhere since
+    try (Statement s = m_conns.get(0).createStatement())
+    {
+      s.execute("CREATE TABLE w_gone (x)");
+      db.listObjects("TABLE", schema);
+      s.execute("DROP TABLE w_gone");
+      read = table(db, "w_proj");
+      upd = (Table) read.copyTo(null, true);
+      upd.setName("w_proj2");
+      db.updateObject(read, upd);
+      try (ResultSet rs = s.executeQuery("SELECT count(*) FROM w_proj2"))
+      {
+        assertEquals(1, rs.getInt(1));
+      }
+    }
+    db.deleteObject(table(db, "w_proj2"), false);
+    assertNull(table(db, "w_proj2"));
   }
 
   @Test
