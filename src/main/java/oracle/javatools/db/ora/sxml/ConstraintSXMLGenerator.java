@@ -253,8 +253,8 @@ class ConstraintSXMLGenerator extends SXMLFragmentGenerator
         {
         if (nodeExists(sibling,"USING_INDEX"))
           {
-          //Index ID is scoped by its parent table
-          NameBasedID tableID = new NameBasedID(t.getType(), t.getSchema().getName(), t.getName());
+          //Index ID is scoped by its parent table, resolved in the reader's provider
+          NameBasedID tableID = new NameBasedID(t.getType(), t.getSchema().getName(), t.getName(), reader.getProvider());
           // Only the index name is read from USING_INDEX; its SCHEMA child is ignored and the
           // table's schema is used through tableID.
           NameBasedID indexID = new NameBasedID("INDEX", nodeText(sibling,"USING_INDEX/NAME"),tableID);

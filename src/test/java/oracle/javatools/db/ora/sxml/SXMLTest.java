@@ -286,6 +286,7 @@ public class SXMLTest
     assertEquals(new NameBasedID("INDEX", "DEPT_PK", new NameBasedID("TABLE", "HR", "DEPT")),
                  ((PKConstraint) dept.getConstraint("DEPT_PK")).getIndexID());
     assertEquals(dept.getIndexes()[0].getID(), ((PKConstraint) dept.getConstraint("DEPT_PK")).getIndexID());
+    assertEquals(dept.getIndexes()[0], ((PKConstraint) dept.getConstraint("DEPT_PK")).getIndexID().resolveID());
   }
 
   /**
