@@ -362,11 +362,11 @@ public class StackParser
       return Math.min(n, m + 1);
     }
 
-    /** The index of the next THEN outside parentheses and CASE … END, or the end. */
+    /** The index of the next THEN outside parentheses and CASE … END, or of a semicolon that comes first, or the end. */
     private int toThen(int m)
     {
       m++;
-      while (m < n && !is(m, "THEN"))
+      while (m < n && !is(m, "THEN") && !op(m, ";"))
       {
         m = op(m, "(") ? skipParens(m) : is(m, "CASE") ? skipCase(m) : m + 1;
       }

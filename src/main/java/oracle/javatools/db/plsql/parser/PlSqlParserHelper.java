@@ -145,7 +145,8 @@ class PlSqlParserHelper
         int columnOffset = anchorToken.begin;
         int columnEnd = tokens.get(((LazyNode)anc).to - 1).end;
         SyntaxError syntax = SyntaxError.checkSyntax(src.substring(columnOffset, columnEnd), new String[]{"sql_statements", "subprg_body"}, subtokens, sqlEarley, matrix);
-        if (syntax != null)
+        // an error an enclosing statement already gave at the same place is not given again
+        if (syntax != null && (ret.isEmpty() || ret.get(ret.size() - 1).getStartOffset() != columnOffset + syntax.end))
         {
           // Line number moved from zero-based to one-based.
           syntax.line++;

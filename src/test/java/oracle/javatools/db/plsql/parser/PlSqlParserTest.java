@@ -287,6 +287,10 @@ public class PlSqlParserTest
     assertTrue(issues.get(0).getMessage(), issues.get(0).getMessage().contains("line 1, column 25:"));
     issues = PlSqlUtil.findOrCreateParser(source(m_pro, Package.class, m_hr, "K_Q", "PACKAGE k_q AS\n  PROCEDURE x(p NUMBER;\nEND;"), m_pro).getIssues();
     assertEquals(1, issues.size());
+    // so does an IF without THEN in a package body's procedure, named at its line in the source
+    issues = PlSqlUtil.findOrCreateParser(source(m_pro, PackageBody.class, m_hr, "K_B", "PACKAGE BODY k_b AS\n  PROCEDURE p IS\n  BEGIN\n    IF 1 = 1 NULL; END IF;\n  END;\nEND;"), m_pro).getIssues();
+    assertEquals(1, issues.size());
+    assertTrue(issues.get(0).getMessage(), issues.get(0).getMessage().contains("line 4, column 14:"));
   }
 
   @Test
