@@ -100,7 +100,7 @@ public class DDL<T extends DDLType<T>>
    * Puts the statements in the order of their kinds; statements of the same kind keep their
    * order.
    */
-  void sort()
+  public void sort()
   {
     Collections.sort(m_statements, (a, b) -> a.m_type.compareTo(b.m_type));
   }

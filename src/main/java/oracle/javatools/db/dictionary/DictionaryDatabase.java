@@ -1252,10 +1252,10 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
 
   /**
    * Commits changes by running, object by object, the DDL the database's generator makes to
-   * drop or alter it on the connection, then the DDL that creates the new objects together, in the
-   * order the generator gives them (a created object that replaces none, or a renamed one, must
-   * have a name {@link #validateUniqueName not in use}); then reads the created and changed
-   * objects back from the database and tells the listeners.
+   * drop it on the connection, then the DDL that creates the new objects and alters the changed
+   * ones together, in the order the generator gives a batch (a created object that replaces none,
+   * or a renamed one, must have a name {@link #validateUniqueName not in use}); then reads the
+   * created and changed objects back from the database and tells the listeners.
    */
   @Override
   protected Collection<DBObjectChange> commitTransaction(DBObjectTransaction trans, Difference dif) throws DBException
@@ -1307,19 +1307,26 @@ public abstract class DictionaryDatabase extends AbstractDBObjectProvider implem
         }
         // renamed objects get IDs of their new names, so that the DDL names them so
         getObjectFactory().ensureIDs(Arrays.asList(upd), d);
-        runDDL(generator.getAlterDDL(options, d));
         altered.add(d);
       }
     }
-    if (!created.isEmpty())
+    // the new and changed objects' DDL runs as one, in the order of its kinds, as the generator
+    // orders a batch
+    DDL ddl = generator.getCreateDDL(options, created.toArray(new SystemObject[created.size()]));
+    for (Difference d : altered)
+    {
+      ddl.append(generator.getAlterDDL(options, d));
+    }
+    ddl.sort();
+    if (ddl.size() > 0)
     {
       try
       {
-        runDDL(generator.getCreateDDL(options, created.toArray(new SystemObject[created.size()])));
+        runDDL(ddl);
       }
       catch (DBException e)
       {
-        if (isCauseNameInUse(e))
+        if (isCauseNameInUse(e) && !created.isEmpty())
         {
           SystemObject inUse = created.get(0);
           for (SystemObject obj : created)
