@@ -176,6 +176,17 @@ public class TokenContext
   }
 
   /**
+   * @param name a name as stored
+   * @param type the type of the object named, e.g. DATABASE LINK, whose names may follow rules of their own
+   * @return the name as written in SQL by the provider's rules for the type; the name itself when
+   *   there is no provider
+   */
+  public String getExternalName(String name, String type)
+  {
+    return (m_provider == null || name == null) ? name : m_provider.getExternalName(name, type);
+  }
+
+  /**
    * Appends text to the token's output.
    * @param text the text, e.g. a String or a StringBuffer
    */

@@ -77,7 +77,8 @@ import oracle.javatools.util.ModelUtil;
  * statement made for each element of a loop.</li>
  * <li>A ref starting with <code>^</code> is taken from the original object when altering; one
  * starting with <code>../</code> from the object of the loop around (e.g. a table's name in a loop
- * over its indexes).</li>
+ * over its indexes). One starting with <code>'</code> is written with its quotes doubled, as in a
+ * quoted SQL literal (e.g. <code>'${'Comment}'</code>).</li>
  * </ul>
  * The tokens <code>externalName</code> (the object's name as in SQL),
  * <code>qualifiedName</code> (the same, after its schema name where the options ask for it or the
@@ -1145,6 +1146,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
       else if (node instanceof Output)
       {
         Ref ref = node.getRef();
+        int start = out.length();
         TokenContext at = refContext(ctx, ref);
         if (at == null)
         {
@@ -1160,6 +1162,10 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
         else
         {
           out.append(format(at, getValue(at.getObject(), ref.m_name)));
+        }
+        if (ref.m_literal)
+        {
+          out.replace(start, out.length(), out.substring(start).replace("'", "''"));
         }
       }
       else if (node instanceof Condition)
@@ -1500,6 +1506,8 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
   {
     private final boolean m_original;
     private final boolean m_include;
+    /** True if the text written has its quotes doubled, as in a quoted SQL literal. */
+    private final boolean m_literal;
     /** How many loops out the ref is taken. */
     private final int m_up;
     private final String m_name;
@@ -1507,6 +1515,8 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     Ref(String text)
     {
       String t = text.trim();
+      m_literal = t.startsWith("'");
+      t = m_literal ? t.substring(1).trim() : t;
       int up = 0;
       while (t.startsWith("../"))
       {
@@ -1644,7 +1654,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
       Object obj = context.getObject();
       if (obj instanceof DBObject && ((DBObject) obj).getName() != null)
       {
-        context.append(context.getExternalName(((DBObject) obj).getName()));
+        context.append(context.getExternalName(((DBObject) obj).getName(), ((DBObject) obj).getType()));
       }
     }
 
@@ -1710,7 +1720,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
           }
         }
       }
-      context.append(context.getExternalName(dbo.getName()));
+      context.append(context.getExternalName(dbo.getName(), dbo.getType()));
     }
 
     @Override

@@ -61,8 +61,8 @@ class OracleQueryWrapper extends QueryWrapper
     // SYS.ALL_TYPES becomes SYS.ALL_TYPES@name; otherwise the dictionary queries may substitute their own version of the
     // statement.
     if(getDatabaseName() != null){
-      // Qualify every SYS. and V$ reference with the database name
-      queryRepStr = queryRepStr.replaceAll("(?i)(SYS\\.[A-Z0-9_.]*|\\bV\\$[A-Z0-9_]*)", "$1@"+getDatabaseName());
+      // Qualify every SYS. view and V$ reference with the database name
+      queryRepStr = queryRepStr.replaceAll("(?i)(SYS\\.[A-Z0-9_.]*+(?!\\s*\\()|\\bV\\$[A-Z0-9_]*)", "$1@"+getDatabaseName());
     }else{
       queryRepStr = queries.getQuery(queryRepStr);
     }

@@ -268,7 +268,7 @@ public class OracleDatabaseFactoryTest
   /**
    * A listing builds none of the objects it lists, though their rows give a last DDL time: one
    * statement each. An object listed over a database link is then read over that link, whatever
-   * the case of the SYS views its queries name.
+   * the case of the SYS views its queries name; a SYS function it calls is not.
    */
   @Test
   public void listsWithoutBuildingAndReadsRemoteObjectsOverTheirLink() throws Exception
@@ -283,6 +283,8 @@ public class OracleDatabaseFactoryTest
     answers.put("C.COLUMN_NAME, C.DATA_TYPE", new Object[][] { { "COLUMN_NAME" }, { "AMOUNT", "NUMBER", null, 22, null, null, "Y" } });
     answers.put("ALL_TABLE_PARTITIONS_TYPE_QUERY", new Object[][] { { "PARTITIONING_TYPE" }, { "RANGE", "NONE", "AMOUNT" } });
     answers.put("all_tab_partitions", new Object[][] { { "PARTITION_NAME", "HIGH_VALUE" }, { "P50", "50" } });
+    answers.put("ALL_XML_SCHEMA_QUERY", new Object[][] { { "OBJECT_NAME" }, { "s.xsd", "XML SCHEMA" } });
+    answers.put("ALL_XML_SCHEMA_OBJECT_QUERY", new Object[][] { { "SCHEMA" }, { "<schema/>" } });
     for (int minor : new int[] { 2, 1 })
     {
       List<String> log = new ArrayList<>();
@@ -309,9 +311,12 @@ public class OracleDatabaseFactoryTest
           assertEquals(o instanceof Table ? 1 : 0, (parts instanceof OracleTablePartitions) ? ((OracleTablePartitions) parts).getPartitions().length : 0);
         }
       }
+      crit.setTypes(new String[] { "XML SCHEMA" });
+      assertEquals("<schema/>", ((XMLSchema) db.listObjects(crit).iterator().next()).getSource());
       String sql = String.join("\n", log);
       assertTrue(sql, sql.contains("SYS.ALL_VIEWS@REMOTE") && sql.contains("SYS.ALL_SEQUENCES@REMOTE") &&
-                      sql.contains("sys.all_tab_partitions@REMOTE") && !sql.replaceAll("(?i)(SYS\\.|V\\$)\\w+@REMOTE", "").matches("(?is).*(SYS\\.|V\\$).*"));
+                      sql.contains("sys.all_tab_partitions@REMOTE") && sql.contains("sys.xmltype.getClobVal(SCHEMA)") &&
+                      !sql.replaceAll("(?i)(SYS\\.|V\\$)\\w+@REMOTE|sys.xmltype.getClobVal\\(", "").matches("(?is).*(SYS\\.|V\\$).*"));
     }
   }
 

@@ -2,6 +2,7 @@ package oracle.javatools.db.ora.ddl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -1686,7 +1687,7 @@ public class OracleDDLSupport
         addAlter(txt, "INITIAL", osp.getInitialExtent(), null,true);
         addAlter(txt, "NEXT", osp.getNextExtent(), null,true);
         addAlter(txt, "MINEXTENTS", osp.getMinExtent(), null,true);
-        addAlter(txt, "MAXEXTENTS", osp.getMaxExtent(), null,true);
+        addAlter(txt, "MAXEXTENTS", BigInteger.ZERO.equals(osp.getMaxExtent()) ? "UNLIMITED" : osp.getMaxExtent(), null,true);
         addAlter(txt, "PCTINCREASE", osp.getPercentIncrease(), null,true);
         addAlter(txt, "FREELISTS", osp.getFreelists(), null,true);
         addAlter(txt, "FREELIST GROUPS", osp.getFreelistGroups(), null,true);

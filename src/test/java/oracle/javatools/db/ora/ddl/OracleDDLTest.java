@@ -128,7 +128,7 @@ public class OracleDDLTest
     Table dept = withID(new Table("DEPT", hr));
     Column deptno = column(pro, "DEPTNO", "NUMBER(4)");
     deptno.setNotNull(true);
-    deptno.setProperty("Comment", "Department number");
+    deptno.setProperty("Comment", "Department's number");
     dept.addColumn(deptno);
     Column dname = column(pro, "DNAME", "VARCHAR2(30)");
     dname.setDefault("'NEW'");
@@ -330,7 +330,7 @@ public class OracleDDLTest
       assertTrue(s.get(11).startsWith("CREATE MATERIALIZED VIEW DEPT_MV\nBUILD IMMEDIATE\nREFRESH FAST ON COMMIT\nAS\n"));
       assertEquals("CREATE TRIGGER EMP_TRG \nBEFORE INSERT OR UPDATE OF ENAME ON EMP\nFOR EACH ROW\n" +
                    "BEGIN\n  :NEW.ENAME := UPPER(:NEW.ENAME);\nEND;", s.get(15));
-      assertEquals("COMMENT ON COLUMN DEPT.DEPTNO IS 'Department number'", s.get(17));
+      assertEquals("COMMENT ON COLUMN DEPT.DEPTNO IS 'Department''s number'", s.get(17));
       // SQL ends with a semicolon, PL/SQL with a slash line
       assertTrue(ddl.toString(true).contains("CREATE SYNONYM EMPLOYEES FOR EMP;\nCREATE PACKAGE EMP_API AS\n" +
                                              "  PROCEDURE HIRE(P_NAME VARCHAR2);\nEND EMP_API;\n/\nCREATE PACKAGE BODY"));
@@ -425,7 +425,7 @@ public class OracleDDLTest
     assertEquals("ALTER TABLE DEPT MOVE COMPRESS FOR OLTP", ddl.getStatements().get(2));
 
     // partitions: new list values drop and add the partition, new attributes move it, a new one
-    // is added and its local index partition renamed and given its attributes
+    // is added and its local index partition renamed and given its attributes (unlimited extents as UNLIMITED)
     Table emp = (Table) objs[2];
     upd = (Table) emp.copyTo(null, true);
     OracleTablePartitions list = (OracleTablePartitions) upd.getProperty("OracleTablePartitions");
@@ -438,6 +438,7 @@ public class OracleDDLTest
     IndexPartition south = new IndexPartition("SOUTH_IX", local);
     OracleStorageProperties ipStorage = new OracleStorageProperties();
     ipStorage.setInitrans(4);
+    ipStorage.setMaxExtent(BigInteger.ZERO);
     ipStorage.setTablespaceID(objs[0].getID());
     south.setSegmentAttributes(ipStorage);
     local.addPartition(south);
@@ -447,7 +448,7 @@ public class OracleDDLTest
       "ALTER TABLE EMP MOVE PARTITION OTHERS\nTABLESPACE HR_DATA\nUPDATE INDEXES",
       "ALTER TABLE EMP ADD PARTITION SOUTH VALUES ('S')",
       "ALTER INDEX EMP_ENAME_IX \nRENAME PARTITION SOUTH TO SOUTH_IX",
-      "ALTER INDEX EMP_ENAME_IX MODIFY PARTITION SOUTH_IX\nINITRANS 4",
+      "ALTER INDEX EMP_ENAME_IX MODIFY PARTITION SOUTH_IX\nINITRANS 4\nSTORAGE\n(\n  MAXEXTENTS UNLIMITED\n)",
       "ALTER INDEX EMP_ENAME_IX REBUILD PARTITION SOUTH_IX TABLESPACE HR_DATA"), alter(pro, emp, upd).getStatements());
   }
 
@@ -536,16 +537,18 @@ public class OracleDDLTest
   @Test
   public void laterVersionsAlterWhatEarlierOnesMakeAgain() throws Exception
   {
-    // ALTER DATABASE LINK from 11g Release 2; before, the link is dropped and created
+    // ALTER DATABASE LINK from 11g Release 2; before, the link is dropped and created; a global
+    // name is written unquoted
     for (int version : new int[] { 110, 112 })
     {
       DummyDBObjectProvider pro = provider("Oracle Database", version);
-      DatabaseLink link = (DatabaseLink) model(pro, version)[9];
+      DatabaseLink link = (DatabaseLink) model(pro, version)[9].copyTo(null, true);
+      link.setName("REMOTE.EXAMPLE.COM");
       DatabaseLink upd = (DatabaseLink) link.copyTo(null, true);
       upd.setPassword("tiger");
-      assertEquals(version == 112 ? Arrays.asList("ALTER DATABASE LINK REMOTE\nCONNECT TO scott IDENTIFIED BY tiger")
-                                  : Arrays.asList("DROP DATABASE LINK REMOTE",
-                                                  "CREATE DATABASE LINK REMOTE\nCONNECT TO scott IDENTIFIED BY tiger\nUSING 'remotedb'"),
+      assertEquals(version == 112 ? Arrays.asList("ALTER DATABASE LINK REMOTE.EXAMPLE.COM\nCONNECT TO scott IDENTIFIED BY tiger")
+                                  : Arrays.asList("DROP DATABASE LINK REMOTE.EXAMPLE.COM",
+                                                  "CREATE DATABASE LINK REMOTE.EXAMPLE.COM\nCONNECT TO scott IDENTIFIED BY tiger\nUSING 'remotedb'"),
                    alter(pro, link, upd).getStatements());
     }
     // a data file is dropped from its tablespace from 10g Release 2 (and its Express Edition)
