@@ -393,6 +393,7 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
       {
         v.put(OracleInMemoryProperties.TYPE, new InMemoryPropertiesValidator(provider));
         v.put(OracleInMemoryColumnProperties.TYPE, new InMemoryColumnPropertiesValidator(provider));
+        v.put(OracleInMemoryProperties.InMemoryColumnProperties.TYPE, new InMemoryColumnPropertiesValidator(provider));
       }
     }
     return v;

@@ -347,6 +347,28 @@ public class OracleDatabaseFactoryTest
     }
   }
 
+  /**
+   * A 12.2 table's column in-memory settings, read from V$IM_COLUMN_LEVEL, are written in its
+   * CREATE DDL.
+   */
+  @Test
+  public void writesTheInMemoryColumnSettingsItReads() throws Exception
+  {
+    Map<String, Object[][]> answers = new LinkedHashMap<>();
+    answers.put("ALL_TABLE_ORACLE_QUERY", new Object[][] { { "TABLE_NAME" }, { "SALES" } });
+    answers.put("A.PARTITIONED", new Object[][] { { "TEMPORARY" }, { "N", null, null, "NO", "NO" } });
+    answers.put("ALL_TABLE_PROPERTIES_QUERY", new Object[][] { { "INMEMORY" }, { "ENABLED" } });
+    answers.put("C.COLUMN_NAME, C.DATA_TYPE", new Object[][] { { "COLUMN_NAME" },
+      { "AMOUNT", "NUMBER", null, 22, null, null, "Y" }, { "DOC", "CLOB", null, 4000, null, null, "Y" } });
+    answers.put("V$IM_COLUMN_LEVEL", new Object[][] { { "COLUMN_NAME", "INMEMORY_COMPRESSION" },
+      { "AMOUNT", "FOR QUERY HIGH" }, { "DOC", "NO INMEMORY" } });
+    Database db = DatabaseFactory.createDatabase("conn", connection("Oracle", 12, 2,
+      "Oracle Database 12c Enterprise Edition Release 12.2.0.1.0", answers, new ArrayList<>()));
+    Table table = db.getObject("TABLE", db.getSchema("HR"), "SALES");
+    String ddl = db.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), table).getStatements().get(0);
+    assertTrue(ddl, ddl.endsWith("\nINMEMORY\nINMEMORY MEMCOMPRESS FOR QUERY HIGH (AMOUNT)\nNO INMEMORY (DOC)"));
+  }
+
   private static String listed(Database db, DBObjectCriteria<SystemObject> crit) throws Exception
   {
     return db.listObjects(crit).stream().map(o -> o.getType() + " " + o.getName()).collect(Collectors.toList()).toString();

@@ -275,6 +275,18 @@ public class OracleModelTest
         }
         empno.setIdentityProperties(null);
       }
+      // in-memory settings come with 12.1.0.2: before, a table's are refused
+      OracleInMemoryProperties im = (OracleInMemoryProperties) objects[4].getProperty("OracleInMemoryProperties");
+      try
+      {
+        pro.createObjects(objects, false);
+        fail("in-memory settings before 12.1.0.2");
+      }
+      catch (MissingValidatorException e)
+      {
+        assertSame(im, e.getDBObject());
+      }
+      objects[4].setProperty("OracleInMemoryProperties", null);
       pro.createObjects(objects, false);
 
       Table dept = (Table) pro.getObject("TABLE", hr, "DEPT");
@@ -300,18 +312,8 @@ public class OracleModelTest
       assertNotNull(pro.getObject("DIRECTORY", pro.getSchema("SYS"), "DATA_DIR"));
       assertNotNull(pro.getObject("TABLESPACE", null, "HR_DATA"));
 
-      // version gates: in-memory settings are checked from 12.1.0.2 on only, and before 12c an
-      // external table takes only the ORACLE_LOADER and ORACLE_DATAPUMP access drivers
-      OracleInMemoryProperties im = (OracleInMemoryProperties) docs.getProperty("OracleInMemoryProperties");
-      try
-      {
-        pro.validateObject(im);
-        fail("no in-memory validator before 12.1.0.2");
-      }
-      catch (MissingValidatorException e)
-      {
-        assertSame(im, e.getDBObject());
-      }
+      // version gate: before 12c an external table takes only the ORACLE_LOADER and
+      // ORACLE_DATAPUMP access drivers
       Table hdfs = new Table("HDFS_T", hr);
       hdfs.addColumn(column(pro, "LINE", "VARCHAR2", 400L));
       hdfs.setProperty("TableType", Table.TableType.EXTERNAL);

@@ -2,11 +2,13 @@ package oracle.javatools.db.ora.validators;
 
 import java.util.Collection;
 
+import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.DBUtil;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.ora.OracleInMemoryColumnProperties;
+import oracle.javatools.db.ora.OracleInMemoryProperties;
 import oracle.javatools.db.resource.APIBundle;
 import oracle.javatools.db.validators.AbstractChildDBObjectValidator;
 import oracle.javatools.db.validators.ValidationContext;
@@ -65,9 +67,11 @@ public class InMemoryColumnPropertiesValidator extends AbstractChildDBObjectVali
         if (ids == null || ids.length == 0)
             throw new ValidationException(newObject,"columnIDs", APIBundle.get("IM_PROPERTY_COLUMNIDS"));                    
         
-        // Assumes the parent is a Table with a non-null "OracleInMemoryColumnProperties" array.
-        Table owner = (Table)newObject.getParent();
-        OracleInMemoryColumnProperties[] inMemoryCols = (OracleInMemoryColumnProperties[]) owner.getProperty("OracleInMemoryColumnProperties");
+        // The groups of the table, or those its in-memory properties own.
+        DBObject owner = newObject.getParent();
+        OracleInMemoryColumnProperties[] inMemoryCols = (owner instanceof Table) ?
+          (OracleInMemoryColumnProperties[]) owner.getProperty("OracleInMemoryColumnProperties") :
+          ((OracleInMemoryProperties) owner).getInMemoryColumnProperties();
         
         for (Object obj : inMemoryCols) {
             // The object under validation is skipped by identity, so an equal but distinct copy is

@@ -115,6 +115,18 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
     }
   }
   
+  /**
+   * The in-memory settings are validated with the validators of their types, which a version
+   * without an in-memory column store does not have.
+   */
+  @DBObjectValidator.PropertyValidator({ "OracleInMemoryProperties", "OracleInMemoryColumnProperties" })
+  public void validateInMemory(ValidationContext<T> context) throws ValidationException
+  {
+    Table table = context.getUpdatedObject();
+    validateOwnedObjects(context.getLevel(), new DBObject[] { (DBObject) table.getProperty("OracleInMemoryProperties") });
+    validateOwnedObjects(context.getLevel(), (DBObject[]) table.getProperty("OracleInMemoryColumnProperties"));
+  }
+
   @DBObjectValidator.PropertyValidator(value = "NESTED TABLE",
                      level  = ValidationLevel.FULL)
   public void validateNested(T originalTable,

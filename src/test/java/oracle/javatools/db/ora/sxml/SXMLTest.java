@@ -78,7 +78,7 @@ public class SXMLTest
   public void setUp() throws Exception
   {
     DBCoreImpl.initFactories();
-    m_pro = new DummyDBObjectProvider("sxml", DatabaseRegistry.getInstance().getDatabaseDescriptor("Oracle Database", 120), false);
+    m_pro = new DummyDBObjectProvider("sxml", DatabaseRegistry.getInstance().getDatabaseDescriptor("Oracle Database", 1210), false);
     m_pro.createSchema(new Schema("HR"), false);
     m_hr = m_pro.getSchema("HR");
   }

@@ -176,6 +176,12 @@ public class OracleValidatorsTest
     passes(a);
     b.setColumnIDs(a.getColumnIDs());
     refuses(a, APIBundle.format("IM_PROPERTY_COLUMNIDS_DUP", "ID"));
+    // and so are the groups the in-memory properties own: each names a column
+    OracleInMemoryProperties.InMemoryColumnProperties nested = new OracleInMemoryProperties.InMemoryColumnProperties();
+    im.setInMemoryColumnProperties(new OracleInMemoryProperties.InMemoryColumnProperties[] { nested });
+    refuses(im, APIBundle.get("IM_PROPERTY_COLUMNIDS"));
+    nested.setColumnIDs(a.getColumnIDs());
+    passes(im);
   }
 
   @Test
