@@ -707,17 +707,13 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     {
       PropertyInfo info = PropertyHelper.findPropertyInfo(m_upd.getClass(), path, getProvider());
       NullBehaviour behaviour = (info == null) ? null : getNullBehaviour(info, true);
-      if (behaviour == null)
-      {
-        return false;
-      }
       Object orig = dif.getOriginalObject();
       Object upd = dif.getUpdatedObject();
       if (upd == null && behaviour == NullBehaviour.NULL_MEANS_NOT_SPECIFIED_AND_IGNORE)
       {
         return true;
       }
-      Object implicit = behaviour.getImplicitValue();
+      Object implicit = (behaviour == null) ? getImplicitDefaultValue(m_upd, path) : behaviour.getImplicitValue();
       return implicit != null && ModelUtil.areEqual((orig == null) ? implicit : orig, (upd == null) ? implicit : upd);
     }
   }
@@ -781,7 +777,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
    */
   public Collection getAllowedPropertyValues(DBObject source, DBObject propertyOwner, String property)
   {
-    Collection<?> values = new PropertyManager(getProvider()).getAllowedPropertyValues(source, propertyOwner, property);
+    Collection<?> values = new PropertyManager(getProvider()).getAllowedPropertyValuesOfClass(source, propertyOwner, property);
     return (values == null) ? null : new ArrayList<Object>(values);
   }
 
@@ -793,7 +789,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
    */
   public Object getImplicitDefaultValue(DBObject owner, String property)
   {
-    return new PropertyManager(getProvider()).getImplicitDefaultValue(owner, property);
+    return new PropertyManager(getProvider()).getImplicitDefaultValueOfClass(owner, property);
   }
 
   /**

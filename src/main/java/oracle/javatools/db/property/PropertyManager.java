@@ -8,6 +8,8 @@ import java.util.Collections;
 
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.ddl.DDLGenerator;
+import oracle.javatools.db.ddl.TokenDDLGenerator;
 
 /**
  * Answers questions about properties for one provider: which properties its objects have
@@ -72,6 +74,18 @@ public class PropertyManager
   }
 
   /**
+   * Returns the values a property may take on an object: the answer of the provider's DDL
+   * generator, or else those {@link #getAllowedPropertyValuesOfClass} gives.
+   */
+  public Collection<?> getAllowedPropertyValues(DBObject original, DBObject updated, String property)
+  {
+    DDLGenerator gen = m_provider.getDDLGenerator();
+    return (gen instanceof TokenDDLGenerator) ?
+      ((TokenDDLGenerator<?>) gen).getAllowedPropertyValues(original, updated, property) :
+      getAllowedPropertyValuesOfClass(original, updated, property);
+  }
+
+  /**
    * Returns the values a property may take on an object: every constant of an enum-valued
    * property, TRUE and FALSE for a boolean one.
    * @param original the object before the change, may be null
@@ -79,7 +93,7 @@ public class PropertyManager
    * @param property the property name or path
    * @return the allowed values, or null when they are not a known list
    */
-  public Collection<?> getAllowedPropertyValues(DBObject original, DBObject updated, String property)
+  public Collection<?> getAllowedPropertyValuesOfClass(DBObject original, DBObject updated, String property)
   {
     DBObject obj = (updated != null) ? updated : original;
     if (obj == null)
@@ -117,11 +131,22 @@ public class PropertyManager
   }
 
   /**
+   * Returns the value a property of the object has when it has not been set: the answer of the
+   * provider's DDL generator, or else the one {@link #getImplicitDefaultValueOfClass} gives.
+   */
+  public Object getImplicitDefaultValue(DBObject obj, String path)
+  {
+    DDLGenerator gen = m_provider.getDDLGenerator();
+    Object value = (gen instanceof TokenDDLGenerator) ? ((TokenDDLGenerator<?>) gen).getImplicitDefaultValue(obj, path) : null;
+    return (value != null) ? value : getImplicitDefaultValueOfClass(obj, path);
+  }
+
+  /**
    * Returns the value a property of the object has when it has not been set: the value of the
    * property on a new object of the same class, or else the value its null behaviour gives.
    * @return the implicit value, or null if there is none
    */
-  public Object getImplicitDefaultValue(DBObject obj, String path)
+  public Object getImplicitDefaultValueOfClass(DBObject obj, String path)
   {
     if (obj == null)
     {

@@ -511,7 +511,7 @@ public class OracleDDLGenerator extends BundleDDLGenerator<OracleDDLType>
 	      values.add(TableType.TRANSACTION_TEMP);
 	      values.add(TableType.SESSION_TEMP);
         allowedValues = values;
-      } else if ((version < 1220) || !((Oracle12cR2)getProvider()).isShardedUser()) {
+      } else if ((version < 1220) || ((getProvider() instanceof Oracle12cR2) && !((Oracle12cR2)getProvider()).isShardedUser())) {
       	Collection values = new ArrayList();
 	      values.add(TableType.NORMAL);
 	      values.add(TableType.TRANSACTION_TEMP);

@@ -23,6 +23,7 @@ import oracle.javatools.db.ora.OracleTablePartitions;
 import oracle.javatools.db.ora.ReferencePartitionHelper;
 import oracle.javatools.db.ora.TablePartition;
 import oracle.javatools.db.plsql.Type;
+import oracle.javatools.db.property.Property;
 import oracle.javatools.db.resource.APIBundle;
 import oracle.javatools.db.validators.AbstractChildDBObjectValidator;
 import oracle.javatools.db.validators.DBObjectValidator;
@@ -377,12 +378,11 @@ public class TablePartitionsValidator extends AbstractChildDBObjectValidator<Ora
     if (subpartitionModel != null) {
       OracleTablePartitions.PartitionType partType = subpartitionModel.getPartitionType();
 
-      // The allowed subpartition types depend on both the original and new template; a null result
-      // means no type is allowed.
+      // The allowed subpartition types are asked for the table's path to its subpartition model; a
+      // null result means no type is allowed.
       Collection<?> allowedPartitionTypes = getProvider().getPropertyManager().getAllowedPropertyValues(
-      						(orig == null) ? null : orig.getSubpartitionModel(),
-      						subpartitionModel, 
-              			"partitionType"); //$NON-NLS-1$
+      						(orig == null) ? null : orig.getParent(), newCM.getParent(),
+              			Property.createPath("OracleTablePartitions", "subpartitionModel", "partitionType")); //$NON-NLS-1$
       if (allowedPartitionTypes == null || !allowedPartitionTypes.contains(partType)) {
         // The message reports the top-level partition type, since the combination with that type
         // is what is invalid.

@@ -449,6 +449,16 @@ public class OracleDDLTest
       "ALTER INDEX EMP_ENAME_IX \nRENAME PARTITION SOUTH TO SOUTH_IX",
       "ALTER INDEX EMP_ENAME_IX MODIFY PARTITION SOUTH_IX\nINITRANS 4",
       "ALTER INDEX EMP_ENAME_IX REBUILD PARTITION SOUTH_IX TABLESPACE HR_DATA"), alter(pro, emp, upd).getStatements());
+
+    // a sequence given the maximum its version has when none is set is not altered
+    for (String max : new String[] { "999999999999999999999999999", "9999999999999999999999999999" })
+    {
+      pro = provider("Oracle Database", max.length() == 27 ? 102 : 112);
+      Sequence seq = new Sequence("S", pro.getSchema("HR"));
+      Sequence updSeq = (Sequence) seq.copyTo(null, true);
+      updSeq.setMaxValue(new BigInteger(max));
+      assertEquals(0, alter(pro, seq, updSeq).size());
+    }
   }
 
   /** T(ID identity, NAME) with storage, compression, hash partitions and in-memory settings. */

@@ -106,9 +106,14 @@ public class OracleValidatorsTest
 
   static void refuses(DBObject obj, String message)
   {
+    refuses(s_pro, obj, message);
+  }
+
+  static void refuses(DummyDBObjectProvider pro, DBObject obj, String message)
+  {
     try
     {
-      s_pro.validateObject(obj);
+      pro.validateObject(obj);
       fail("refused: " + message);
     }
     catch (ValidationException e)
@@ -284,6 +289,36 @@ public class OracleValidatorsTest
     passes(h1);
     h1.setValues("1");
     refuses(h1, APIBundle.get("TABLE_HASH_PARTITION_INVALID_VALUES"));
+  }
+
+  /** The table types and subpartition types are those the version's DDL generator allows. */
+  @Test
+  public void tableTypesAndSubpartitionTypesOfTheVersion() throws Exception
+  {
+    Table t = table("TV");
+    for (Object[] c : new Object[][] { { 102, Table.TableType.SHARDED }, { 112, Table.TableType.DUPLICATED },
+                                       { 1221, Table.TableType.INDEX_ORGANIZED } })
+    {
+      t.setProperty("TableType", c[1]);
+      t.setProperty("OracleIndexOrganizedTableProperties", new OracleIndexOrganizedTableProperties());
+      refuses(new DummyDBObjectProvider("v", "Oracle Database", (Integer) c[0]), t,
+              APIBundle.format("UNSUPPORTED_TABLE_TYPE", c[1].toString()));
+      new DummyDBObjectProvider("v", "Oracle Database", 1220).validateObject(t);
+    }
+    t = table("TV");
+    OracleTablePartitions range = new OracleTablePartitions(OracleTablePartitions.PartitionType.RANGE,
+                                                            OracleTablePartitions.ObjectType.PARTITION);
+    t.setProperty("PARTITIONED TABLE", Boolean.TRUE);
+    t.setProperty("OracleTablePartitions", range);
+    range.setPartitionColumns(new DBObjectID[] { t.getColumn("ID").getID() });
+    range.createPartition("PMAX").setValues("MAXVALUE");
+    OracleTablePartitions sub = new OracleTablePartitions(OracleTablePartitions.PartitionType.RANGE,
+                                                          OracleTablePartitions.ObjectType.SUBPARTITION);
+    sub.setPartitionColumns(new DBObjectID[] { t.getColumn("ID").getID() });
+    range.setSubpartitionModel(sub);
+    refuses(new DummyDBObjectProvider("v", "Oracle Database", 102), range,
+            APIBundle.format("TABLE_PARTITION_ERROR_INVALID_SUBPARTITIONS", "RANGE"));
+    new DummyDBObjectProvider("v", "Oracle Database", 112).validateObject(range);
   }
 
   @Test
