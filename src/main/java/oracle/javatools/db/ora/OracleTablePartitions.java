@@ -358,6 +358,7 @@ public class OracleTablePartitions extends AbstractChildDBObject
   public DBObjectID getReferencePartitionModelID()
   {
     checkInit();
+    checkBuilt("referencePartitionModelID");
     return m_referencePartitionModelID;
   }
 

@@ -289,6 +289,8 @@ public class OracleModelTest
       Table emp = (Table) pro.getObject("TABLE", hr, "EMP");
       OracleTablePartitions ref = (OracleTablePartitions) emp.getProperty("OracleTablePartitions");
       assertSame(emp.getConstraint("EMP_DEPT_FK"), ReferencePartitionHelper.resolveReferenceConstraintID(ref));
+      pro.getObjectFactory().ensureDerivedPropertyBuilder(emp);
+      assertEquals(range.getID(), ref.getReferencePartitionModelID());
       assertEquals(version == 120, emp.getColumn("EMPNO").getIdentityProperties() != null);
 
       Table docs = (Table) pro.getObject("TABLE", hr, "DOCS");
