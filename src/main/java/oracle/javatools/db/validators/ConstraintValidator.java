@@ -88,8 +88,8 @@ public class ConstraintValidator<T extends Constraint> extends AbstractChildDBOb
 
                 if (null == index)
                 {
-                    throw new ValidationException(updated , APIBundle.format("CONIDX_MISSING_INDEX_ERR",
-                                DBUtil.getDBObjectName(indexID), updated.getName()));
+                    handleMissingConstraintIndex(updated, indexID);
+                    return;
                 }
 
                 // Make sure the index and constraint are compatible

@@ -232,6 +232,13 @@ public class OracleValidatorsTest
     passes(pk);
     pk.addColumn(doc);
     refuses(pk, APIBundle.format("PK_ERROR_INVALID_COLUMN_TYPE", "DOC"));
+    // and a key whose index is not among the table's is refused, unless its name is system-given
+    PKConstraint key = (PKConstraint) table("T5").getConstraint("T5_PK");
+    key.setIndexID(new NameBasedID(Index.TYPE, "HR", "T5_PK"));
+    refuses(key, APIBundle.format("CONIDX_MISSING_INDEX_ERR", "T5_PK", "T5_PK"));
+    key.setName("SYS_C0011");
+    key.setIndexID(new NameBasedID(Index.TYPE, "HR", "SYS_C0011"));
+    passes(key);
   }
 
   @Test
