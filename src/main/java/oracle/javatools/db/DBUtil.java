@@ -807,7 +807,7 @@ public final class DBUtil
           if (abo.needsBuilding(prop))
           {
             abo.getProperty(prop);
-            if (abo.needsBuilding(prop))
+            if (abo.needsBuilding(prop) && builder.isBuildFailed(abo, prop))
             {
               failed.add(getFullyQualifiedName(obj) + "." + prop);
             }

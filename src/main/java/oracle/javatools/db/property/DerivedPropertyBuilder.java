@@ -263,7 +263,8 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
     synchronized (m_failures)
     {
       Map<String, Object> failed = m_failures.get(obj);
-      if (failed != null && failed.containsKey(key) && Objects.equals(failed.get(key), failureValue))
+      if (canCacheBuildFailure(target, property) && failed != null && failed.containsKey(key) &&
+          Objects.equals(failed.get(key), failureValue))
       {
         return Collections.emptyList();
       }
@@ -293,15 +294,12 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
       else
       {
         DBLog.getLogger(this).log(Level.FINE, "Cannot build " + property + " of " + obj.getName(), failure[0]);
-        if (canCacheBuildFailure(target, property))
+        if (failed == null)
         {
-          if (failed == null)
-          {
-            failed = new HashMap<String, Object>();
-            m_failures.put(obj, failed);
-          }
-          failed.put(key, failureValue);
+          failed = new HashMap<String, Object>();
+          m_failures.put(obj, failed);
         }
+        failed.put(key, failureValue);
       }
     }
     if (failure[0] != null || !ok[0])
@@ -321,8 +319,21 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
   }
 
   /**
-   * True if a failed build of the property is remembered so that it is not tried again with the
-   * same failure value. By default every failure is remembered.
+   * True if the last build of the object's property failed (rather than finding nothing to build
+   * from).
+   */
+  public boolean isBuildFailed(AbstractBuildableObject obj, String property)
+  {
+    synchronized (m_failures)
+    {
+      Map<String, Object> failed = m_failures.get(obj);
+      return failed != null && failed.containsKey(getBuildKey(property));
+    }
+  }
+
+  /**
+   * True if a failed build of the property is not tried again with the same failure value. By
+   * default no failure is tried again.
    */
   protected boolean canCacheBuildFailure(T obj, String propertyName)
   {

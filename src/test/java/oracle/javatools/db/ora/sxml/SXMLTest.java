@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -253,14 +254,31 @@ public class SXMLTest
     fk.setReferenceID(pk.getID());
     fk.setOnDeleteAction(FKConstraint.ReferentialAction.CASCADE);
     emp.addConstraint(fk);
+    Column twice = column("TWICE", "NUMBER");
+    twice.setVirtualExpressionSource("DEPTNO * 2");
+    emp.addColumn(twice);
     m_pro.createObjects(new SystemObject[] { emp }, false);
 
     Table dept = (Table) m_pro.getObject("TABLE", m_hr, "DEPT");
     assertTrue(write(dept, false).startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><COMPOSITE"));
+    // reading a table, with a virtual column or without, logs nothing
+    final List<String> logged = new ArrayList<String>();
+    Handler handler = new StreamHandler()
+    {
+      @Override
+      public void publish(LogRecord record)
+      {
+        logged.add(record.getMessage());
+      }
+    };
+    Logger logger = Logger.getLogger(SXMLReader.class.getName());
+    logger.addHandler(handler);
     assertEquals(dept, roundTrip(dept));
 
     emp = (Table) m_pro.getObject("TABLE", m_hr, "EMP");
     Table empBack = (Table) roundTrip(emp);
+    logger.removeHandler(handler);
+    assertEquals(new ArrayList<String>(), logged);
     FKConstraint fkBack = (FKConstraint) empBack.getConstraint("EMP_DEPT_FK");
     assertEquals(new ReferenceID("CONSTRAINT", new NameBasedID("TABLE", "HR", "DEPT"), null, "FKConstraint",
                                  new String[] { "DEPTNO" }), fkBack.getReferenceID());
