@@ -156,7 +156,7 @@ public class InformixDynamicServerDescriptor extends JdbcDatabaseDescriptor
          // counts as alphabetic when surrogates pass the earlier check.
          if (!Character.isAlphabetic(identifier.codePointAt(0)))
             if (first != '_')
-               throw new InvalidNameException(null, APIBundle.get("INVALID_IDENTIFIER_ILLEGAL_CHARACTER"));
+               throw new InvalidNameException(null, APIBundle.format("INVALID_IDENTIFIER_ILLEGAL_CHARACTER", identifier));
       }
    }
 

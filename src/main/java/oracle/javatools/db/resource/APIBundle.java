@@ -345,7 +345,7 @@ public class APIBundle extends ListResourceBundle {
                                    ,{"TRIGGER_DUPLICATE_REFERENCING", "REFERENCING OLD and NEW cannot both use the name {0}"}
                                    ,{"TRIGGER_EVENT_INVALID", "Event {0} is not valid for given trigger type"}
                                    ,{"TRIGGER_NO_EVENTS_ERROR", "Trigger requires at least one event"}
-                                   ,{"TRIGGER_TABLE_OR_VIEW_INVALID", "Trigger has been defined against a table or view that cannot be found ({0})"}
+                                   ,{"TRIGGER_TABLE_OR_VIEW_INVALID", "Trigger has been defined against a table or view that cannot be found"}
                                    ,{"TRIGGER_TIMING_INVALID", "No valid timimg has been defined.  It should be one of BEFORE, AFTER or INSTEAD OF for views."}
                                    ,{"UK_ERROR_DUPLICATE_DEFINITION", "{0} constraint {1} is defined identically to {2} constraint {3}"}
                                    ,{"UK_ERROR_INVALID_COLUMN_TYPE", "Column {0} is invalid in a Unique Key constraint"}

@@ -150,13 +150,13 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
         // cannot be longer than the maximum name length, quotes included
         if (name.length() > 30)
         {
-          throw new InvalidNameException(null, APIBundle.get("INVALID_IDENTIFIER_TOO_LONG"));
+          throw new InvalidNameException(null, APIBundle.format("INVALID_IDENTIFIER_TOO_LONG", name));
         }
         // A quoted name whose first inner character is '#' is rejected, so temporary objects can
         // only be named without quotes.
         if (name.charAt(1) == '#')
         {
-          throw new InvalidNameException(null, APIBundle.get("INVALID_IDENTIFIER_ILLEGAL_CHARACTER"));
+          throw new InvalidNameException(null, APIBundle.format("INVALID_IDENTIFIER_ILLEGAL_CHARACTER", name));
         }
       }
       else
@@ -170,7 +170,7 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
             (firstChar != '@') ||
             (name.startsWith("@@")) )
         {   // leading letter, _, @ or # (temporary object) only; @@ is not allowed
-          throw new InvalidNameException(null, APIBundle.get("INVALID_IDENTIFIER_ILLEGAL_CHARACTER"));
+          throw new InvalidNameException(null, APIBundle.format("INVALID_IDENTIFIER_ILLEGAL_CHARACTER", name));
         }
         if ( firstChar == '#' )
         {
@@ -183,7 +183,7 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
           }
           if (chars > MAX_TEMP_NAME_LENGTH)
           {
-            throw new InvalidNameException(null, APIBundle.get("INVALID_IDENTIFIER_TOO_LONG"));
+            throw new InvalidNameException(null, APIBundle.format("INVALID_IDENTIFIER_TOO_LONG", name));
           }
         }
       }

@@ -1717,7 +1717,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
      }
      else
      {
-       throw new SQLQueryException(APIBundle.get("SQL_CANT_FIND_FROM"));
+       throw new SQLQueryException(APIBundle.format("SQL_CANT_FIND_FROM", alias == null ? "" : alias));
      }
      return from;
    } 

@@ -85,8 +85,8 @@ public class IndexPartitionValidator extends AbstractChildDBObjectValidator<Inde
                     // for toString.
                     if ( "NULL".equalsIgnoreCase(obj.toString())) {
                         String name = newObject.getName();
-                        throw new ValidationException(newObject, APIBundle.format("INDEX_PARTITION_ERROR_INVALID_VALUES_COUNT",
-                                                                                    new Object[]{ModelUtil.hasLength(name)?name:APIBundle.get("INDEX_PARTITION_ERROR_INVALID_NULL_VALUE")}));     
+                        throw new ValidationException(newObject, APIBundle.format("INDEX_PARTITION_ERROR_INVALID_NULL_VALUE",
+                                                                                    new Object[]{ModelUtil.hasLength(name)?name:APIBundle.get("INDEX_PARTITION_VALUE_UNNAMED")}));     
                     }
                 }
             }

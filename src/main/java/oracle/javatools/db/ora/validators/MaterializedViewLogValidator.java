@@ -70,7 +70,7 @@ public class MaterializedViewLogValidator extends SchemaObjectValidator<Material
         if( masterTableID == null)
         {
             throw new ValidationException( updated, 
-                            APIBundle.get("MVIEW_LOG_MISSING_MASTER")
+                            APIBundle.format("MVIEW_LOG_MISSING_MASTER", updated.getName())
             );
         }      
         else if( ModelUtil.areDifferent(updated.getName(), DBUtil.getDBObjectName(masterTableID)))

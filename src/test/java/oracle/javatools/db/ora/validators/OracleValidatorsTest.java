@@ -269,6 +269,8 @@ public class OracleValidatorsTest
     passes(p1);
     p1.setValuesLessThan("'M', MAXVALUE");
     refuses(p1, APIBundle.format("INDEX_PARTITION_ERROR_INVALID_VALUES_COUNT", "P1"));
+    p1.setValuesLessThan("NULL");
+    refuses(p1, APIBundle.format("INDEX_PARTITION_ERROR_INVALID_NULL_VALUE", "P1"));
 
     // TablePartitionsValidator: list partitioning has exactly one key column
     OracleTablePartitions parts = new OracleTablePartitions(OracleTablePartitions.PartitionType.LIST,
@@ -322,7 +324,7 @@ public class OracleValidatorsTest
     MaterializedViewLog log = new MaterializedViewLog();
     log.setName("EMP");
     log.setSchema(s_hr);
-    refuses(log, APIBundle.get("MVIEW_LOG_MISSING_MASTER"));
+    refuses(log, APIBundle.format("MVIEW_LOG_MISSING_MASTER", "EMP"));
     log.setMasterTableID(emp.getID());
     passes(log);
 
