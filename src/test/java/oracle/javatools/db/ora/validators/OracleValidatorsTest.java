@@ -243,6 +243,13 @@ public class OracleValidatorsTest
     passes(pk);
     pk.addColumn(doc);
     refuses(pk, APIBundle.format("PK_ERROR_INVALID_COLUMN_TYPE", "DOC"));
+    // and a key whose index is not among the table's is refused, unless its name is system-given
+    PKConstraint key = (PKConstraint) table("T5").getConstraint("T5_PK");
+    key.setIndexID(new NameBasedID(Index.TYPE, "HR", "T5_PK"));
+    refuses(key, APIBundle.format("CONIDX_MISSING_INDEX_ERR", "T5_PK", "T5_PK"));
+    key.setName("SYS_C0011");
+    key.setIndexID(new NameBasedID(Index.TYPE, "HR", "SYS_C0011"));
+    passes(key);
   }
 
   @Test
@@ -273,6 +280,8 @@ public class OracleValidatorsTest
     passes(p1);
     p1.setValuesLessThan("'M', MAXVALUE");
     refuses(p1, APIBundle.format("INDEX_PARTITION_ERROR_INVALID_VALUES_COUNT", "P1"));
+    p1.setValuesLessThan("NULL");
+    refuses(p1, APIBundle.format("INDEX_PARTITION_ERROR_INVALID_NULL_VALUE", "P1"));
 
     // TablePartitionsValidator: list partitioning has exactly one key column
     OracleTablePartitions parts = new OracleTablePartitions(OracleTablePartitions.PartitionType.LIST,
@@ -356,7 +365,7 @@ public class OracleValidatorsTest
     MaterializedViewLog log = new MaterializedViewLog();
     log.setName("EMP");
     log.setSchema(s_hr);
-    refuses(log, APIBundle.get("MVIEW_LOG_MISSING_MASTER"));
+    refuses(log, APIBundle.format("MVIEW_LOG_MISSING_MASTER", "EMP"));
     log.setMasterTableID(emp.getID());
     passes(log);
 
