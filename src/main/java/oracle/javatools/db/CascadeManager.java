@@ -61,6 +61,8 @@ public class CascadeManager {
     }
     Set<DBObjectID> ids = new HashSet<DBObjectID>();
     collectIDs(obj, ids);
+    // a reference may name the object (a body's spec ID) rather than carry its ID
+    ids.add(new NameBasedID(obj, (DBObjectProvider) null));
     for (SystemObject so : m_provider.listCachedObjects()) {
       // an owned object (an index cached with its table) counts through its owner
       if (so.getParent() != null || (criteria != null && !criteria.isAllowedType(so.getType()))) {

@@ -51,7 +51,7 @@ public abstract class PlSqlSchemaObjectBody extends PlSqlSchemaObject
   protected void getReferenceIDsImpl(Collection<DBObjectID> ids)
   {
     super.getReferenceIDsImpl(ids);
-    if (m_specID != null)
+    if (getSpecID() != null)
     {
       ids.add(m_specID);
     }

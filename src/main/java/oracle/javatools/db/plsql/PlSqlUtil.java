@@ -649,7 +649,8 @@ public final class PlSqlUtil extends PlSqlUtilCore
        potentialBody instanceof PlSqlSchemaObjectBody){
       DBObjectID specIdFromBody = ((PlSqlSchemaObjectBody) potentialBody).getSpecID();
       if(specIdFromBody != null)
-        result = specIdFromBody.equals(specObject.getID(), false);
+        result = specIdFromBody.equals(specObject.getID(), false) ||
+          specIdFromBody.equals(new NameBasedID(specObject, (DBObjectID) null));
     }
     return result;
   }

@@ -24,7 +24,10 @@ import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.View;
 import oracle.javatools.db.datatypes.DataTypeUsage;
 import oracle.javatools.db.marshal.DBObject2XML;
+import oracle.javatools.db.plsql.PackageBody;
+import oracle.javatools.db.plsql.PlSqlSourceObject;
 import oracle.javatools.db.plsql.Type;
+import oracle.javatools.db.plsql.TypeBody;
 import oracle.javatools.db.resource.APIBundle;
 import oracle.javatools.db.sql.ColumnUsage;
 import oracle.javatools.db.sql.FromObject;
@@ -378,6 +381,35 @@ public class OracleModelTest
     other.createSchema(new Schema("HR"), false);
     other.createObjects(xml.read(new StringReader(w.toString()), other, null).toArray(new SystemObject[0]), false);
     assertNotNull(other.getObject("TABLE", other.getSchema("HR"), "B_DIVISION"));
+  }
+
+  /**
+   * Deleting a package or type deletes its body, which names it by a name based spec ID, also
+   * without cascade.
+   */
+  @Test
+  public void deletingASpecDeletesItsBody() throws Exception
+  {
+    DBCoreImpl.initFactories();
+    DummyDBObjectProvider pro = new DummyDBObjectProvider("ora", "Oracle Database", 1220);
+    Class<?>[] classes = { oracle.javatools.db.plsql.Package.class, PackageBody.class, Type.class, TypeBody.class };
+    String[] sources = { "PACKAGE l_pkg AS PROCEDURE p; END;", "PACKAGE BODY l_pkg AS PROCEDURE p IS BEGIN NULL; END; END;",
+      "TYPE l_t AS OBJECT (n NUMBER, MEMBER FUNCTION f RETURN NUMBER);",
+      "TYPE BODY l_t AS MEMBER FUNCTION f RETURN NUMBER IS BEGIN RETURN n; END; END;" };
+    for (boolean cascade : new boolean[] { true, false })
+    {
+      for (int i = 0; i < 4; i++)
+      {
+        PlSqlSourceObject o =
+          pro.getObjectFactory().newObject(classes[i].asSubclass(PlSqlSourceObject.class), null, i < 2 ? "L_PKG" : "L_T");
+        o.setSource(sources[i]);
+        o.setID(TemporaryObjectID.createID(o));
+        pro.createObject(o, false);
+      }
+      pro.deleteObject(pro.getObject("PACKAGE", null, "L_PKG"), cascade);
+      pro.deleteObject(pro.getObject("TYPE", null, "L_T"), cascade);
+      assertEquals("[][]", pro.listObjects("PACKAGE BODY", null) + "" + pro.listObjects("TYPE BODY", null));
+    }
   }
 
   @Test
