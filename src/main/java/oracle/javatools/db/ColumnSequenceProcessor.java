@@ -158,7 +158,11 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 					}
 					// The set is reused for the triggers to regenerate, so a trigger cleared above
 					// and still in use is rebuilt from all its current columns.
-					triggers.clear();
+					Set<DBObjectID> inUse = new HashSet<DBObjectID>();
+					for (Column column : table.getColumns()) {
+						inUse.add((DBObjectID) column.getProperty(AUTO_GENERATED_SEQUENCE_TRIGGER));
+					}
+					triggers.retainAll(inUse);
 
 					// look for triggers to be generated; for a new table
 					// this is every trigger referenced by its columns
@@ -385,6 +389,7 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 								table.getSchema(), triggerName);
 				initialiseTrigger((oracle.javatools.db.plsql.Trigger) triggerObject,
 						provider, table, triggerName);
+				transaction.includeUpdate(null, triggerObject);
 			}
 
 			// now we add the code
@@ -456,8 +461,8 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 
 						transaction.includeUpdate(null, sequence);
 					} else if (sequenceID instanceof BaseObjectID) {
-						seqName = ((BaseObjectID) sequenceID).getName();
-						String s = ((BaseObjectID) sequenceID).getSchemaName();
+						seqName = DBUtil.getDBObjectName(sequenceID);
+						String s = DBUtil.getSchemaName(sequenceID);
 						if (s != null) {
 							seqSchemaName = s;
 						}

@@ -12,8 +12,10 @@ import java.util.logging.Level;
 import oracle.javatools.db.AbstractBuildableObject;
 import oracle.javatools.db.AbstractDBObjectProvider;
 import oracle.javatools.db.BaseDatabaseDescriptor;
+import oracle.javatools.db.ColumnSequenceProcessor;
 import oracle.javatools.db.ConstraintIndexHelper;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.DummyDBObjectProvider;
 import oracle.javatools.db.InvalidNameException;
 import oracle.javatools.db.datatypes.DataTypeCache;
 import oracle.javatools.db.datatypes.DataTypeID;
@@ -480,13 +482,17 @@ public class OracleDatabaseDescriptor extends BaseDatabaseDescriptor
   }
 
   /**
-   * Adds the processor that keeps the indexes of unique constraints to the base processors.
+   * Adds the processors that keep the indexes of unique constraints and the triggers of column
+   * sequences to the base processors, and registers the column sequence properties.
    */
   @Override
   public List<UpdateProcessor> getUpdateProcessors()
   {
     List<UpdateProcessor> processors = super.getUpdateProcessors();
     processors.add(new ConstraintIndexHelper.Processor());
+    processors.add(new ColumnSequenceProcessor());
+    ColumnSequenceProcessor.registerProcessorProperties(OracleDatabase.class);
+    ColumnSequenceProcessor.registerProcessorProperties(DummyDBObjectProvider.class);
     return processors;
   }
 

@@ -1112,7 +1112,7 @@ public class DBObjectValidator<T extends DBObject>
   }
 
   /** True if the IDs identify the same object; a temporary ID leads back to its original's ID. */
-  private static boolean sameID(DBObjectID a, DBObjectID b)
+  static boolean sameID(DBObjectID a, DBObjectID b)
   {
     if (a == null || b == null)
     {

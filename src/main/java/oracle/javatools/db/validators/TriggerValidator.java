@@ -375,8 +375,8 @@ public class TriggerValidator extends PlSqlValidator<Trigger> {
           Column column = columns[i];
           // Only columns whose generated sequence trigger is this trigger are expected to be
           // filled by it.
-          if (triggerID.equals(
-              column.getProperty("AUTO_GENERATED_SEQUENCE_TRIGGER"))) {
+          if (sameID(triggerID,
+              (DBObjectID) column.getProperty("AUTO_GENERATED_SEQUENCE_TRIGGER"))) {
             columnsWithGeneratedSequences.add(column);
           }
         }

@@ -60,12 +60,14 @@ import oracle.javatools.db.refactoring.DBObjectTransaction;
 import oracle.javatools.db.sql.ColumnUsage;
 import oracle.javatools.db.sql.IndexObject;
 import oracle.javatools.db.sql.SQLQuery;
+import oracle.javatools.db.validators.ValidationException;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * DDL of the Oracle generators, from the templates of the ora/ddl bundles, for objects held by an
@@ -633,7 +635,7 @@ public class OracleDDLTest
     DBObjectTransaction tx = new DBObjectTransaction(pro);
     tx.includeUpdate(null, t);
     tx.processUpdates(Arrays.asList(new ColumnSequenceProcessor()));
-    Trigger trg = (Trigger) tx.getUpdatedObjects()[2];
+    Trigger trg = (Trigger) tx.getUpdatedObjects()[1];
     assertEquals("CREATE OR REPLACE TRIGGER T_TRG\nBEFORE INSERT ON T\nFOR EACH ROW\nBEGIN\n" +
                  "  <<COLUMN_SEQUENCES>>\n  BEGIN\n    IF INSERTING AND :NEW.ID IS NULL THEN\n" +
                  "      SELECT T_SEQ.NEXTVAL INTO :NEW.ID FROM SYS.DUAL;\n    END IF;\n  END COLUMN_SEQUENCES;\nEND;",
@@ -649,6 +651,96 @@ public class OracleDDLTest
                  "    /* TODO implementation required for FUNCTION EMP_API.COUNT_EMPS */\n    RETURN NULL;\n" +
                  "  END COUNT_EMPS;\n\nEND EMP_API;",
                  OracleSourceDDLGenerator.defaultBodyForSpec((Package) pro.getObject("PACKAGE", hr, "EMP_API"), "EMP_API").trim());
+  }
+
+  private static Column seqColumn(DummyDBObjectProvider pro, String name, String seq, DBObjectID trg)
+  {
+    Column c = column(pro, name, "NUMBER(10)");
+    c.setProperty(ColumnSequenceProcessor.AUTO_GENERATED_SEQUENCE, new ReferenceID("SEQUENCE", "HR", seq));
+    c.setProperty(ColumnSequenceProcessor.AUTO_GENERATED_SEQUENCE_TRIGGER, trg);
+    return c;
+  }
+
+  /** The COLUMN_SEQUENCES block of L_ORD_TRG filling each column from its sequence (pairs), or NULL; without. */
+  private static String ordTrigger(String... seqAndColumn)
+  {
+    StringBuilder sb = new StringBuilder("TRIGGER L_ORD_TRG\nBEFORE INSERT ON L_ORD\nFOR EACH ROW\nBEGIN\n" +
+                                         "  <<COLUMN_SEQUENCES>>\n  BEGIN\n" + (seqAndColumn.length == 0 ? "    NULL;\n" : ""));
+    for (int i = 0; i < seqAndColumn.length; i += 2)
+    {
+      sb.append("    IF INSERTING THEN\n      SELECT " + seqAndColumn[i] + ".NEXTVAL INTO :NEW." + seqAndColumn[i + 1] +
+                " FROM SYS.DUAL;\n    END IF;\n");
+    }
+    return sb.append("  END COLUMN_SEQUENCES;\nEND;").toString();
+  }
+
+  /**
+   * The Oracle descriptors' processors make the sequence and trigger a new table's column names, write a
+   * second column's line into the trigger and empty its block when no column uses it.
+   */
+  @Test
+  public void oracleDescriptorsFillAColumnFromASequenceByATrigger() throws Exception
+  {
+    for (int version : new int[] { 112, 1220 })
+    {
+      DummyDBObjectProvider pro = provider("Oracle Database", version);
+      Schema hr = pro.getSchema("HR");
+      Table t = withID(new Table("L_ORD", hr));
+      t.addColumn(seqColumn(pro, "ID", "L_ORD_SEQ", new ReferenceID("TRIGGER", "HR", "L_ORD_TRG")));
+      pro.createObjects(new SystemObject[] { t }, false);
+      Table held = (Table) pro.getObject("TABLE", hr, "L_ORD");
+      Sequence seq = (Sequence) pro.getObject("SEQUENCE", hr, "L_ORD_SEQ");
+      Trigger trg = (Trigger) pro.getObject("TRIGGER", hr, "L_ORD_TRG");
+      assertEquals(seq.getID(), held.getColumn("ID").getProperty(ColumnSequenceProcessor.AUTO_GENERATED_SEQUENCE));
+      assertEquals(trg.getID(), held.getColumn("ID").getProperty(ColumnSequenceProcessor.AUTO_GENERATED_SEQUENCE_TRIGGER));
+      assertEquals("CREATE OR REPLACE " + ordTrigger("L_ORD_SEQ", "ID"), trg.getSource());
+      assertEquals(Arrays.asList("CREATE SEQUENCE L_ORD_SEQ", "CREATE TABLE L_ORD\n(\n  ID NUMBER(10)\n)",
+                                 "CREATE " + ordTrigger("L_ORD_SEQ", "ID").replaceFirst("\n", " \n")),
+                   pro.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), trg, held, seq).getStatements());
+
+      Table upd = (Table) held.copyTo(null, true);
+      upd.addColumn(seqColumn(pro, "NO2", "L_ORD_NO2_SEQ", trg.getID()));
+      pro.updateObject(held, upd);
+      assertEquals("CREATE OR REPLACE " + ordTrigger("L_ORD_SEQ", "ID", "L_ORD_NO2_SEQ", "NO2"), trg.getSource());
+      assertEquals(pro.getObject("SEQUENCE", hr, "L_ORD_NO2_SEQ").getID(),
+                   held.getColumn("NO2").getProperty(ColumnSequenceProcessor.AUTO_GENERATED_SEQUENCE));
+      upd = (Table) held.copyTo(null, true);
+      ColumnSequenceProcessor.clearColumnSequenceProps(upd.getColumn("ID"));
+      ColumnSequenceProcessor.clearColumnSequenceProps(upd.getColumn("NO2"));
+      pro.updateObject(held, upd);
+      assertEquals("CREATE OR REPLACE " + ordTrigger(), trg.getSource());
+
+      // a column may only name a trigger on its own table
+      Table other = withID(new Table("L_OTHER", hr));
+      other.addColumn(seqColumn(pro, "ID", "L_OTHER_SEQ", trg.getID()));
+      try
+      {
+        pro.createObjects(new SystemObject[] { other }, false);
+        fail();
+      }
+      catch (ValidationException e)
+      {
+        assertEquals("Trigger L_ORD_TRG for column ID is not defined on table L_OTHER", e.getMessage());
+      }
+    }
+  }
+
+  /** A trigger two columns share keeps the other column's line when one column stops using it. */
+  @Test
+  public void sharedColumnSequenceTriggerKeepsTheOtherColumn() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 112);
+    Schema hr = pro.getSchema("HR");
+    Table t = withID(new Table("L_ORD", hr));
+    t.addColumn(seqColumn(pro, "ID", "L_ORD_SEQ", new ReferenceID("TRIGGER", "HR", "L_ORD_TRG")));
+    t.addColumn(seqColumn(pro, "NO2", "L_ORD_NO2_SEQ", new ReferenceID("TRIGGER", "HR", "L_ORD_TRG")));
+    pro.createObjects(new SystemObject[] { t }, false);
+    Table held = (Table) pro.getObject("TABLE", hr, "L_ORD");
+    Table upd = (Table) held.copyTo(null, true);
+    ColumnSequenceProcessor.clearColumnSequenceProps(upd.getColumn("ID"));
+    pro.updateObject(held, upd);
+    assertEquals("CREATE OR REPLACE " + ordTrigger("L_ORD_NO2_SEQ", "NO2"),
+                 ((Trigger) pro.getObject("TRIGGER", hr, "L_ORD_TRG")).getSource());
   }
 
   @Test
