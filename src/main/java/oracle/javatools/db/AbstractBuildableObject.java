@@ -152,6 +152,14 @@ public abstract class AbstractBuildableObject extends AbstractDBObject
   }
 
   /**
+   * True while a derived property of this object is being built.
+   */
+  protected boolean isBuilding()
+  {
+    return m_building != null && !m_building.isEmpty();
+  }
+
+  /**
    * Records builds as done, by their build keys (see {@link DerivedPropertyBuilder#getBuildKey}).
    */
   public void markBuilt(Collection<String> keys)
@@ -187,8 +195,9 @@ public abstract class AbstractBuildableObject extends AbstractDBObject
   /**
    * Initializes this object before its state is copied. The copy takes the derived values as
    * they are, but not the derived property builder: a builder may keep state of its object (a
-   * PL/SQL builder the parser of its source), so the copy is given a builder of its own when one
-   * is next needed (DBObjectFactory.ensureDerivedPropertyBuilder), which builds from the copy.
+   * PL/SQL builder the parser of its source), so the copy of an object that has one is given a
+   * builder of its own (DBObjectFactory.ensureDerivedPropertyBuilder), which builds them again
+   * from the copy.
    */
   @Override
   protected void copyToImpl(AbstractDBObject target, DBObject parent, IDPolicy policy)
@@ -200,6 +209,10 @@ public abstract class AbstractBuildableObject extends AbstractDBObject
       AbstractBuildableObject t = (AbstractBuildableObject) target;
       t.m_derivedBuilder = null;
       t.m_builtProperties = (m_builtProperties == null) ? null : new HashSet<String>(m_builtProperties);
+      if (m_derivedBuilder != null)
+      {
+        m_derivedBuilder.getProvider().getObjectFactory().ensureDerivedPropertyBuilder(t, false);
+      }
     }
   }
 

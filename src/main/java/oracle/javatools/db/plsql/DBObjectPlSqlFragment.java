@@ -93,8 +93,8 @@ public abstract class DBObjectPlSqlFragment extends AbstractChildDBObject
 
   /**
    * Has the derived property builder of a source object whose source was set clear what it built
-   * from the old source, so the derived properties are read from the new one. A copy, which has
-   * no builder, is given one of its own by the provider of its ID: that builds from its source.
+   * from the old source, so the derived properties are read from the new one. An object without a
+   * builder is given one of its own by the provider of its ID: that builds from its source.
    */
   void sourceChanged(String oldSource, String newSource)
   {
@@ -110,6 +110,34 @@ public abstract class DBObjectPlSqlFragment extends AbstractChildDBObject
       change.addPropertyChange("source", oldSource, newSource);
       builder.clearDerivedProperties(this, change);
     }
+  }
+
+  /**
+   * Sets a property of a source object, or of a fragment directly in it such as a parameter, that
+   * its source may be written from. Unless a build sets it, this fragment is built first, so the value set is not read over
+   * from the old source, and the change is then handed to the source object's derived property
+   * builder as a DBObjectChange, so that the source follows it.
+   */
+  void setSourceProperty(String property, Runnable set)
+  {
+    DBObjectPlSqlFragment root = (DBObjectPlSqlFragment) getSourceObject();
+    DerivedPropertyBuilder builder = (root == null) ? null : root.getDerivedPropertyBuilder();
+    if (builder == null || (root != this && root != getParent()) || isBuilding() || root.isBuilding())
+    {
+      set.run();
+      return;
+    }
+    DBObjectChange change = new DBObjectChange(this);
+    Object old = getProperty(property);
+    set.run();
+    change.addPropertyChange(property, old, getProperty(property));
+    if (root != this)
+    {
+      DBObjectChange owner = new DBObjectChange(root);
+      owner.addOwnedObjectUpdated(change);
+      change = owner;
+    }
+    builder.clearDerivedProperties(root, change);
   }
 
   /**

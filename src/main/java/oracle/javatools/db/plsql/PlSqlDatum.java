@@ -33,8 +33,10 @@ public abstract class PlSqlDatum extends PlSqlCodeFragment
    */
   public void setDataTypeReference(PlSqlReference dataTypeReference)
   {
-    changeParent(m_dataTypeReference, dataTypeReference);
-    m_dataTypeReference = dataTypeReference;
+    setSourceProperty("dataTypeReference", () -> {
+      changeParent(m_dataTypeReference, dataTypeReference);
+      m_dataTypeReference = dataTypeReference;
+    });
   }
 
   @Override

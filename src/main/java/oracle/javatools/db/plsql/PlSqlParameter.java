@@ -66,7 +66,7 @@ public class PlSqlParameter extends PlSqlDatum
 
   public void setMode(Mode mode)
   {
-    m_mode = mode;
+    setSourceProperty("mode", () -> m_mode = mode);
   }
 
   /**
@@ -80,7 +80,7 @@ public class PlSqlParameter extends PlSqlDatum
 
   public void setDefaultValue(String defaultValue)
   {
-    m_defaultValue = defaultValue;
+    setSourceProperty("defaultValue", () -> m_defaultValue = defaultValue);
   }
 
   /**
@@ -94,7 +94,7 @@ public class PlSqlParameter extends PlSqlDatum
 
   public void setNoCopy(boolean noCopy)
   {
-    m_noCopy = noCopy;
+    setSourceProperty("noCopy", () -> m_noCopy = noCopy);
   }
 
   @Override

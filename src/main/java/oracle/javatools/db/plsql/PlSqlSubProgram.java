@@ -37,12 +37,12 @@ public class PlSqlSubProgram extends PlSqlBlock implements oracle.javatools.db.s
 
   public void setParameters(PlSqlParameter[] parameters)
   {
-    getChildSupport("parameters").setChildArray(parameters);
+    setSourceProperty("parameters", () -> getChildSupport("parameters").setChildArray(parameters));
   }
 
   public void addParameter(PlSqlParameter parameter)
   {
-    getChildSupport("parameters").addChild(parameter);
+    setSourceProperty("parameters", () -> getChildSupport("parameters").addChild(parameter));
   }
 
   /**
@@ -86,8 +86,10 @@ public class PlSqlSubProgram extends PlSqlBlock implements oracle.javatools.db.s
    */
   public void setReturnTypeReference(PlSqlReference returnTypeReference)
   {
-    changeParent(m_returnTypeReference, returnTypeReference);
-    m_returnTypeReference = returnTypeReference;
+    setSourceProperty("returnTypeReference", () -> {
+      changeParent(m_returnTypeReference, returnTypeReference);
+      m_returnTypeReference = returnTypeReference;
+    });
   }
 
   /**

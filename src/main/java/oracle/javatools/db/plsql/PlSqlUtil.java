@@ -690,6 +690,14 @@ public final class PlSqlUtil extends PlSqlUtilCore
          * generated from the object's properties.
          */
         PlSqlSourceObject objClone = null;
+        if (obj instanceof Procedure)
+        {
+          // the copy builds nothing without a source, so the parameters are built before it is made
+          for (PlSqlParameter param : ((Procedure) obj).getParameters())
+          {
+            param.getMode();
+          }
+        }
         try
         {
           // The copy has no source, so getDefaultSource builds its DDL only from the properties;

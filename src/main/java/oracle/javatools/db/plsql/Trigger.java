@@ -195,7 +195,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setBaseObjectID(DBObjectID baseObjectID)
   {
-    m_baseObjectID = baseObjectID;
+    setSourceProperty("baseObjectID", () -> m_baseObjectID = baseObjectID);
   }
 
   /**
@@ -209,7 +209,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setColumnIDs(DBObjectID[] columnIDs)
   {
-    m_columnIDs = columnIDs == null ? null : columnIDs.clone();
+    setSourceProperty("columnIDs", () -> m_columnIDs = columnIDs == null ? null : columnIDs.clone());
   }
 
   /**
@@ -223,7 +223,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setEvents(String[] events)
   {
-    m_events = events == null ? null : events.clone();
+    setSourceProperty("events", () -> m_events = events == null ? null : events.clone());
   }
 
   public Timing getTiming()
@@ -234,7 +234,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setTiming(Timing timing)
   {
-    m_timing = timing;
+    setSourceProperty("timing", () -> m_timing = timing);
   }
 
   /**
@@ -248,7 +248,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setStatementLevel(boolean statementLevel)
   {
-    m_statementLevel = statementLevel;
+    setSourceProperty("statementLevel", () -> m_statementLevel = statementLevel);
   }
 
   /**
@@ -262,7 +262,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setReferencingNewAs(String referencingNewAs)
   {
-    m_referencingNewAs = referencingNewAs;
+    setSourceProperty("referencingNewAs", () -> m_referencingNewAs = referencingNewAs);
   }
 
   /**
@@ -276,7 +276,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setReferencingOldAs(String referencingOldAs)
   {
-    m_referencingOldAs = referencingOldAs;
+    setSourceProperty("referencingOldAs", () -> m_referencingOldAs = referencingOldAs);
   }
 
   /**
@@ -290,7 +290,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setWhenClause(String whenClause)
   {
-    m_whenClause = whenClause;
+    setSourceProperty("whenClause", () -> m_whenClause = whenClause);
   }
 
   /**

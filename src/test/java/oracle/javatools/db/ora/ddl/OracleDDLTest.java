@@ -54,7 +54,9 @@ import oracle.javatools.db.ora.ddlgen.OracleSourceDDLGenerator;
 import oracle.javatools.db.plsql.Function;
 import oracle.javatools.db.plsql.Package;
 import oracle.javatools.db.plsql.PackageBody;
+import oracle.javatools.db.plsql.PlSqlParameter;
 import oracle.javatools.db.plsql.PlSqlUtil;
+import oracle.javatools.db.plsql.Procedure;
 import oracle.javatools.db.plsql.Trigger;
 import oracle.javatools.db.refactoring.DBObjectTransaction;
 import oracle.javatools.db.sql.ColumnUsage;
@@ -614,6 +616,42 @@ public class OracleDDLTest
     assertEquals(2, held.getParameters().length);
     // what was read from the old source is not kept beside what is read from the new one
     assertEquals(1, held.getStatements().length);
+  }
+
+  /**
+   * A copy builds from its own source what its original reports; a property its source is written
+   * from, set on the copy, is written into its source, so it is in the DDL and is stored.
+   */
+  @Test
+  public void copySourceFollowsItsProperties() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 1220);
+    Schema hr = pro.getSchema("HR");
+    Procedure p = withID(pro.getObjectFactory().newObject(Procedure.class, hr, "L_PAY"));
+    p.setSource("PROCEDURE l_pay(p_w IN NUMBER) AS BEGIN NULL; END;");
+    pro.createObject(p, false);
+    Procedure held = (Procedure) pro.getObject("PROCEDURE", hr, "L_PAY");
+    Procedure upd = (Procedure) held.copyTo(null, true);
+    assertEquals("P_W", upd.getParameters()[0].getName());
+    assertEquals(Arrays.asList(), alter(pro, held, upd).getStatements());
+    upd.getParameters()[0].setMode(PlSqlParameter.Mode.OUT);
+    assertEquals("PROCEDURE l_pay (P_W OUT NUMBER) AS BEGIN NULL; END;", upd.getSource());
+    pro.updateObject(held, upd);
+    assertEquals(upd.getSource(), held.getSource());
+
+    Table t = withID(new Table("L_EMP", hr));
+    t.addColumn(column(pro, "ID", "NUMBER"));
+    pro.createObject(t, false);
+    Trigger trg = withID(pro.getObjectFactory().newObject(Trigger.class, hr, "L_EMP_BI"));
+    trg.setSource("TRIGGER l_emp_bi BEFORE INSERT ON l_emp FOR EACH ROW BEGIN NULL; END;");
+    pro.createObject(trg, false);
+    Trigger heldTrg = (Trigger) pro.getObject("TRIGGER", hr, "L_EMP_BI");
+    Trigger updTrg = (Trigger) heldTrg.copyTo(null, true);
+    updTrg.setTiming(Trigger.Timing.AFTER);
+    assertTrue(alter(pro, heldTrg, updTrg).getStatements().get(1).contains("AFTER INSERT ON L_EMP"));
+    pro.updateObject(heldTrg, updTrg);
+    assertEquals(Trigger.Timing.AFTER, heldTrg.getTiming());
+    assertTrue(heldTrg.getSource().contains("AFTER INSERT"));
   }
 
   @Test
