@@ -286,7 +286,7 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 					// first, get first code token which is on or before the source
 					// length
 					PlSqlToken t = parser.getTokenAtOffset(triggerCopy.getSource()
-							.length());
+							.length() - 1);
 					// The offset at the very end of the source may land on whitespace or a
 					// comment, so it steps back to real code first.
 					if (!t.isCode()) {

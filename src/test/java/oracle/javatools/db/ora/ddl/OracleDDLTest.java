@@ -794,6 +794,22 @@ public class OracleDDLTest
                  ((Trigger) pro.getObject("TRIGGER", hr, "L_ORD_TRG")).getSource());
   }
 
+  /** A column given an existing trigger with code of its own gets its block before that trigger's last END. */
+  @Test
+  public void columnSequenceBlockGoesIntoAnExistingTrigger() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 112);
+    Schema hr = pro.getSchema("HR");
+    Table t = withID(new Table("L_ORD", hr));
+    Trigger trg = pro.getObjectFactory().newObject(Trigger.class, hr, "L_ORD_TRG");
+    ColumnSequenceProcessor.initialiseTrigger(trg, pro, t, "L_ORD_TRG");
+    trg.setSource("TRIGGER L_ORD_TRG\nBEFORE INSERT ON L_ORD\nFOR EACH ROW\nBEGIN\n  DBMS_OUTPUT.PUT_LINE(1);\nEND;");
+    t.addColumn(seqColumn(pro, "ID", "L_ORD_SEQ", trg.getID()));
+    pro.createObjects(new SystemObject[] { t, trg }, false);
+    assertEquals(ordTrigger("L_ORD_SEQ", "ID").replace("BEGIN\n  <<", "BEGIN\n  DBMS_OUTPUT.PUT_LINE(1);\n  <<"),
+                 ((Trigger) pro.getObject("TRIGGER", hr, "L_ORD_TRG")).getSource());
+  }
+
   @Test
   public void bundlesTokensAndTheRulesOfTheGenerator() throws Exception
   {
