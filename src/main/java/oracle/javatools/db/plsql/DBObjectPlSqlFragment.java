@@ -127,6 +127,12 @@ public abstract class DBObjectPlSqlFragment extends AbstractChildDBObject
       set.run();
       return;
     }
+    // all its derived properties: the build of one (a function's parameters) may set another
+    for (Object p : (getDerivedPropertyBuilder() == null) ? java.util.Collections.emptySet()
+                      : getDerivedPropertyBuilder().getBuiltProperties())
+    {
+      getProperty((String) p);
+    }
     DBObjectChange change = new DBObjectChange(this);
     Object old = getProperty(property);
     set.run();

@@ -1386,7 +1386,7 @@ public class OracleDDLSupport
                     usrName=null;
                 }
             }
-            if(usrName==null)
+            if(usrName==null && trig.getSchema()!=null)
               usrName=trig.getSchema().getName();
             String str2=DBUtil.getSchemaName(id);
             // The base object is schema-qualified only when its schema differs from the current

@@ -55,6 +55,7 @@ import oracle.javatools.db.plsql.Function;
 import oracle.javatools.db.plsql.Package;
 import oracle.javatools.db.plsql.PackageBody;
 import oracle.javatools.db.plsql.PlSqlParameter;
+import oracle.javatools.db.plsql.PlSqlReference;
 import oracle.javatools.db.plsql.PlSqlUtil;
 import oracle.javatools.db.plsql.Procedure;
 import oracle.javatools.db.plsql.Trigger;
@@ -667,6 +668,15 @@ public class OracleDDLTest
     pro.updateObject(heldTrg, updTrg);
     assertEquals(Trigger.Timing.AFTER, heldTrg.getTiming());
     assertTrue(heldTrg.getSource().contains("AFTER INSERT"));
+
+    Function fn = withID(pro.getObjectFactory().newObject(Function.class, hr, "L_FEE"));
+    fn.setSource("FUNCTION l_fee(p_w NUMBER) RETURN NUMBER AS BEGIN RETURN p_w; END;");
+    pro.createObject(fn, false);
+    Function updFn = (Function) pro.getObject("FUNCTION", hr, "L_FEE").copyTo(null, true);
+    PlSqlReference ret = new PlSqlReference();
+    ret.setDataTypeUsageSource("VARCHAR2");
+    updFn.setReturnTypeReference(ret);
+    assertEquals("FUNCTION l_fee (P_W IN NUMBER) RETURN VARCHAR2 AS BEGIN RETURN p_w; END;", updFn.getSource());
   }
 
   @Test
