@@ -711,7 +711,9 @@ public class OracleDDLGenerator extends BundleDDLGenerator<OracleDDLType>
 	  	// The implicit comment for a materialized view names its fully qualified name, e.g.
 	  	// "snapshot table for snapshot SCOTT.MV1".
 	  	defaultValue = "snapshot table for snapshot " + DBUtil.getFullyQualifiedName(owner, true);
-	  } else if(owner instanceof AbstractIncrementer) {
+	  } else if(owner instanceof AbstractIncrementer && (((AbstractIncrementer) owner).getIncrementBy() == null ||
+	      ((AbstractIncrementer) owner).getIncrementBy().signum() > 0)) {
+	    // These are an ascending sequence's limits; a descending one's differ, so it gets none.
 	    // Compares the unstripped property, so a path-qualified maxValue or minValue gets no
 	    // implicit default.
 	    if ("maxValue".equals(property)) {

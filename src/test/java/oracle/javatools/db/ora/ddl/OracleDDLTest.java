@@ -464,6 +464,12 @@ public class OracleDDLTest
       updSeq.setMaxValue(new BigInteger(max));
       assertEquals(0, alter(pro, seq, updSeq).size());
     }
+    // a descending sequence's limits are not those, so it is altered
+    Sequence desc = new Sequence("D", pro.getSchema("HR"));
+    desc.setIncrementBy(BigInteger.ONE.negate());
+    Sequence updDesc = (Sequence) desc.copyTo(null, true);
+    updDesc.setMinValue(BigInteger.ONE);
+    assertEquals(1, alter(pro, desc, updDesc).size());
   }
 
   /** T(ID identity, NAME) with storage, compression, hash partitions and in-memory settings. */
