@@ -1,5 +1,7 @@
 package oracle.javatools.db.plsql;
 
+import java.util.Collections;
+
 import oracle.javatools.db.AbstractChildDBObject;
 import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.BaseObjectID;
@@ -114,9 +116,9 @@ public abstract class DBObjectPlSqlFragment extends AbstractChildDBObject
 
   /**
    * Sets a property of a source object, or of a fragment directly in it such as a parameter, that
-   * its source may be written from. Unless a build sets it, this fragment is built first, so the value set is not read over
-   * from the old source, and the change is then handed to the source object's derived property
-   * builder as a DBObjectChange, so that the source follows it.
+   * its source may be written from. Unless a build sets it, this fragment is built first, so the
+   * value set is not read over from the old source, and the change is then handed to the source
+   * object's derived property builder as a DBObjectChange, so that the source follows it.
    */
   void setSourceProperty(String property, Runnable set)
   {
@@ -128,10 +130,10 @@ public abstract class DBObjectPlSqlFragment extends AbstractChildDBObject
       return;
     }
     // all its derived properties: the build of one (a function's parameters) may set another
-    for (Object p : (getDerivedPropertyBuilder() == null) ? java.util.Collections.emptySet()
-                      : getDerivedPropertyBuilder().getBuiltProperties())
+    DerivedPropertyBuilder<?> own = getDerivedPropertyBuilder();
+    for (String p : (own == null) ? Collections.<String>emptySet() : own.getBuiltProperties())
     {
-      getProperty((String) p);
+      getProperty(p);
     }
     DBObjectChange change = new DBObjectChange(this);
     Object old = getProperty(property);
