@@ -68,6 +68,12 @@ public class CascadeManager {
       if (so.getParent() != null || (criteria != null && !criteria.isAllowedType(so.getType()))) {
         continue;
       }
+      try {
+        // the references of a PL/SQL object are built from its source
+        DBUtil.ensureDerivedPropertiesBuilt(so, m_provider);
+      } catch (DBException e) {
+        // the references that could be built are read
+      }
       if (obj instanceof Schema && so instanceof SchemaObject && isSameSchema((Schema) obj, ((SchemaObject) so).getSchema())) {
         ret.add(so);
       } else if (refersTo(so, ids)) {
@@ -100,11 +106,13 @@ public class CascadeManager {
   /**
    * Tells whether an object, or an object it owns, refers to one of the IDs.
    */
-  private static boolean refersTo(DBObject obj, Set<DBObjectID> ids) {
+  private static boolean refersTo(DBObject obj, Set<DBObjectID> ids) throws DBException {
     DBObjectID[] refs = obj.getReferenceIDs();
     if (refs != null) {
       for (DBObjectID ref : refs) {
-        if (ref != null && ids.contains(ref)) {
+        // a reference of unknown type (a name in PL/SQL source) is resolved through its provider
+        DBObject resolved = (ref != null && ReferenceID.UNSPECIFIED_TYPE.equals(ref.getType())) ? ref.resolveID() : null;
+        if (ref != null && (ids.contains(ref) || (resolved != null && ids.contains(resolved.getID())))) {
           return true;
         }
       }

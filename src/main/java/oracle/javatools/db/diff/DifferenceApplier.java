@@ -7,10 +7,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.javatools.db.AbstractBuildableObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.event.DBObjectChange;
+import oracle.javatools.db.property.DerivedPropertyBuilder;
 import oracle.javatools.db.property.Property;
 import oracle.javatools.util.Copyable;
 
@@ -62,6 +64,14 @@ public class DifferenceApplier
       if (change != null)
       {
         m_events.add(change);
+        // the builder of the object's derived properties follows the changes (a PL/SQL source
+        // refactors a rename)
+        DerivedPropertyBuilder builder = (orig instanceof AbstractBuildableObject) ?
+          ((AbstractBuildableObject) orig).getDerivedPropertyBuilder() : null;
+        if (builder != null && builder.isClearDerivedPropertiesRequired((AbstractBuildableObject) orig, change, null))
+        {
+          builder.clearDerivedProperties((AbstractBuildableObject) orig, change);
+        }
       }
     }
     else if (orig instanceof Object[])

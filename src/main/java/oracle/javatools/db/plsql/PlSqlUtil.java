@@ -545,7 +545,8 @@ public final class PlSqlUtil extends PlSqlUtilCore
                     }
                   }
                 }
-                if (currentMatches || oldId.equals(currentId, false))
+                // a name of unknown type is resolved through its provider to the object it names
+                if (currentMatches || oldId.equals(currentId, "UNSPECIFIED_TYPE".equals(currentId.getType())))
                 {
                   // A match means the last token of the remaining path is the name of the changed
                   // object, so that token is replaced.

@@ -4,10 +4,13 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import oracle.javatools.db.Column;
+import oracle.javatools.db.DBCoreImpl;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DummyDBObjectProvider;
+import oracle.javatools.db.IDPolicy;
 import oracle.javatools.db.JdbcDatabase;
 import oracle.javatools.db.Schema;
+import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.TemporaryObjectID;
 import oracle.javatools.db.datatypes.DataTypeHelper;
@@ -113,5 +116,48 @@ public class PlSqlUtilTest
       assertEquals(Arrays.asList("P_NAME", "P_X"), Arrays.asList(made.getSubPrograms()[2].getParameters()[0].getName(),
                                                                  made.getSubPrograms()[2].getParameters()[1].getName()));
     }
+  }
+
+  private static void rename(DummyDBObjectProvider pro, String type, Schema hr, String name, String newName) throws Exception
+  {
+    SystemObject held = pro.getObject(type, hr, name);
+    SystemObject copy = (SystemObject) held.copyTo(null, IDPolicy.SAME_ID);
+    copy.setName(newName);
+    pro.updateObject(held, copy);
+  }
+
+  /**
+   * The renames of a table are carried into the stored sources that name it, a procedure's own
+   * rename into its own source.
+   */
+  @Test
+  public void renamesAreCarriedIntoSources() throws Exception
+  {
+    DBCoreImpl.initFactories();
+    DummyDBObjectProvider pro = new DummyDBObjectProvider("PlSqlUtilTestRename", "Oracle Database", 1220);
+    pro.createSchema(new Schema("HR"), false);
+    Schema hr = pro.getSchema("HR");
+    Table emp = pro.getObjectFactory().newObject(Table.class, hr, "O_EMP");
+    Column id = new Column("ID");
+    id.setDataTypeUsage(DataTypeHelper.getDataTypeUsageForString(pro, hr, "NUMBER"));
+    emp.addColumn(id);
+    emp.setID(TemporaryObjectID.createID(emp));
+    pro.createObject(emp, false);
+    Trigger trg = pro.getObjectFactory().newObject(Trigger.class, hr, "O_EMP_BI");
+    trg.setSource("TRIGGER o_emp_bi BEFORE INSERT ON o_emp FOR EACH ROW BEGIN NULL; END;");
+    trg.setID(TemporaryObjectID.createID(trg));
+    pro.createObject(trg, false);
+    Procedure cnt = pro.getObjectFactory().newObject(Procedure.class, hr, "O_CNT");
+    cnt.setSource("PROCEDURE o_cnt(p o_emp.id%TYPE) IS n NUMBER; BEGIN SELECT COUNT(*) INTO n FROM o_emp; END;");
+    cnt.setID(TemporaryObjectID.createID(cnt));
+    pro.createObject(cnt, false);
+
+    rename(pro, "TABLE", hr, "O_EMP", "O_STAFF");
+    rename(pro, "TABLE", hr, "O_STAFF", "O_STAFF2");
+    rename(pro, "PROCEDURE", hr, "O_CNT", "O_CNT2");
+    assertEquals("TRIGGER o_emp_bi BEFORE INSERT ON o_staff2 FOR EACH ROW BEGIN NULL; END;",
+                 ((Trigger) pro.getObject("TRIGGER", hr, "O_EMP_BI")).getSource());
+    assertEquals("PROCEDURE o_cnt2(p o_staff2.id%TYPE) IS n NUMBER; BEGIN SELECT COUNT(*) INTO n FROM o_staff2; END;",
+                 ((Procedure) pro.getObject("PROCEDURE", hr, "O_CNT2")).getSource());
   }
 }
