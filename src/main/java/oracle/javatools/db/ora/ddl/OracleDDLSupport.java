@@ -99,6 +99,7 @@ public class OracleDDLSupport
   private static final String ORACLE_11gR2_DDL=BASE+"Oracle11gR2DDL.properties";
   private static final String ORACLE_12c_DDL=BASE+"Oracle12cDDL.properties";
   private static final String ORACLE_12cR102_DDL=BASE+"Oracle12cR102DDL.properties";
+  private static final String ORACLE_12cR2_DDL=BASE+"Oracle12cR2DDL.properties";
   private static final String ORACLE_12cR201DWCS_DDL=BASE+"Oracle12cR201DWCSDDL.properties";
   
   // SIMPLE_DROP value of the common DDL properties, loaded lazily
@@ -207,6 +208,11 @@ public class OracleDDLSupport
                               if (version >= 1210)
                               {
                                   r.add(ORACLE_12cR102_DDL);
+                                  // 12.2 (1220 and up, 1221 too) adds sharding
+                                  if (version >= 1220)
+                                  {
+                                      r.add(ORACLE_12cR2_DDL);
+                                  }
                               }
                           }
                     }
@@ -221,7 +227,7 @@ public class OracleDDLSupport
                 r.add(ORACLE_10gR2XE_DDL); // XE - Express Edition
               }
 
-              // Only the exact value 1221 gets the DWCS bundle, added after 12c and 12cR102.
+              // Only the exact value 1221 gets the DWCS bundle, added after 12c, 12cR102 and 12cR2.
               if(version==1221)
               {
                 r.add(ORACLE_12cR201DWCS_DDL);
