@@ -130,6 +130,7 @@ public class OracleDDLSupport
     m_globals.put(TrgOldAsExistsTokenGenerator.TOKEN, new TrgOldAsExistsTokenGenerator());
     m_globals.put(TrgNewAsExistsTokenGenerator.TOKEN, new TrgNewAsExistsTokenGenerator());
     m_globals.put(DBLinkHostExistsTokenGenerator.TOKEN, new DBLinkHostExistsTokenGenerator());
+    m_globals.put(DomainIndextypeOwnerTokenGenerator.TOKEN, new DomainIndextypeOwnerTokenGenerator());
     m_globals.put(XMLSchemaTextTokenGenerator.TOKEN, new XMLSchemaTextTokenGenerator());
     m_globals.put(NeedsRebuildIndexesModTokenGenerator.TOKEN, new NeedsRebuildIndexesModTokenGenerator());
     m_globals.put(DropAndRecreateConTokenGenerator.TOKEN, new DropAndRecreateConTokenGenerator());
@@ -1592,6 +1593,32 @@ public class OracleDDLSupport
         return !(host==null || host.equals(""));
       }
       return false;
+    }
+  }
+
+  /**
+   * The owner of a domain index's indextype, as its ID names it (the indextype need not be found),
+   * written before the indextype's name, e.g. CTXSYS in INDEXTYPE IS CTXSYS.CONTEXT.
+   */
+  private static final class DomainIndextypeOwnerTokenGenerator extends TokenGenerator
+  {
+    public static final String TOKEN="domainIndextypeOwner";
+    public void generateToken(TokenContext tc)
+    {
+      String owner = (String) evaluateToken(tc);
+      if (owner != null)
+      {
+        tc.append(tc.getExternalName(owner));
+      }
+    }
+    public Object evaluateToken(TokenContext tc)
+    {
+      return (tc.getObject() instanceof Index) ? DBUtil.getSchemaName(((Index) tc.getObject()).getDomainIndextype()) : null;
+    }
+    @Override
+    public Collection<String> getPropertiesProcessed(String objectType, DBObjectProvider provider)
+    {
+      return Collections.singleton("domainIndextype");
     }
   }
 

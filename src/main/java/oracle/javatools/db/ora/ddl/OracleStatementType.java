@@ -75,6 +75,8 @@ public enum OracleStatementType
   ALTER_TYPE(";"),
   /** CREATE TABLE */
   TABLE(";"),
+  /** ALTER TABLE ... PROJECT COLUMN of an external table, which CREATE TABLE cannot set */
+  PROJECT_COLUMN(";"),
   /** ALTER TABLE ... ADD column */
   ADD_COLUMN(";"),
   /** CREATE INDEX */
