@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 
+import oracle.javatools.db.Column;
 import oracle.javatools.db.DBLog;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectID;
@@ -23,7 +24,8 @@ import oracle.javatools.util.ModelUtil;
 
 /**
  * Compares objects property by property, using the properties {@link PropertyHelper} lists for
- * their class (transient and derived properties are left out) and their extra properties.
+ * their class (transient and derived properties are left out, but for the extra properties of the
+ * columns a view (or materialized view) derives from its query) and their extra properties.
  * <ul>
  * <li>An object it owns (whose parent is the object holding it) is compared property by property
  * in turn; any other object, such as the schema of a table, is compared as a reference: by ID,
@@ -160,11 +162,13 @@ public class GenericDiffEngine extends DiffEngine
       boolean same = true;
       for (PropertyInfo info : PropertyHelper.getPropertyInfos(o.getClass(), null, (String) null).values())
       {
-        if (info.isExtra() || info.isTransient() || !info.isReadable() || info.isDerived())
+        if (info.isExtra() || info.isTransient() || !info.isReadable() ||
+            (info.isDerived() && !Column.class.isAssignableFrom(info.getElementClass())))
         {
           continue;
         }
-        Difference child = compare(info.getPropertyName(), read(info, o), read(info, u), o, u, path);
+        Difference child = info.isDerived() ? compareDerivedColumns(info.getPropertyName(), read(info, o), read(info, u), path)
+                                            : compare(info.getPropertyName(), read(info, o), read(info, u), o, u, path);
         d.addChild(child);
         same &= child.isSame();
       }
@@ -178,6 +182,37 @@ public class GenericDiffEngine extends DiffEngine
       path.remove(o);
       path.remove(u);
     }
+    return d;
+  }
+
+  /**
+   * Compares the columns a view (or materialized view) derives from its query: those matched, by their extra
+   * properties (such as their comments), which are their own; what the query gives them is
+   * compared with the query.
+   */
+  private Difference compareDerivedColumns(String name, Object o, Object u, Map<Object, Boolean> path)
+  {
+    Object[] oa = (o instanceof Object[]) ? (Object[]) o : new Object[0];
+    Object[] ua = (u instanceof Object[]) ? (Object[]) u : new Object[0];
+    Difference d = new Difference(name, o, u, false, true);
+    int[] match = matchObjects(oa, ua);
+    boolean same = true;
+    for (int j = 0; j < ua.length; j++)
+    {
+      if (match[j] >= 0)
+      {
+        DBObject oc = (DBObject) oa[match[j]];
+        DBObject uc = (DBObject) ua[j];
+        Difference col = new Difference(elementName(oc, uc, j), oc, uc, false, true);
+        Difference extras = compareMaps(Property.EXTRA_PROPERTIES, oc.getProperties(), uc.getProperties(), oc, uc, path);
+        col.addChild(extras);
+        col.setSame(extras.isSame());
+        col.setIndexes(match[j], j);
+        d.addChild(col);
+        same &= col.isSame();
+      }
+    }
+    d.setSame(same);
     return d;
   }
 
