@@ -3,6 +3,7 @@ package oracle.javatools.db;
 import java.util.Collection;
 import java.util.Map;
 
+import oracle.javatools.db.property.Reference;
 import oracle.javatools.util.ModelUtil;
 
 /**
@@ -72,6 +73,7 @@ public class Synonym extends AbstractSchemaObject
   /**
    * @return the ID of the object the synonym stands for, or null
    */
+  @Reference(SystemObject.class)
   public DBObjectID getReference()
   {
     checkInit();

@@ -23,6 +23,7 @@ import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.DBUtil;
 import oracle.javatools.db.Database;
 import oracle.javatools.db.DatabaseDescriptor;
+import oracle.javatools.db.ReferenceID;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.SchemaObject;
 import oracle.javatools.db.SystemObject;
@@ -1687,7 +1688,9 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
 
   /**
    * The object's name as written in SQL, after its schema's name and a dot when the options ask
-   * for schema names or the schema is not the provider's default schema.
+   * for schema names or the schema is not the provider's default schema. A reference through a
+   * database link, which does not resolve and so stays an ID in a loop, is written as its
+   * schema's name and a dot (when it has one), its name, @ and the link's name.
    */
   private static final class QualifiedNameToken extends TokenGenerator
   {
@@ -1697,6 +1700,13 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     public void generateToken(TokenContext context)
     {
       Object obj = context.getObject();
+      if (obj instanceof ReferenceID && ((ReferenceID) obj).getDatabaseLink() != null)
+      {
+        ReferenceID ref = (ReferenceID) obj;
+        context.append((ref.getSchemaName() == null) ? "" : context.getExternalName(ref.getSchemaName()) + ".");
+        context.append(context.getExternalName(ref.getName()) + "@" + context.getExternalName(ref.getDatabaseLink(), "DATABASE LINK"));
+        return;
+      }
       if (!(obj instanceof DBObject) || ((DBObject) obj).getName() == null)
       {
         return;
