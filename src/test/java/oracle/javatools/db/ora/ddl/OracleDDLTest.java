@@ -44,12 +44,16 @@ import oracle.javatools.db.ora.Oracle11gR2;
 import oracle.javatools.db.ora.Oracle11gR2XE;
 import oracle.javatools.db.ora.Oracle12cR2;
 import oracle.javatools.db.ora.OracleColumnProperties;
+import oracle.javatools.db.ora.OracleExternalTableProperties;
+import oracle.javatools.db.ora.OracleInMemoryColumnProperties;
 import oracle.javatools.db.ora.OracleInMemoryProperties;
 import oracle.javatools.db.ora.OracleIndexPartitions;
 import oracle.javatools.db.ora.OracleLite;
 import oracle.javatools.db.ora.OracleStorageProperties;
 import oracle.javatools.db.ora.OracleTablePartitions;
 import oracle.javatools.db.ora.OracleTableProperties;
+import oracle.javatools.db.ora.OracleTablespaceProperties;
+import oracle.javatools.db.ora.TablePartition;
 import oracle.javatools.db.ora.ddlgen.OracleSourceDDLGenerator;
 import oracle.javatools.db.plsql.Function;
 import oracle.javatools.db.plsql.Package;
@@ -589,6 +593,157 @@ public class OracleDDLTest
       assertEquals(version == 100 ? Arrays.asList("DROP_TABLESPACE", "TABLESPACE") : Arrays.asList("DROP_FILE"),
                    types(alter(pro, ts, upd)));
     }
+  }
+
+  /**
+   * Issue 35: at 12.2, settings read from the dictionary are written and changed in place: sharded
+   * and duplicated tables and a tablespace set (1), in-memory columns held by the table (2), a
+   * partition's compression and in-memory settings (3), a LOB's logging (4), an external table's
+   * projected columns (5), a local domain index's indextype owner and partition parameters (6).
+   */
+  @Test
+  public void dictionarySettingsOfTablesAndIndexesAreWritten() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 1220);
+    Schema hr = pro.getSchema("HR");
+    Tablespace ts = withID(new Tablespace());
+    ts.setName("TS_SET1");
+    OracleTablespaceProperties tsProps = new OracleTablespaceProperties();
+    tsProps.setShardedTablespace(true);
+    tsProps.setSegmentManagement(OracleTablespaceProperties.SegmentManagement.AUTO);
+    ts.setProperty("OracleTablespaceProperties", tsProps);
+    Table cust = withID(new Table("O_CUST", hr));
+    cust.addColumn(column(pro, "ID", "NUMBER"));
+    cust.setProperty("TableType", Table.TableType.SHARDED);
+    OracleTableProperties.findOrCreateOracleTableProperties(cust).setTablespaceSet("TS_SET1");
+    partitions(cust, OracleTablePartitions.PartitionType.CONSISTENT_HASH, cust.getColumn("ID"));
+    Table prod = withID(new Table("O_PROD", hr));
+    prod.addColumn(column(pro, "ID", "NUMBER"));
+    prod.setProperty("TableType", Table.TableType.DUPLICATED);
+    Table im = withID(new Table("N_IM2", hr));
+    im.addColumn(column(pro, "BIG", "VARCHAR2(4000)"));
+    im.setProperty("OracleInMemoryProperties", new OracleInMemoryProperties());
+    OracleInMemoryColumnProperties big = new OracleInMemoryColumnProperties();
+    big.setInMemory(false);
+    big.setColumnIDs(new DBObjectID[] { im.getColumn("BIG").getID() });
+    im.setProperty("OracleInMemoryColumnProperties", new OracleInMemoryColumnProperties[] { big });
+
+    Table sales = withID(new Table("P_SALES", hr));
+    sales.addColumn(column(pro, "YR", "NUMBER(4)"));
+    Column note = column(pro, "NOTE", "CLOB");
+    LOBDescriptor lob = new LOBDescriptor();
+    lob.setLOBSegName("P_SALES_NOTE_SEG");
+    lob.setLOBCache(LOBDescriptor.LOBCache.NOCACHE);
+    lob.setStorage(new OracleStorageProperties());
+    lob.getStorage().setLogging(false);
+    OracleColumnProperties noteProps = new OracleColumnProperties();
+    noteProps.setLOBProperties(lob);
+    note.setProperty("OracleColumnProperties", noteProps);
+    sales.addColumn(note);
+    OracleTableProperties.findOrCreateOracleTableProperties(sales)
+      .setTableCompression(OracleTableProperties.OracleTableCompression.NOCOMPRESS);
+    OracleTablePartitions range = partitions(sales, OracleTablePartitions.PartitionType.RANGE, sales.getColumn("YR"));
+    TablePartition p2019 = range.createPartition("P2019");
+    p2019.setValues("2020");
+    OracleTableProperties compress = new OracleTableProperties();
+    compress.setTableCompression(OracleTableProperties.OracleTableCompression.COMPRESS);
+    p2019.setProperty("OracleTableProperties", compress);
+    TablePartition p2020 = range.createPartition("P2020");
+    p2020.setValues("MAXVALUE");
+    OracleInMemoryProperties high = new OracleInMemoryProperties();
+    high.setInMemoryPriority(OracleInMemoryProperties.InMemoryPriority.HIGH);
+    p2020.setProperty("OracleInMemoryProperties", high);
+
+    Directory dir = withID(new Directory());
+    dir.setName("DATA_DIR");
+    dir.setSchema(pro.getSchema("SYS"));
+    dir.setPath("/u01/data");
+    Table ext = withID(new Table("P_EXT", hr));
+    ext.addColumn(column(pro, "ID", "NUMBER"));
+    ext.setProperty("TableType", Table.TableType.EXTERNAL);
+    OracleExternalTableProperties extProps = new OracleExternalTableProperties();
+    extProps.setAccessDriverType("ORACLE_LOADER");
+    extProps.setDefaultDirectory(dir.getID());
+    extProps.addLocationSpecifier(null, "p_ext.csv");
+    extProps.setProjectColumn(OracleExternalTableProperties.ProjectColumn.REFERENCED);
+    ext.setProperty("OracleExternalTableProperties", extProps);
+
+    Table docs = withID(new Table("P_DOCS", hr));
+    docs.addColumn(column(pro, "ID", "NUMBER"));
+    docs.addColumn(column(pro, "TXT", "VARCHAR2(4000)"));
+    OracleTablePartitions docParts = partitions(docs, OracleTablePartitions.PartitionType.RANGE, docs.getColumn("ID"));
+    Index tx = withID(new Index("P_DOCS_TX", docs));
+    tx.setIndexType(Index.IndexType.DOMAIN);
+    tx.addColumnExpression(new IndexObject(new ColumnUsage(docs.getColumn("TXT").getID()), IndexObject.OrderType.ASC));
+    tx.setDomainIndextype(new ReferenceID("INDEXTYPE", "CTXSYS", "CONTEXT"));
+    tx.setDomainIndextypeParameters("SYNC (ON COMMIT)");
+    OracleIndexPartitions local = new OracleIndexPartitions(OracleIndexPartitions.PartitionType.LOCAL_OTHER);
+    for (String[] p : new String[][] { { "P_DOCS_2019", "100", "MEMORY 20M" }, { "P_DOCS_2020", "MAXVALUE", "MEMORY 40M" } })
+    {
+      docParts.createPartition(p[0]).setValues(p[1]);
+      IndexPartition ip = new IndexPartition(p[0], local);
+      ip.setDomainParameters(p[2]);
+      local.addPartition(ip);
+    }
+    tx.setProperty("OracleIndexPartitions", local);
+    docs.addIndex(tx);
+    SystemObject[] objs = { ts, cust, prod, im, sales, dir, ext, docs };
+    pro.createObjects(objs, false);
+    for (int i = 0; i < objs.length; i++)
+    {
+      objs[i] = pro.getObject(objs[i].getType(), (objs[i] instanceof SchemaObject) ? ((SchemaObject) objs[i]).getSchema() : null,
+                              objs[i].getName());
+    }
+    assertEquals(Arrays.asList(
+      "CREATE TABLESPACE SET TS_SET1\nUSING TEMPLATE\n(\nSEGMENT SPACE MANAGEMENT AUTO\n)",
+      "CREATE DIRECTORY DATA_DIR AS '/u01/data'",
+      "CREATE SHARDED TABLE O_CUST\n(\n  ID NUMBER\n)\nPARTITION BY CONSISTENT HASH (ID)\nPARTITIONS AUTO\nTABLESPACE SET TS_SET1",
+      "CREATE DUPLICATED TABLE O_PROD\n(\n  ID NUMBER\n)",
+      "CREATE TABLE N_IM2\n(\n  BIG VARCHAR2(4000)\n)\nINMEMORY\nNO INMEMORY (BIG)",
+      "CREATE TABLE P_SALES\n(\n  YR NUMBER(4),\n  NOTE CLOB\n)\nNOCOMPRESS\nLOB (NOTE) STORE AS P_SALES_NOTE_SEG (\n  NOCACHE NOLOGGING\n)\n" +
+        "PARTITION BY RANGE (YR)\n(\n  PARTITION P2019 VALUES LESS THAN (2020)\nCOMPRESS,\n" +
+        "  PARTITION P2020 VALUES LESS THAN (MAXVALUE)\nINMEMORY PRIORITY HIGH\n)",
+      "CREATE TABLE P_EXT\n(\n  ID NUMBER\n)\nORGANIZATION EXTERNAL\n(\n  TYPE ORACLE_LOADER\n  DEFAULT DIRECTORY DATA_DIR\n  LOCATION ('p_ext.csv')\n)",
+      "CREATE TABLE P_DOCS\n(\n  ID NUMBER,\n  TXT VARCHAR2(4000)\n)\nPARTITION BY RANGE (ID)\n(\n" +
+        "  PARTITION P_DOCS_2019 VALUES LESS THAN (100),\n  PARTITION P_DOCS_2020 VALUES LESS THAN (MAXVALUE)\n)",
+      "ALTER TABLE P_EXT PROJECT COLUMN REFERENCED",
+      "CREATE INDEX P_DOCS_TX ON P_DOCS (TXT)\nINDEXTYPE IS CTXSYS.CONTEXT\nLOCAL\n(\n  PARTITION P_DOCS_2019 PARAMETERS ('MEMORY 20M'),\n" +
+        "  PARTITION P_DOCS_2020 PARAMETERS ('MEMORY 40M')\n) PARAMETERS ('SYNC (ON COMMIT)')"),
+      pro.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), objs).getStatements());
+
+    Tablespace updTs = (Tablespace) objs[0].copyTo(null, true);
+    ((OracleTablespaceProperties) updTs.getProperty("OracleTablespaceProperties"))
+      .setSegmentManagement(OracleTablespaceProperties.SegmentManagement.MANUAL);
+    assertEquals(Arrays.asList("DROP TABLESPACE SET TS_SET1",
+                               "CREATE TABLESPACE SET TS_SET1\nUSING TEMPLATE\n(\nSEGMENT SPACE MANAGEMENT MANUAL\n)"),
+                 alter(pro, objs[0], updTs).getStatements());
+    Table upd = (Table) objs[3].copyTo(null, true);
+    OracleInMemoryColumnProperties updBig = ((OracleInMemoryColumnProperties[]) upd.getProperty("OracleInMemoryColumnProperties"))[0];
+    updBig.setInMemory(true);
+    updBig.setInMemoryCompression(OracleInMemoryProperties.InMemoryCompression.FOR_QUERY_HIGH);
+    assertEquals(Arrays.asList("ALTER TABLE N_IM2 INMEMORY MEMCOMPRESS FOR QUERY HIGH (BIG)"), alter(pro, objs[3], upd).getStatements());
+    upd = (Table) objs[4].copyTo(null, true);
+    TablePartition[] updParts = ((OracleTablePartitions) upd.getProperty("OracleTablePartitions")).getPartitions();
+    ((OracleTableProperties) updParts[0].getProperty("OracleTableProperties"))
+      .setTableCompression(OracleTableProperties.OracleTableCompression.NOCOMPRESS);
+    ((OracleInMemoryProperties) updParts[1].getProperty("OracleInMemoryProperties"))
+      .setInMemoryPriority(OracleInMemoryProperties.InMemoryPriority.LOW);
+    assertEquals(Arrays.asList("ALTER TABLE P_SALES MOVE PARTITION P2019 NOCOMPRESS",
+                               "ALTER TABLE P_SALES MODIFY PARTITION P2020\nINMEMORY PRIORITY LOW"),
+                 alter(pro, objs[4], upd).getStatements());
+    upd = (Table) objs[4].copyTo(null, true);
+    ((OracleColumnProperties) upd.getColumn("NOTE").getProperty("OracleColumnProperties")).getLOBProperties().getStorage().setLogging(true);
+    assertEquals(Arrays.asList("ALTER TABLE P_SALES MOVE\nLOB (NOTE) STORE AS P_SALES_NOTE_SEG (\n  NOCACHE LOGGING\n)"),
+                 alter(pro, objs[4], upd).getStatements());
+    upd = (Table) objs[6].copyTo(null, true);
+    ((OracleExternalTableProperties) upd.getProperty("OracleExternalTableProperties"))
+      .setProjectColumn(OracleExternalTableProperties.ProjectColumn.ALL);
+    assertEquals(Arrays.asList("ALTER TABLE P_EXT PROJECT COLUMN ALL"), alter(pro, objs[6], upd).getStatements());
+    upd = (Table) objs[7].copyTo(null, true);
+    ((OracleIndexPartitions) upd.getIndex("P_DOCS_TX").getProperty("OracleIndexPartitions")).getPartitions()[0]
+      .setDomainParameters("MEMORY 80M");
+    assertEquals(Arrays.asList("ALTER INDEX P_DOCS_TX REBUILD PARTITION P_DOCS_2019 PARAMETERS ('MEMORY 80M')"),
+                 alter(pro, objs[7], upd).getStatements());
   }
 
   /** What no template writes is dropped and created again: the templates' tokens do not take care of it. */
