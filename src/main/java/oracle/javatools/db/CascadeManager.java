@@ -60,7 +60,8 @@ public class CascadeManager {
       return ret;
     }
     Set<DBObjectID> ids = new HashSet<DBObjectID>();
-    collectIDs(obj, ids);
+    Set<String> names = new HashSet<String>();
+    collectIDs(obj, ids, names);
     // a reference may name the object (a body's spec ID) rather than carry its ID
     ids.add(new NameBasedID(obj, (DBObjectProvider) null));
     for (SystemObject so : m_provider.listCachedObjects()) {
@@ -73,10 +74,11 @@ public class CascadeManager {
         DBUtil.ensureDerivedPropertiesBuilt(so, m_provider);
       } catch (DBException e) {
         // the references that could be built are read
+        DBLog.getLogger(CascadeManager.class).warning("Failed to build derived props: " + e.getMessage());
       }
       if (obj instanceof Schema && so instanceof SchemaObject && isSameSchema((Schema) obj, ((SchemaObject) so).getSchema())) {
         ret.add(so);
-      } else if (refersTo(so, ids)) {
+      } else if (refersTo(so, ids, names)) {
         ret.add(so);
       }
     }
@@ -84,10 +86,11 @@ public class CascadeManager {
   }
 
   /**
-   * Adds the IDs of an object and all the objects it owns, and for temporary
+   * Adds the IDs and names of an object and all the objects it owns, and for temporary
    * IDs the IDs of their originals.
    */
-  private static void collectIDs(DBObject obj, Set<DBObjectID> ids) {
+  private static void collectIDs(DBObject obj, Set<DBObjectID> ids, Set<String> names) {
+    names.add(obj.getName());
     DBObjectID id = obj.getID();
     if (id != null) {
       ids.add(id);
@@ -99,26 +102,28 @@ public class CascadeManager {
       }
     }
     for (DBObject owned : obj.getOwnedObjects()) {
-      collectIDs(owned, ids);
+      collectIDs(owned, ids, names);
     }
   }
 
   /**
    * Tells whether an object, or an object it owns, refers to one of the IDs.
    */
-  private static boolean refersTo(DBObject obj, Set<DBObjectID> ids) throws DBException {
+  private static boolean refersTo(DBObject obj, Set<DBObjectID> ids, Set<String> names) throws DBException {
     DBObjectID[] refs = obj.getReferenceIDs();
     if (refs != null) {
       for (DBObjectID ref : refs) {
-        // a reference of unknown type (a name in PL/SQL source) is resolved through its provider
-        DBObject resolved = (ref != null && ReferenceID.UNSPECIFIED_TYPE.equals(ref.getType())) ? ref.resolveID() : null;
+        // a reference of unknown type (a name in PL/SQL source) with one of the names is resolved
+        // through its provider
+        DBObject resolved = (ref instanceof BaseObjectID && ReferenceID.UNSPECIFIED_TYPE.equals(ref.getType()) &&
+          names.contains(((BaseObjectID) ref).getName())) ? ref.resolveID() : null;
         if (ref != null && (ids.contains(ref) || (resolved != null && ids.contains(resolved.getID())))) {
           return true;
         }
       }
     }
     for (DBObject owned : obj.getOwnedObjects()) {
-      if (refersTo(owned, ids)) {
+      if (refersTo(owned, ids, names)) {
         return true;
       }
     }
