@@ -315,6 +315,9 @@ public class SQLDerivedPropertySupport {
 						}
 					}
 
+					//The columns held before this build (a copy's are its original's) are remembered too,
+					//so that what is their own (their comments) is kept.
+					m_colCache.addAll(Arrays.asList(selObj.getColumns()));
 					//Cool, we've prepped the columns, lets compare with m_colCache
 					for (int i=0; i<deducedCols.length; i++) {
 						Column col = deducedCols[i];

@@ -235,8 +235,7 @@ public class TypeBuilder extends PlSqlSpecAndBodyBuilder<Type> {
                 t=t.getPrevCodeToken();
             }
             // Trailing modifiers are read right to left, so a trailing [NOT] INSTANTIABLE is taken
-            // before [NOT] FINAL; if INSTANTIABLE comes before FINAL in the text, it is never
-            // reached and stays true.
+            // before [NOT] FINAL, and one that comes before FINAL in the text after it.
             if(t.matches(INSTANTIABLE))
             {
                 t=t.getPrevCodeToken();
@@ -252,7 +251,12 @@ public class TypeBuilder extends PlSqlSpecAndBodyBuilder<Type> {
                 if(t.matches(NOT))
                 {
                     finalFlag = false;
+                    t=t.getPrevCodeToken();
                 }
+            }
+            if(t.matches(INSTANTIABLE) && t.getPrevCodeToken().matches(NOT))
+            {
+                instantiableFlag = false;
             }
             type.setFinal(finalFlag);
             type.setInstantiable(instantiableFlag);

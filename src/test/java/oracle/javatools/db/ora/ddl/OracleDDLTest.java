@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import oracle.javatools.db.AbstractDBObject;
+import oracle.javatools.db.AutoExtendProperties;
 import oracle.javatools.db.CheckConstraint;
 import oracle.javatools.db.Column;
 import oracle.javatools.db.ColumnSequenceProcessor;
@@ -50,15 +51,18 @@ import oracle.javatools.db.ora.OracleLite;
 import oracle.javatools.db.ora.OracleStorageProperties;
 import oracle.javatools.db.ora.OracleTablePartitions;
 import oracle.javatools.db.ora.OracleTableProperties;
+import oracle.javatools.db.ora.OracleTablespaceProperties;
 import oracle.javatools.db.ora.ddlgen.OracleSourceDDLGenerator;
 import oracle.javatools.db.plsql.Function;
 import oracle.javatools.db.plsql.Package;
 import oracle.javatools.db.plsql.PackageBody;
+import oracle.javatools.db.plsql.PlSqlAttribute;
 import oracle.javatools.db.plsql.PlSqlParameter;
 import oracle.javatools.db.plsql.PlSqlReference;
 import oracle.javatools.db.plsql.PlSqlUtil;
 import oracle.javatools.db.plsql.Procedure;
 import oracle.javatools.db.plsql.Trigger;
+import oracle.javatools.db.plsql.Type;
 import oracle.javatools.db.refactoring.DBObjectTransaction;
 import oracle.javatools.db.sql.ColumnUsage;
 import oracle.javatools.db.sql.IndexObject;
@@ -69,6 +73,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -615,6 +620,152 @@ public class OracleDDLTest
     upd.getColumn("A").setVirtualExpressionSource("2");
     assertEquals(Arrays.asList("ALTER TABLE T DROP COLUMN A", "ALTER TABLE T ADD (A NUMBER GENERATED ALWAYS AS (2) VIRTUAL)"),
                  alter(pro, t, upd).getStatements());
+  }
+
+  /**
+   * What a materialized view and its log, a tablespace, a view, a synonym over a link and an
+   * object type hold is written, and a change to it altered alone; a view column's comment set on
+   * a copy is stored and kept by the next copy; an object type read from the source written for
+   * it keeps NOT INSTANTIABLE.
+   */
+  @Test
+  public void settingsOfViewsLogsTablespacesSynonymsAndTypesAreWritten() throws Exception
+  {
+    DummyDBObjectProvider pro = provider("Oracle Database", 1220);
+    Schema hr = pro.getSchema("HR");
+    Tablespace idx = withID(new Tablespace());
+    idx.setName("P_IDX_TS");
+    Table emp = withID(new Table("P_EMP", hr));
+    Column empno = column(pro, "EMPNO", "NUMBER(6)");
+    empno.setNotNull(true);
+    emp.addColumn(empno);
+    PKConstraint pk = withID(new PKConstraint("P_EMP_PK", emp));
+    pk.addColumn(empno);
+    emp.addConstraint(pk);
+    Table dept = withID(new Table("P_DEPT", hr));
+    dept.addColumn(column(pro, "DEPTNO", "NUMBER(4)"));
+    dept.addColumn(column(pro, "DNAME", "VARCHAR2(30)"));
+    pro.createObjects(new SystemObject[] { idx, emp, dept }, false);
+
+    MaterializedView mv = withID(pro.getObjectFactory().newObject(MaterializedView.class, hr, "P_EMP_MV"));
+    mv.setSQLQuery(new SQLQuery("SELECT empno FROM p_emp"));
+    mv.setBuildType(MaterializedView.BuildType.IMMEDIATE);
+    mv.setRefreshMethod(MaterializedView.RefreshMethod.FAST);
+    mv.setRefreshMode(MaterializedView.RefreshMode.DEMAND);
+    mv.setKeyType(MaterializedView.RefreshWith.PRIMARY_KEY);
+    OracleTableProperties mvProps = OracleTableProperties.findOrCreateOracleTableProperties(mv);
+    mvProps.setTableCompression(OracleTableProperties.OracleTableCompression.COMPRESS);
+    mvProps.setParallelDegree(4);
+    OracleInMemoryProperties im = new OracleInMemoryProperties();
+    im.setInMemory(true);
+    im.setInMemoryPriority(OracleInMemoryProperties.InMemoryPriority.HIGH);
+    mv.setProperty("OracleInMemoryProperties", im);
+    OracleStorageProperties mvIndex = new OracleStorageProperties();
+    mvIndex.setTablespaceID(idx.getID());
+    mvIndex.setPercentFree(5);
+    mv.setProperty("MatViewIndexStorageProperties", mvIndex);
+    MaterializedViewLog log = withID(pro.getObjectFactory().newObject(MaterializedViewLog.class, hr, "P_EMP"));
+    log.setMasterTableID(emp.getID());
+    log.setPrimaryKeyLogged(true);
+    OracleStorageProperties logStorage = new OracleStorageProperties();
+    logStorage.setTablespaceID(idx.getID());
+    logStorage.setPercentFree(10);
+    logStorage.setLogging(false);
+    log.setProperty("OracleStorageProperties", logStorage);
+
+    Tablespace imTs = withID(pro.getObjectFactory().newObject(Tablespace.class, null, "P_IM_DATA"));
+    FileSpecification file = new FileSpecification();
+    file.setName("/u01/p_im01.dbf");
+    imTs.setFileSpecifications(new FileSpecification[] { file });
+    OracleTablespaceProperties imProps = new OracleTablespaceProperties();
+    OracleInMemoryProperties tsIm = new OracleInMemoryProperties();
+    tsIm.setInMemory(true);
+    tsIm.setInMemoryCompression(OracleInMemoryProperties.InMemoryCompression.FOR_DML);
+    tsIm.setInMemoryPriority(OracleInMemoryProperties.InMemoryPriority.HIGH);
+    imProps.setProperty("OracleInMemoryProperties", tsIm);
+    imTs.setProperty("OracleTablespaceProperties", imProps);
+    Tablespace big = withID(pro.getObjectFactory().newObject(Tablespace.class, null, "P_BIG"));
+    big.setFileType(Tablespace.FileType.BIGFILE);
+    OracleTablespaceProperties bigProps = new OracleTablespaceProperties();
+    AutoExtendProperties autoExtend = new AutoExtendProperties();
+    autoExtend.setAutoExtendOn(true);
+    autoExtend.setNextSize(BigInteger.valueOf(268435456));
+    autoExtend.setMaxSize(BigInteger.valueOf(34359738368L));
+    bigProps.setAutoExtendProperties(autoExtend);
+    big.setProperty("OracleTablespaceProperties", bigProps);
+
+    View view = withID(pro.getObjectFactory().newObject(View.class, hr, "P_DEPT_V"));
+    view.setSQLQuery(new SQLQuery("SELECT deptno, dname FROM p_dept"));
+    view.setProperty("forceOnCreate", Boolean.TRUE);
+    view.setProperty("Comment", "Departments");
+    UniqueConstraint viewKey = withID(new UniqueConstraint("P_DEPT_V_UK", view));
+    viewKey.addColumn(view.getColumn("DEPTNO"));
+    viewKey.setEnabled(false);
+    view.addConstraint(viewKey);
+    Synonym syn = withID(pro.getObjectFactory().newObject(Synonym.class, hr, "P_EMP_R"));
+    syn.setReference(new ReferenceID("UNSPECIFIED_TYPE", new Schema("SCOTT"), "EMP", "P_REMOTE.EXAMPLE.COM"));
+    Type type = withID(pro.getObjectFactory().newObject(Type.class, hr, "P_SHAPE_T"));
+    type.setTypeCode("OBJECT");
+    PlSqlAttribute name = new PlSqlAttribute();
+    name.setName("NAME");
+    PlSqlReference varchar = new PlSqlReference();
+    varchar.setDataTypeUsage(DataTypeHelper.getDataTypeUsageForString(pro, null, "VARCHAR2(30)"));
+    name.setDataTypeReference(varchar);
+    type.addAttribute(name);
+    type.setOID("8A2B3C4D5E6F708192A3B4C5D6E7F809");
+    type.setAuthidCurrentUser(true);
+    type.setInstantiable(false);
+    type.setFinal(false);
+    SystemObject[] objs = { mv, log, imTs, big, view, syn, type };
+    pro.createObjects(objs, false);
+
+    // the view column's comment, set on a copy, is stored
+    View heldView = (View) pro.getObject("VIEW", hr, "P_DEPT_V");
+    View updView = (View) heldView.copyTo(null, true);
+    updView.getColumn("DNAME").setProperty("Comment", "Name");
+    pro.updateObject(heldView, updView);
+    assertEquals("Name", ((View) pro.getObject("VIEW", hr, "P_DEPT_V")).getColumn("DNAME").getProperty("Comment"));
+
+    List<String> created = new ArrayList<String>();
+    List<String> altered = new ArrayList<String>();
+    SystemObject[] held = new SystemObject[objs.length];
+    SystemObject[] upd = new SystemObject[objs.length];
+    for (int i = 0; i < objs.length; i++)
+    {
+      held[i] = pro.getObject(objs[i].getType(), (objs[i] instanceof SchemaObject) ? hr : null, objs[i].getName());
+      created.addAll(pro.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), held[i]).getStatements());
+      upd[i] = (SystemObject) held[i].copyTo(null, true);
+    }
+    OracleTableProperties.findOrCreateOracleTableProperties((MaterializedView) upd[0]).setParallelDegree(8);
+    ((OracleStorageProperties) upd[1].getProperty("OracleStorageProperties")).setPercentFree(20);
+    ((OracleTablespaceProperties) upd[2].getProperty("OracleTablespaceProperties")).setProperty("OracleInMemoryProperties", null);
+    ((OracleTablespaceProperties) upd[3].getProperty("OracleTablespaceProperties")).getAutoExtendProperties()
+      .setNextSize(BigInteger.valueOf(536870912));
+    ((View) upd[4]).removeConstraint(((View) upd[4]).getConstraint("P_DEPT_V_UK"));
+    ((Type) upd[6]).setInstantiable(true);
+    for (int i = 0; i < objs.length; i++)
+    {
+      altered.addAll(alter(pro, held[i], upd[i]).getStatements());
+    }
+    assertEquals(Arrays.asList(
+      "CREATE MATERIALIZED VIEW P_EMP_MV\nCOMPRESS\nINMEMORY PRIORITY HIGH\nPARALLEL 4\nBUILD IMMEDIATE\nUSING INDEX\n" +
+      "TABLESPACE P_IDX_TS\nPCTFREE 5\nREFRESH FAST ON DEMAND\nWITH PRIMARY KEY\nAS\nSELECT empno FROM p_emp",
+      "CREATE MATERIALIZED VIEW LOG ON P_EMP\nPCTFREE 10\nTABLESPACE P_IDX_TS\nNOLOGGING\nWITH PRIMARY KEY",
+      "CREATE TABLESPACE P_IM_DATA\nDATAFILE '/u01/p_im01.dbf'\nDEFAULT INMEMORY MEMCOMPRESS FOR DML PRIORITY HIGH",
+      "CREATE BIGFILE TABLESPACE P_BIG\nDATAFILE AUTOEXTEND ON NEXT 268435456 MAXSIZE 34359738368",
+      "CREATE FORCE VIEW P_DEPT_V ( DEPTNO\n, DNAME\n, CONSTRAINT P_DEPT_V_UK UNIQUE (DEPTNO) DISABLE NOVALIDATE\n)\n" +
+      "AS\nSELECT deptno, dname FROM p_dept",
+      "COMMENT ON TABLE P_DEPT_V IS 'Departments'", "COMMENT ON COLUMN P_DEPT_V.DNAME IS 'Name'",
+      "CREATE SYNONYM P_EMP_R FOR SCOTT.EMP@P_REMOTE.EXAMPLE.COM",
+      "CREATE TYPE P_SHAPE_T OID '8A2B3C4D5E6F708192A3B4C5D6E7F809' AUTHID CURRENT_USER\nAS OBJECT\n(\n  NAME VARCHAR2(30)\n)\n" +
+      "NOT INSTANTIABLE\nNOT FINAL"), created);
+    assertEquals(Arrays.asList("ALTER MATERIALIZED VIEW P_EMP_MV PARALLEL 8", "ALTER MATERIALIZED VIEW LOG ON P_EMP PCTFREE 20",
+                               "ALTER TABLESPACE P_IM_DATA DEFAULT NO INMEMORY",
+                               "ALTER TABLESPACE P_BIG AUTOEXTEND ON NEXT 536870912 MAXSIZE 34359738368",
+                               "ALTER VIEW P_DEPT_V DROP CONSTRAINT P_DEPT_V_UK", "ALTER TYPE P_SHAPE_T INSTANTIABLE"), altered);
+    Type fromSource = withID(pro.getObjectFactory().newObject(Type.class, hr, "P_SHAPE2_T"));
+    fromSource.setSource(created.get(created.size() - 1).replace("CREATE TYPE P_SHAPE_T", "TYPE P_SHAPE2_T"));
+    assertFalse(fromSource.isInstantiable());
   }
 
   /** A PL/SQL object's changed source is compared, stored and written; what it declares is read from it alone. */

@@ -31,6 +31,7 @@ import oracle.javatools.db.PKConstraint;
 import oracle.javatools.db.ReferenceID;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.Sequence;
+import oracle.javatools.db.Synonym;
 import oracle.javatools.db.SystemObject;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.Tablespace;
@@ -309,7 +310,7 @@ public class SXMLTest
 
   /**
    * A globally partitioned function-based index, a sequence, a tablespace, a row trigger, a
-   * materialized view log and a materialized view.
+   * materialized view log, a materialized view and a synonym over a database link.
    */
   @Test
   public void schemaObjectsRoundTrip() throws Exception
@@ -367,7 +368,11 @@ public class SXMLTest
     log.setNewValues(true);
     log.setCache(false);
     log.setColumnIDs(new DBObjectID[] { dnameID });
-    m_pro.createObjects(new SystemObject[] { seq, ts, trigger, log }, false);
+    Synonym syn = new Synonym();
+    syn.setName("EMP_R");
+    syn.setSchema(m_hr);
+    syn.setReference(new ReferenceID("UNSPECIFIED_TYPE", new Schema("SCOTT"), "EMP", "REMOTE.EXAMPLE.COM"));
+    m_pro.createObjects(new SystemObject[] { seq, ts, trigger, log, syn }, false);
 
     Index ix = new Index("DEPT_DNAME_IX", dept);
     ix.setReverse(false);
@@ -397,7 +402,8 @@ public class SXMLTest
     for (SystemObject obj : new SystemObject[] { ix, m_pro.getObject("SEQUENCE", m_hr, "DEPT_SEQ"),
                                                  m_pro.getObject("TABLESPACE", null, "HR_DATA"),
                                                  m_pro.getObject("TRIGGER", m_hr, "DEPT_TRG"),
-                                                 m_pro.getObject("MATERIALIZED VIEW LOG", m_hr, "DEPT"), mv })
+                                                 m_pro.getObject("MATERIALIZED VIEW LOG", m_hr, "DEPT"), mv,
+                                                 m_pro.getObject("SYNONYM", m_hr, "EMP_R") })
     {
       assertEquals(obj, roundTrip(obj));
     }
