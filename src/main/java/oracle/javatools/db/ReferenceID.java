@@ -94,14 +94,14 @@ public class ReferenceID extends BaseObjectID
   }
 
   /**
-   * Returns the database link through which the object is reached, or null.
+   * Returns the name of the database link through which the object is reached, or null.
    */
-  public String getDatabaseLink()
+  public String getDatabaseName()
   {
     return m_databaseLink;
   }
 
-  public void setDatabaseLink(String databaseLink)
+  public void setDatabaseName(String databaseLink)
   {
     m_databaseLink = databaseLink;
   }

@@ -1700,11 +1700,11 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     public void generateToken(TokenContext context)
     {
       Object obj = context.getObject();
-      if (obj instanceof ReferenceID && ((ReferenceID) obj).getDatabaseLink() != null)
+      if (obj instanceof ReferenceID && ((ReferenceID) obj).getDatabaseName() != null)
       {
         ReferenceID ref = (ReferenceID) obj;
         context.append((ref.getSchemaName() == null) ? "" : context.getExternalName(ref.getSchemaName()) + ".");
-        context.append(context.getExternalName(ref.getName()) + "@" + context.getExternalName(ref.getDatabaseLink(), "DATABASE LINK"));
+        context.append(context.getExternalName(ref.getName()) + "@" + context.getExternalName(ref.getDatabaseName(), "DATABASE LINK"));
         return;
       }
       if (!(obj instanceof DBObject) || ((DBObject) obj).getName() == null)

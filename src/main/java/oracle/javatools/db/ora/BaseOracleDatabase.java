@@ -123,8 +123,8 @@ abstract public class BaseOracleDatabase extends DictionaryDatabase implements O
     wrapper.setContextObject(contextObject);
     // a query about an object reached through a database link reads the dictionary over that link
     for (DBObjectID id = (contextObject == null) ? null : contextObject.getID(); id != null; id = id.getParent()) {
-      if (id instanceof ReferenceID && ((ReferenceID) id).getDatabaseLink() != null) {
-        wrapper.setDatabaseName(((ReferenceID) id).getDatabaseLink());
+      if (id instanceof ReferenceID && ((ReferenceID) id).getDatabaseName() != null) {
+        wrapper.setDatabaseName(((ReferenceID) id).getDatabaseName());
       }
     }
     return wrapper;

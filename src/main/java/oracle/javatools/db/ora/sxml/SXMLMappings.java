@@ -375,7 +375,7 @@ class SXMLMappings {
     cache("SYNONYM", "OBJECT_SCHEMA", "reference", "schema", "name");
     cache("SYNONYM", "OBJECT_SCHEMA", "reference", "schemaName");
     cache("SYNONYM", "OBJECT_NAME", "reference", "name");
-    cache("SYNONYM", "DB_LINK", "reference", "databaseLink");
+    cache("SYNONYM", "DB_LINK", "reference", "databaseName");
 
     /* type */
     registerGen("TYPE", DataTypeSXMLGenerator.class);
