@@ -155,6 +155,9 @@ public abstract class AbstractDBObjectBuilder<T extends DBObject> implements DBO
   private boolean buildComponent(T obj, String prop, Set<Method> done) throws DBException {
     Method m = getBuilderMethods().get(prop);
     if (m == null) {
+      m = getBuilderMethods().get("derived:" + prop);
+    }
+    if (m == null) {
       return false;
     }
     if (!done.add(m)) {
@@ -194,8 +197,9 @@ public abstract class AbstractDBObjectBuilder<T extends DBObject> implements DBO
         PropertyBuilder pb = m.getAnnotation(PropertyBuilder.class);
         if (pb != null && m.getParameterTypes().length == 1) {
           for (String prop : pb.value()) {
-            if (!methods.containsKey(prop)) {
-              methods.put(prop, m);
+            String key = pb.derived() ? "derived:" + prop : prop;
+            if (!methods.containsKey(key)) {
+              methods.put(key, m);
             }
           }
         }
