@@ -74,6 +74,7 @@ public class ConstraintIndexHelper
         // The ID is saved after invalid IDs are cleared but before defaulting. This tells the
         // catch block whether the ID in force at failure was chosen by ensureIndexes.
         DBObjectID savID = uk.getIndexID();
+        Index []savIndexes = m_table.getIndexes();
         ensureIndexes(uk);
         String origName = m_table.getName();
         String newName = getOriginalTableName();
@@ -87,9 +88,10 @@ public class ConstraintIndexHelper
         }
         catch(ValidationException ve)
         {
-            // Only an index ID that was null before ensureIndexes and set by it was defaulted
-            // here. That defaulted index is removed and the ID cleared before rethrowing, so a
-            // failed validation leaves the model as it was. An ID set by the caller is left alone.
+            // Only an index ID that was null before ensureIndexes and set by it was chosen
+            // here. The ID is cleared before rethrowing, and the index is removed only if it was
+            // not in the table before, so a failed validation leaves the model as it was. An ID
+            // set by the caller is left alone.
             DBObjectID resID = uk.getIndexID();
             if(savID == null && resID != null)
             {
@@ -97,7 +99,13 @@ public class ConstraintIndexHelper
                  * that index was defaulted, can't keep it
                  */
                 DBObject o = m_table.findOwnedObject(resID);
-                if(o != null)
+                boolean existed = false;
+                for(Index savIndex : savIndexes)
+                {
+                    if(savIndex == o)
+                        existed = true;
+                }
+                if(o != null && !existed)
                     m_table.removeIndex((Index)o);
                 uk.setIndexID(null);
             }
