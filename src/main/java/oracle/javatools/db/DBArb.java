@@ -571,7 +571,7 @@ public final class DBArb extends ArrayResourceBundle {
                        "Name {0} contains an illegal character.", "Name {0} is a reserved word.",
                        "Name {0} not valid in the database character set {1}.",
                        "Database link name {0} is missing a component", "Column {0} has no relation.",
-                       "{0} has no DBObjectID.", "Error resolving ID {0):\n{1}", "Invalid operator \"{0}\"",
+                       "{0} has no DBObjectID.", "Error resolving ID {0}:\n{1}", "Invalid operator \"{0}\"",
                        "Comparison objects can only have two arguments.", "Unknown comparator \"{0}\"",
                        "Invalid ordering \"{0}\" - must be \"ASC\", \"DESC\" or null.",
                        "Invalid ordering \"{0}\" - must be \"NULLS FIRST\", \"NULLS LAST\" or null.",
