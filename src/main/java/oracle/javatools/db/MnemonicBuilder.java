@@ -1,9 +1,7 @@
 package oracle.javatools.db;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import oracle.javatools.util.ModelUtil;
 
@@ -144,6 +142,9 @@ public class MnemonicBuilder {
                 break;
               }
             }
+          } else {
+            mnemonics.set(n, nm);
+            resolved = true;
           }
           if (resolved) {
             break;
@@ -268,15 +269,8 @@ public class MnemonicBuilder {
     }
     if (found < ordered.size()) {
       // the mnemonics are missing
-      Set<Character> set = new HashSet<Character>();
-      // add in all possible characters
-      for (int i = 0; i < ordered.size(); i++) {
-        List<Character> chars = getChars(text, ordered.get(i));
-        set.addAll(chars);        
-      }
-      // The count is the number of distinct candidate characters minus the mnemonics assigned, not
-      // the number of unassigned items.
-      miss = set.size() - found;
+      // The count is the number of unassigned items.
+      miss = ordered.size() - found;
     }
     return miss;
   }
