@@ -43,6 +43,7 @@ public abstract class SpecPlSql extends PlSql
     SpecPlSql client = (SpecPlSql)clientObject;
     // Only the body text is copied; the interrogator is a cache, not model state.
     client.m_body = m_body;
+    client.m_bodyInterrogator = null;
   }
 
   @Override
