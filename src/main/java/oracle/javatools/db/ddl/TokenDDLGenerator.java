@@ -368,7 +368,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
       {
         for (Object element : elements(getValue(obj, s.m_path)))
         {
-          expand(s, run.context(element, elementDifference(dif, s.m_path, element)), out);
+          expand(s, run.context(obj, dif).createElement(element, elementDifference(dif, s.m_path, element)), out);
         }
       }
     }
@@ -474,6 +474,8 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
     private DDL<T> m_out;
     /** ALTER statements with a path to expand, with the contexts to expand them at. */
     private final Map<Statement<T>, List<TokenContext>> m_scheduled = new LinkedHashMap<Statement<T>, List<TokenContext>>();
+    /** The context of the object or element whose array of elements is being gone through. */
+    private TokenContext m_owner;
 
     Alteration(Run run, String type, SystemObject orig, SystemObject upd, DDL<T> out)
     {
@@ -504,7 +506,10 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
         boolean ok;
         if (isElementArray(child) && findAlterStatement(childPath) == null)
         {
+          TokenContext owner = m_owner;
+          m_owner = ctx;
           ok = collectElements(child, childPath);
+          m_owner = owner;
         }
         else if (child.isLeaf() || child.getChildren().isEmpty() || isArrayValue(child.getOriginalObject()) ||
                  isArrayValue(child.getUpdatedObject()) || findAlterStatement(childPath) != null)
@@ -530,7 +535,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
       {
         return true;
       }
-      if (!canChangeWithAlter(m_orig, m_upd, path))
+      if (!(m_type.equals(m_upd.getType()) ? canChangeWithAlter(m_orig, m_upd, path) : canAlter(m_type, path)))
       {
         return false;
       }
@@ -627,7 +632,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
           Map<DBObject, Boolean> created = new IdentityHashMap<DBObject, Boolean>(m_run.m_created);
           DDL<T> out = m_out;
           m_out = new DDL<T>();
-          boolean altered = orig.getClass() == upd.getClass() && collect(element, path, m_run.context(upd, element));
+          boolean altered = orig.getClass() == upd.getClass() && collect(element, path, m_owner.createElement(upd, element));
           DDL<T> made = m_out;
           m_out = out;
           if (altered)
@@ -672,7 +677,7 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
       {
         if (path.equals(s.m_path))
         {
-          expand(s, m_run.context(element, dif), m_out);
+          expand(s, m_owner.createElement(element, dif), m_out);
           found = true;
         }
       }
@@ -757,7 +762,12 @@ public abstract class TokenDDLGenerator<T extends DDLType<T>> extends DDLGenerat
    */
   protected boolean canChangeWithAlter(SystemObject original, SystemObject updated, String property)
   {
-    String type = updated.getType();
+    return canAlter(updated.getType(), property);
+  }
+
+  /** Tells whether a change to a property of an object of a type can be made by altering it. */
+  private boolean canAlter(String type, String property)
+  {
     String path = Property.stripProperties(property);
     for (Statement<T> s : getStatements(type, "ALTER"))
     {
