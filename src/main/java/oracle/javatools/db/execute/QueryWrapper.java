@@ -97,8 +97,7 @@ public class QueryWrapper
     List<Object> params = new ArrayList<Object>();
     for (QueryWrapper q : queries)
     {
-      statements.addAll(Arrays.asList(q.getStatementStrings()));
-      params.addAll(q.m_params);
+      statements.add(q.fillFormatArguments(String.join("\nUNION ALL\n", q.getStatementStrings()), params));
     }
     return new QueryWrapper(queries[0].getDatabase(), statements.toArray(new String[statements.size()]),
                             params);
