@@ -83,7 +83,7 @@ public class HiveDatabaseImpl extends JdbcDDLDatabase implements HiveDatabase {
    */
   static String getDatabaseName(String url) {
     String database = DEFAULT;
-    Matcher matcher = Pattern.compile("jdbc:hive[2]*://[^\\s]+/([^;\\s]+).*").matcher(url);
+    Matcher matcher = Pattern.compile("jdbc:hive[2]*://[^\\s/]*/([^;\\s]+).*").matcher(url);
     if (matcher.find()) {
       database = matcher.group(1);
     }
