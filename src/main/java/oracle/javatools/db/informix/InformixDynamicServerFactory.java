@@ -48,8 +48,8 @@ public class InformixDynamicServerFactory extends BaseDatabaseCreator
             // Recognise the Informix drivers by their name
             if ((driver.indexOf("Informix") > -1) || (driver.indexOf("iclit09b") > -1))
             {
-               // Servers with a major version below 9 map to 100, and all others map to 115.
-               if (dm.getDatabaseMajorVersion() < 9)
+               // Servers with a major version below 11 map to 100, and all others map to 115.
+               if (dm.getDatabaseMajorVersion() < 11)
                {
                   type = 100;
                }
