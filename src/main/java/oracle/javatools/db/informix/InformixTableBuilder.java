@@ -217,9 +217,9 @@ public class InformixTableBuilder extends JdbcTableBuilder<Table>
 						if (ModelUtil.hasLength(colTypeNum))
 						{
 							final Integer intVal = new Integer(colTypeNum);
-							// Only codes above 0x100 can mark a column not null or give it a ROW
+							// Only codes of 0x100 or above can mark a column not null or give it a ROW
 							// type. 0xC2E and 0x80D are excluded from not-null.
-							if (intVal > 0x100)
+							if (intVal >= 0x100)
 							{
 								if (intVal != 0xC2E && intVal != 0x80D)
 								{
