@@ -733,7 +733,11 @@ protected List<DBObject> readInfoImpl(Reader reader,
       for(DBObjectID nextID:ids.getObjectIDs())
       {
         //root schema's IDs were created with null schname in the ref, so set schname
-        ((BaseObjectID)nextID).setSchemaName(schName);
+        final BaseObjectID baseID = (BaseObjectID)nextID;
+        if (baseID.getSchemaName()==null)
+        {
+          baseID.setSchemaName(schName);
+        }
       }
     }
             
