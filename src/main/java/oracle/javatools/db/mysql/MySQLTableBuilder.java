@@ -29,7 +29,7 @@ import oracle.javatools.util.Holder;
 import oracle.javatools.util.ModelUtil;
 
 /**
- * Builds MySQL tables; where the dictionary is usable (version above 40) primary and unique keys
+ * Builds MySQL tables; where the dictionary is usable (version 50 and above) primary and unique keys
  * come from INFORMATION_SCHEMA instead of JDBC metadata.
  */
 public class MySQLTableBuilder extends JdbcTableBuilder<Table>
@@ -98,9 +98,9 @@ public class MySQLTableBuilder extends JdbcTableBuilder<Table>
   protected void loadAndBuildIndexes(final Table table) throws DBException
   {
     String tableName = getNameForDriver(table.getName());
-    // When schemas are not used or the table has none, the text "null" ends up before the dot in
-    // the statement.
-    String query = "show indexes from " + (isUseSchema() && table.getSchema() != null ? quoteIdentifier(table.getSchema().getName()) : null) + "." + quoteIdentifier(tableName);
+    // When schemas are not used or the table has none, the table name is used without a schema
+    // prefix.
+    String query = "show indexes from " + (isUseSchema() && table.getSchema() != null ? quoteIdentifier(table.getSchema().getName()) + "." : "") + quoteIdentifier(tableName);
       QueryWrapper wrap = new QueryWrapper(getDatabase(), query);
       wrap.executeQuery(new QueryWrapper.QueryRunnable()
       {
@@ -243,8 +243,8 @@ public class MySQLTableBuilder extends JdbcTableBuilder<Table>
   }
   private boolean canBuildKeysFromDictionary()
   {
-    // The dictionary route for keys needs a server newer than version 40.
-    return getDatabase().getDatabaseVersion() > 40;
+    // The dictionary route for keys needs INFORMATION_SCHEMA, present from version 50.
+    return getDatabase().getDatabaseVersion() >= 50;
   }
 
   private static String quoteIdentifier(String name)
