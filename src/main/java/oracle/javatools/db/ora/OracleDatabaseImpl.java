@@ -595,16 +595,16 @@ public class OracleDatabaseImpl extends BaseOracleDatabase {
                                                                               DBException {
     
     long currentTime = System.currentTimeMillis();
-    // getAndSet records this call's time even when the ping is skipped. A caller that checks more
-    // often than once a minute is therefore never pinged, because every call pushes the window
-    // forward.
-    long lastTime = aliveLastChecked.getAndSet(currentTime);
+    // The time is recorded only when a real check is made, so skipped calls do not push the
+    // window forward.
+    long lastTime = aliveLastChecked.get();
     // Within 60 s (ALIVE_INTERVAL) of the previous check the connection is assumed alive without a
     // round trip.
     if(currentTime - lastTime <= ALIVE_INTERVAL) {
       getLogger().fine("isAlive ping skipped");
       return true;
     }
+    aliveLastChecked.set(currentTime);
     
     OracleConnection oraclecon = getOracleConnection(connection);
     boolean alive = false;
@@ -704,13 +704,12 @@ public class OracleDatabaseImpl extends BaseOracleDatabase {
         source =
             "CREATE OR REPLACE\n" + 
             source.substring(parser.getStartOffsetOfObject(),parser.getEndOffsetOfObject()+1);
-        // The identifier is recorded before execute. A compile that creates the object with errors
-        // still has its ALL_ERRORS rows looked up.
-        submittedObjectIds.add(PlSqlIdentifier.getPlSqlIdentifier(source, 
-                                                                  currSchema, true));
-        
+        // The identifier is recorded only after execute succeeds. A compile that creates the object
+        // with errors still has its ALL_ERRORS rows looked up.
         StatementWrapper sw = new StatementWrapper(this, source);
         sw.execute();
+        submittedObjectIds.add(PlSqlIdentifier.getPlSqlIdentifier(source, 
+                                                                  currSchema, true));
       } catch (DBException err) {
         CompilationResults cResult = new CompilationResults();
         cResult.setSubmitFailed(true);
