@@ -3376,9 +3376,9 @@ class OracleDictionaryQueries extends DictionaryQueries
     // no status for non-schema objects, links, XML schemas, tablespaces and extension types
     if ("DATABASE LINK".equals(type)|| "XML SCHEMA".equals(type) ||
         "TABLESPACE".equals(type) || !Metadata.getInstance().isSchemaObject(type) || isExtensionType(type)) return null;
-    // The OLite branch returns the template with <table>, <owner> and <type> still in place,
-    // because convertQuery is not called here.
-    return m_isOlite ? "SELECT /*OracleDictionaryQueries.ALL_OLITE_OBJECT_STATUS_QUERY*/\n       STATUS FROM SYS.<table> WHERE <owner> = ? AND <type>_NAME = ?"
+    // The OLite branch has <table>, <owner> and <type> filled in by convertQuery for the given
+    // type.
+    return m_isOlite ? convertQuery("SELECT /*OracleDictionaryQueries.ALL_OLITE_OBJECT_STATUS_QUERY*/\n       STATUS FROM SYS.<table> WHERE <owner> = ? AND <type>_NAME = ?", type)
                      : "SELECT /*OracleDictionaryQueries.ALL_OBJECT_STATUS_QUERY*/\n       STATUS FROM SYS.ALL_OBJECTS WHERE  OWNER = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?";
   }
   /**
