@@ -400,7 +400,7 @@ public class OracleIndexBuilder extends OracleDBObjectBuilder<Index> {
                 if(indexType.endsWith("/REV")) {
                   index.setReverse(true);
                 }
-                else if(idxType.equals(Index.IndexType.NORMAL) || idxType.equals(Index.IndexType.UNIQUE)){
+                else if(Index.IndexType.NORMAL.equals(idxType) || Index.IndexType.UNIQUE.equals(idxType)){
                   index.setReverse(false);
                 }
                 else {
