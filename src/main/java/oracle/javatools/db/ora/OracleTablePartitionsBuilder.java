@@ -182,8 +182,11 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                             Column col = table.getColumn(rset.getString("COLUMN_NAME"));
                             if (col != null) {
                                 // A row whose partition name matches no built partition gives null
-                                // here, and the reads of tp below would then throw.
+                                // here; it belongs to another model and is skipped.
                                 TablePartition tp = findTablePartition(rset.getString("NAME"), otp);
+                                if (tp == null) {
+                                    continue;
+                                }
                                 LOBDescriptor descriptor = new LOBDescriptor();
                                 descriptor.addColumn(col.getID());
                                 descriptor.setLOBSegName(rset.getString("LOB_SEGMENT_NAME"));
@@ -339,7 +342,7 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
     private String getTablePartitionsQuery(Table table) {
         String query;
         // Index-organized tables read partition storage from the index partition view, which lacks
-        // PCT_USED and COMPRESS_FOR, so those are selected as null or left out.
+        // PCT_USED, COMPRESS_FOR and INMEMORY, so those are selected as null.
         if (Table.TableType.INDEX_ORGANIZED == table.getProperty("TableType")) {
             // ALL_TAB_PARTITIONS does not contain properties of IOT partitions. Partitions appear in
             // ALL_IND_PARTITIONS along with partitioning info.
@@ -348,7 +351,7 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                     "       TABLESPACE_NAME, PCT_FREE, null PCT_USED, INI_TRANS, MAX_TRANS,\n" +
                     "       INITIAL_EXTENT, NEXT_EXTENT, MIN_EXTENT min_extents, MAX_EXTENT max_extents,\n" +
                     "       PCT_INCREASE, FREELISTS, FREELIST_GROUPS, LOGGING, BUFFER_POOL,\n" +
-                    "       COMPRESSION, PARTITION_NAME, HIGH_VALUE, PARAMETERS\n" +
+                    "       COMPRESSION, null COMPRESS_FOR, null INMEMORY, PARTITION_NAME, HIGH_VALUE, PARAMETERS\n" +
                     "from   sys.all_ind_partitions aip\n" +
                     "where  aip.index_owner = ?\n" +
                     "and    aip.index_name  = ?\n" +
@@ -477,7 +480,7 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                     "where  TABLE_OWNER = ?\n" +
                     "and    TABLE_NAME  = ?\n" +
                     "order by PARTITION_POSITION, COLUMN_NAME";
-            } else if (ot == ObjectType.SUBPARTITION) {
+            } else if (ot == ObjectType.SUBPARTITION || ot == ObjectType.SUBPARTITION_TEMPLATE) {
                 query = "select /*OracleDictionaryQueries.ALL_TABLE_LOB_TEMPLATES_QUERY*/\n" +
                     "       distinct SUBPARTITION_NAME NAME, LOB_SEGMENT_NAME, TABLESPACE_NAME, LOB_COL_NAME COLUMN_NAME\n" +
                     "from   SYS.ALL_LOB_TEMPLATES\n" +
@@ -500,7 +503,7 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
                     "and    TABLE_NAME  = ?\n" +
                     "order by SUBPARTITION_POSITION, COLUMN_NAME";
             }
-            // Object types with no LOB view, such as templates themselves, get no LOB descriptors.
+            // Object types with no LOB view get no LOB descriptors.
             if (query == null) {
                 return;
             }
