@@ -237,9 +237,9 @@ public class OracleDDLGenerator extends BundleDDLGenerator<OracleDDLType>
 						ok = tableType == TableType.NORMAL;
 					}
 					else if (propName.endsWith("virtualExpressionSource")) {
-						// Calls equals on tableType directly, so a table whose TableType property
-						// is null throws here, unlike the == comparisons in the sibling branches.
-						ok = tableType.equals(TableType.NORMAL);
+						// Compares tableType with ==, like the sibling branches, so a table whose
+						// TableType property is null gets false.
+						ok = tableType == TableType.NORMAL;
 					} else if (propName.equals(Property.createPath("OracleTableProperties", "tableCompression"))) {
 						ok = tableType == TableType.NORMAL;
 					}
@@ -300,7 +300,7 @@ public class OracleDDLGenerator extends BundleDDLGenerator<OracleDDLType>
 						} else if (propName.startsWith(Property.createPath(new String[]{"OracleTablePartitions",
 								"subpartitionModel", "partitions", "segmentAttributes"}))) {
 							// subpartitions can only reference the table space, or the tablespace set when sharded
-							OracleTablePartitions subPar = compoundParts.getSubpartitionModel();
+							OracleTablePartitions subPar = (compoundParts == null) ? null : compoundParts.getSubpartitionModel();
 							// A null subpartition model allows the property. Otherwise the
 							// compound path itself is always allowed, tablespaceID only when not
 							// sharded and tablespaceSet only when sharded.
