@@ -472,13 +472,13 @@ public class OracleDDLSupport
     {
       PropertyHelper ph = new PropertyHelper();
       Difference dif = context.getDifference();
-      // This reads the property from the updated object, so it needs a non-null difference. It
-      // also needs a non-null property value, or equals below throws.
+      // This reads the property from the updated object, so it needs a non-null difference. A
+      // null property value never matches the specified value.
       Object val2 = ph.getPropertyValue(dif.getUpdatedObject(), path);
       
       // propHasChanged is checked first, so a value equal to the target that did not change still
       // returns false.
-      return propHasChanged(context, path) && val2.equals(value);
+      return propHasChanged(context, path) && value.equals(val2);
     }
   }
   
