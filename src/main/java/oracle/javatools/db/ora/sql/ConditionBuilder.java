@@ -113,9 +113,11 @@ public class ConditionBuilder extends ExpressionFactory
     }
     else if(helper.isRule(node, "like_condition")) {
       SQLFragment left = parsingContext.createFragment(children.get(0), creating, queryContext);
-      // The pattern is taken as the last child. An ESCAPE clause would therefore be read in place
-      // of the pattern.
-      SQLFragment match = parsingContext.createFragment(children.get(children.size()-1), creating, queryContext);
+      // The pattern is taken as the last child, or as the child just before ESCAPE when that
+      // clause is present.
+      int escapeIndex = children.size()-2;
+      int matchIndex = helper.isKeyword(children.get(escapeIndex), "ESCAPE") ? escapeIndex-1 : children.size()-1;
+      SQLFragment match = parsingContext.createFragment(children.get(matchIndex), creating, queryContext);
       Comparison.Comparator c;
       int i = helper.getKeywordIndex(children, new String[]{"not"});
       if(i == -1)
