@@ -35,14 +35,14 @@ public class MultiColumnForLoopBuilder extends ExpressionFactory
                 boolean foundEndOfSubQuery = true;
                 List<ExpressionList> literal = new ArrayList<ExpressionList>();
                 // Each pass reads one parenthesised group ending at the next ")"; the loop
-                // continues only while the node at that ")" index is "(", so a single-column list
+                // continues only while the node two after that ")" is "(", so a single-column list
                 // yields one group.
                 while (foundEndOfSubQuery)
                 {
                     int startIndex = index+2;
                     int endIndex = helper.getKeywordIndex( children, startIndex, ")" );
                     index = endIndex;
-                    foundEndOfSubQuery = helper.isKeyword( children.get( index ), "(" ); 
+                    foundEndOfSubQuery = index+2 < children.size() && helper.isKeyword( children.get( index+2 ), "(" ); 
                     ExpressionList expressionFragments = new ExpressionList( creationContext.getArgList( null, children, startIndex, endIndex ) );
                     literal.add( expressionFragments );
                 }
