@@ -458,7 +458,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
       else
       {
         // query tables
-        flattenList = flattenList.subList(index + 1, queryClauses.size());
+        flattenList = flattenList.subList(index + 1, flattenList.size());
 
         if ( !oacc.isRule(flattenList.get(0), "table_reference") ) 
         {
@@ -1597,11 +1597,11 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
              subquery = queryTableFragmentCTC.get(1);
            } else if (queryTableFragmentCTC.size() == 3 && oacc.isKeyword(queryTableFragmentCTC.get(1), "@")) {
              rt.setTable(oacc.getContent(queryTableFragmentCTC.get(0)));
-             oacc.getContent(queryTableFragmentCTC.get(2));
+             rt.m_link = oacc.getContent(queryTableFragmentCTC.get(2));
            } else if (queryTableFragmentCTC.size() == 5 && oacc.isKeyword(queryTableFragmentCTC.get(1),".") && oacc.isKeyword(queryTableFragmentCTC.get(3),"@")) {
              rt.setSchema(oacc.getContent(queryTableFragmentCTC.get(0)));
              rt.setTable(oacc.getContent(queryTableFragmentCTC.get(2)));
-             oacc.getContent(queryTableFragmentCTC.get(4));
+             rt.m_link = oacc.getContent(queryTableFragmentCTC.get(4));
            } else {
              rt = this.getSchemaAndTable(tableChildRoot.get(0));
            }
