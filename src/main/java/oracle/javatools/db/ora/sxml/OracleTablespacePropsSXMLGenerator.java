@@ -34,7 +34,7 @@ public class OracleTablespacePropsSXMLGenerator extends SXMLFragmentGenerator
       }
       if(tsType == Tablespace.TablespaceType.UNDO && findNode(root, "RETENTION_GUARANTEE") == null)
       {
-        props.setRetention(OracleTablespaceProperties.RetentionType.GUARANTEE);
+        props.setRetention(OracleTablespaceProperties.RetentionType.NOGUARANTEE);
       }
     }
   }
