@@ -428,12 +428,12 @@ public class SQLFragmentSXMLGenerator
     Node myNode = createNode( document, node, "JOIN" );
     
     // A natural join that is not an outer join is written only as NATURAL_INNER. The nested check
-    // just below repeats this same condition, so inside the else branch it is never true.
+    // just below writes NATURAL for a natural outer join, alongside its outer join type.
     if ( joinObject.isNatural() && !joinObject.isOuterJoin() ){
       processMapping( myNode, document, joinObject, "NATURAL_INNER", "joinType", 
                       new ValueCheckingConverter( "INNER" ));
     } else {
-      if ( joinObject.isNatural() && !joinObject.isOuterJoin() ) {
+      if ( joinObject.isNatural() ) {
         processMapping( myNode, document, joinObject, "NATURAL", "natural" );
       } 
       processMapping( myNode, document, joinObject, "INNER", "joinType", 
