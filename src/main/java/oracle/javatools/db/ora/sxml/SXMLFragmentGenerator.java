@@ -119,9 +119,9 @@ public abstract class SXMLFragmentGenerator
     final void removeFromParentIfEmpty(Node parent, String nodeName)
     {
         NodeList nodes = parent.getChildNodes();
-        // Removing a child shrinks the live NodeList, so the node right after a removed one is
-        // skipped in this pass.
-        for (int ii = 0; ii < nodes.getLength(); ++ii)
+        // Removing a child shrinks the live NodeList, so the list is walked from the end to
+        // avoid skipping the node after a removed one.
+        for (int ii = nodes.getLength() - 1; ii >= 0; --ii)
         {
             Node n = nodes.item(ii);
             if (n.getNodeName().equals(nodeName))
