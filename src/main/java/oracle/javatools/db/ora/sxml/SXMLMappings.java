@@ -176,7 +176,7 @@ class SXMLMappings {
           Property.createPath("OracleTableProperties", "tableCompression"), 
           new TableCompressionConverter());
     cache("PARTITION_SUB", "COMPRESS_LEVEL", 
-          Property.createPath("OracleTablespaceProperties", "tableCompression"), 
+          Property.createPath("OracleTableProperties", "tableCompression"), 
           new CompressionLevelConverter());
     registerGen("PARTITION_SUB", ColumnSXMLGenerator.class);
 
