@@ -582,10 +582,10 @@ public class SXMLReader extends SXMLFragmentGenerator {
                 arrayObjs.add(newObj);
                 fillInObject(newObj, elem, null);
             }
-            // The array is created with the narrowed component type. For example, three entries
-            // from PRIMARY_KEY_CONSTRAINT_LIST give a PKConstraint[3], which may also hold
+            // The array is created with the property's declared component type. For example, three
+            // entries from PRIMARY_KEY_CONSTRAINT_LIST give a Constraint[3], which may also hold
             // constraints carried over from earlier lists.
-            Object arrObj = arrayObjs.toArray((Object[])Array.newInstance(compType,arrayObjs.size()));
+            Object arrObj = arrayObjs.toArray((Object[])Array.newInstance(propertyClass.getComponentType(),arrayObjs.size()));
             try {
                 pi.setPropertyValue(obj, arrObj);
             } catch (Exception e) {
