@@ -56,7 +56,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
     // is in fact wrong. We should do this ONLY when we are trying to edit an
     // existing Oracle Table, otherwise the virtual expression remains
     // unchanged.
-    return !(getProvider() instanceof OracleDatabase);
+    return getProvider() instanceof OracleDatabase;
   }
 
   @DBObjectValidator.PropertyValidator("OracleIndexOrganizedTableProperties")
@@ -700,8 +700,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                         String updatedSubTabPartitionName = (updatedSubTablePartition == null) ? null : updatedSubTablePartition.getName();
                         if ((subOrigIndex == subUpdatedIndex) && !(subchild.isSame()))
                         {
-                          cursor += subUpdatedIndex;
-                          TablePartition tbl = (TablePartition)tablePartitions[cursor];
+                          TablePartition tbl = (TablePartition)tablePartitions[savedCursor + subUpdatedIndex];
                           String curName = (tbl == null) ? null : tbl.getName();
                           if (curName != null &&
                               originalSubTabPartitionName != null &&
@@ -1262,7 +1261,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                     0 : (Integer)hashQuantityDiff.getUpdatedObject();
                   if (oldHashQuantity < newHashQuantity)
                   {
-                    if (oldHashQuantity == 0)
+                    if (oldHashQuantity == 0 && subPartitions != null)
                     {
                       subPartitions.setPartitions(null);
                     }
@@ -1296,7 +1295,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                       !subpartDiff.isSame())
                   {
                     removedIndexes.clear();
-                    IndexPartition[] partitions = subPartitions.getPartitions();
+                    IndexPartition[] partitions = (subPartitions == null) ? null : subPartitions.getPartitions();
                     for (final Difference subchild : subpartDiff.getChildren())
                     {
                       int subOrigIndex = subchild.getIndexOfOriginalObject();
@@ -1351,7 +1350,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                         movedPartitions.put(subUpdatedIndex,subOrigIndex);
                       }                        
                     }                  
-                    if (subPartitions.getPartitions().length == 0){
+                    if (subPartitions != null && subPartitions.getPartitions().length == 0){
                       addLocalIndexSubpartitions(subPartitions, 
                                                  updatedTablePartition, 
                                                  1);
