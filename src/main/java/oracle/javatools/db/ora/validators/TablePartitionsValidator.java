@@ -81,11 +81,12 @@ public class TablePartitionsValidator extends AbstractChildDBObjectValidator<Ora
         OracleTablePartitions smlSubpartition = nextPartition.getPartitionLevelSubpartitions();
         
         // A partition cannot give its own subpartition quantity while a HASH subpartition template
-        // is in force; any non-null hash quantity on the partition-level subpartitions is
-        // rejected.
+        // with individual subpartitions is in force; any non-null hash quantity on the
+        // partition-level subpartitions is then rejected.
         if (smlSubpartition != null &&
             smlSubpartition.getHashQuantity() != null &&
             subpartitionTemplate.getPartitionType() == OracleTablePartitions.PartitionType.HASH &&
+            subpartitionTemplate.getPartitions().length > 0 &&
             subpartitionTemplate.getObjectType() == OracleTablePartitions.ObjectType.SUBPARTITION_TEMPLATE) {
           throw new ValidationException(newCM, APIBundle.get("TABLE_PARTITION_ERROR_INVALID_PLS_QUANTITY"));
         }
@@ -99,8 +100,8 @@ public class TablePartitionsValidator extends AbstractChildDBObjectValidator<Ora
         if (subpartitionTemplate.getPartitions().length > 0 && (smlSubpartition == null || 
         		smlSubpartition.getPartitions().length == 0)) {
           for (TablePartition nextSubpartition : subpartitionTemplate.getPartitions()) {
-            // generated subpartition name is <partition>_<subpartition>, limited to 30 characters
-            if (partLength + nextSubpartition.getName().length() + 1 > 30) {
+            // generated subpartition name is <partition>_<subpartition>, limited to the longest name
+            if (partLength + nextSubpartition.getName().length() + 1 > getProvider().getDescriptor().getMaxNameLength(TablePartition.TYPE)) {
               throw new ValidationException (newCM, 
                   APIBundle.format("TABLE_SUBPARTITION_ERROR_NAME_TOO_LONG",
                       new Object [] {nextPartition.getName() + "_" + nextSubpartition.getName(), 
@@ -392,6 +393,7 @@ public class TablePartitionsValidator extends AbstractChildDBObjectValidator<Ora
       }
       
       this.validateOwnedObjects(context.getLevel(), new DBObject[] {subpartitionModel});
+      validateAll(newCM);
     }
   }
 
