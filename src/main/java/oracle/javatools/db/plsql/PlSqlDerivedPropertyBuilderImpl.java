@@ -104,7 +104,7 @@ class PlSqlDerivedPropertyBuilderImpl
     }
     m_subProgramSearch = new PlSqlSearch("<type {PROCEDURE|FUNCTION}> <signature {^{RETURN|AS|IS|;}}... [RETURN <datatype ?%>]>");
     m_paramSearch = new PlSqlSearch("<param ?> [<mode {IN OUT|OUT|IN}>] [<nocopy NOCOPY>] <datatype ?%> [{DEFAULT|:=} <default ?.[(...)]>]");
-    m_datatypeSearch = new PlSqlSearch("<type {PROCEDURE|FUNCTION}> <signature {^{RETURN|AS|IS|;}}... [RETURN <datatype ?%>]>");
+    m_datatypeSearch = new PlSqlSearch("<type {TYPE|SUBTYPE}> <name ?> {IS|AS} [<structure {RECORD|TABLE|VARRAY}>]");
     m_variableSearch = new PlSqlSearch("<var ?> [CONSTANT] <datatype ?%>");
     m_selfSearch = null;
     m_sqlAliasExpander = m_provider.getDescriptor().getSqlAliasExpander(m_provider, m_sourceObject.getSchema());
