@@ -853,9 +853,25 @@ public class PlSqlInterrogator
       {
         j = parseBlockRest(body, j + 1);
       }
+      else if (is(j, "COMPOUND"))
+      {
+        // declarations, then timing sections each ending at END <timing point> ;, then END [name] ;
+        j = parseDeclarations(body, j + 2, words("BEFORE", "AFTER", "INSTEAD", "END"));
+        while (j < m_tokens.size() && !is(j, "END"))
+        {
+          PlSqlFragment section = new PlSqlFragment(PlSqlFragment.Type.PLSQL_BLOCK, body, tok(j));
+          int begin = indexOfWord(j, "BEGIN");
+          j = begin < 0 ? finish(section, statementEnd(j)) : parseBlockRest(section, begin + 1);
+          if (!is(j - 1, ";"))
+          {
+            j = finish(section, statementEnd(j));
+          }
+        }
+        j = is(j, "END") ? finish(body, endOf(j, null)) : finish(body, j - 1);
+      }
       else
       {
-        // CALL routine, or a compound trigger body
+        // CALL routine
         j = finish(body, simple(PlSqlFragment.Type.STATEMENT, body, j) - 1);
       }
     }
