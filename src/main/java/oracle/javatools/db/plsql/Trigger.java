@@ -180,7 +180,7 @@ public class Trigger extends PlSqlBlock implements PlSqlSourceObject
 
   public void setBaseType(BaseType baseType)
   {
-    m_baseType = baseType;
+    setSourceProperty("baseType", () -> m_baseType = baseType);
   }
 
   /**
