@@ -331,7 +331,7 @@ class TypeDerivedPropertyBuilder  extends PlSqlDerivedPropertyBuilderImpl{
 			if(action==PlSqlFragment.AlterSubType.DROP_ATTRIBUTE) {
 				// DROP ATTRIBUTE takes just a name, so it is read from the single token at the
 				// current position.
-				PlSqlAttribute oldAttr = m_type.getAttribute(startToken.getSource(true));
+				PlSqlAttribute oldAttr = m_type.getAttribute(getProvider().getInternalName(startToken.getSource()));
 				if(oldAttr!=null) m_type.removeAttribute(oldAttr);
 			}else {
 				PlSqlAttribute attr = getAttribute(startToken, endToken);
