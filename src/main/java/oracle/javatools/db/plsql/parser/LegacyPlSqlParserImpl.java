@@ -233,6 +233,9 @@ class LegacyPlSqlParserImpl extends PlSqlParser {
         }
         else if (dbop instanceof Type) {
             PlSqlFragment specFragment = node.findChild(PlSqlFragment.Type.TYPE_SPEC, false);
+            if (specFragment == null) {
+                return new PlSqlFragment[0];
+            }
 
             List nodes = new ArrayList();
 
