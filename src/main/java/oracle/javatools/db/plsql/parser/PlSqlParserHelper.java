@@ -165,7 +165,7 @@ class PlSqlParserHelper
     catch (Exception ex)
     {
       // Any failure is reported as one error on the first character and not rethrown.
-      ret.add(new IssueImpl(0,1,PlSqlParser.Severity.ERROR, ex.getMessage()));
+      ret.add(new IssueImpl(0,1,PlSqlParser.Severity.ERROR, ex.getMessage() != null ? ex.getMessage() : ex.toString()));
     }
     return ret;
   }
