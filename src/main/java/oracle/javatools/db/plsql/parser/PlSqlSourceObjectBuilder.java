@@ -439,12 +439,12 @@ public class PlSqlSourceObjectBuilder<T extends PlSqlBlock> extends AbstractPlSq
     {
       obj.setComments(null);
       final PlSqlParser parser = getParser(obj);
-      final byte[] sourceChars = source.getBytes();
+      final char[] sourceChars = source.toCharArray();
       final int len = sourceChars.length;
       for ( int i = 0; i < len - 1; i++ )
       {
-        final byte c = sourceChars[i];
-        final byte d = sourceChars[i+1];
+        final char c = sourceChars[i];
+        final char d = sourceChars[i+1];
         // Text that only looks like a comment start, such as one inside a literal, is skipped
         // unless the parser's token there is a comment.
         if ( (c == '-' && d == '-') || (c == '/' && d == '*') )
