@@ -37,16 +37,15 @@ public class PlSqlSpecAndBodyBuilder<T extends PlSqlSchemaObject>
   @Override
   protected void addNameProperties(T obj, PlSqlParser parser, PlSqlUtil.TypeAndNameInfo info) throws CancelledException
   {
-    // The companion ID uses the name parsed from the source, in the object's schema. A spec gets
+    // The companion ID uses the object's name, in the object's schema. A spec gets
     // its body ID and a body gets its spec ID; nothing is set when there is no companion type.
     super.addNameProperties(obj, parser, info);
 
-    String theName = info.getName();
     String currentName = obj.getName();
     final String theType = PlSqlUtil.getCompanionObjectType( obj );
     if (theType != null )
     {
-      NameBasedID companionID = new NameBasedID( theType, DBUtil.getSchemaName( obj ), theName, getProvider() );
+      NameBasedID companionID = new NameBasedID( theType, DBUtil.getSchemaName( obj ), currentName, getProvider() );
       if ( obj instanceof PlSqlSchemaObjectSpec )
         ((PlSqlSchemaObjectSpec)obj).setBodyID(companionID);
       else if ( obj instanceof PlSqlSchemaObjectBody )
