@@ -69,7 +69,7 @@ public class TypeBuilder extends PlSqlSpecAndBodyBuilder<Type> {
         PlSqlToken typeToken=parser.getTypeToken();
         String typeCode = null;
         String collectionType = null;
-        PlSqlSearch akind=new PlSqlSearch("[create [or replace]] TYPE ?. [OID ?] [AUTHID ?] <isAsUnder {IS|AS|UNDER}> <type [{OPAQUE|OBJECT|TABLE OF|VARRAY|VARYING ARRAY}]>");
+        PlSqlSearch akind=new PlSqlSearch("[create [or replace]] TYPE ?. [FORCE] [OID ?] [AUTHID ?] <isAsUnder {IS|AS|UNDER}> <type [{OPAQUE|OBJECT|TABLE OF|VARRAY|VARYING ARRAY}]>");
         if(akind.matches(typeToken))
         {
             PlSqlToken isAsToken=akind.getNamedMatchStartToken(isAsUnder);
@@ -172,9 +172,9 @@ public class TypeBuilder extends PlSqlSpecAndBodyBuilder<Type> {
                 }
                 t = t.getNextCodeToken();
             }
-            // If the walk ran into the end marker, the last clause ends at the code token before
-            // it rather than at the marker itself.
-            if(t.isEndMarker())
+            // If the walk ran into the end marker or past the end offset, the last clause ends at
+            // the code token before it rather than at that token itself.
+            if(t.isEndMarker() || t.getStart()>=endOffset)
             {
                 t=t.getPrevCodeToken();
             }
@@ -479,9 +479,9 @@ public class TypeBuilder extends PlSqlSpecAndBodyBuilder<Type> {
 
     private void processAlterAttributeClause(Type type, String action, PlSqlToken start, PlSqlToken end, PlSqlParser parser) throws CancelledException {
         if (DROP.equalsIgnoreCase(action)) {
-            // DROP matches the attribute by its source text; if none has that name, nothing
+            // DROP matches the attribute by its internal name; if none has that name, nothing
             // happens.
-            String name = start.getSource(true);
+            String name = getProvider().getInternalName(start.getSource());
             PlSqlAttribute attr = type.getAttribute(name);
             if (attr != null) {
                 type.removeAttribute(attr);
