@@ -247,7 +247,7 @@ public class BaseSqlAliasExpander implements SqlAliasExpander
           expectTable = true;
           skipInto = false;
         }
-        else if ("JOIN".equals(word) || "UPDATE".equals(word))
+        else if ("JOIN".equals(word) || ("UPDATE".equals(word) && (prev == null || !prev.matches("FOR"))))
         {
           expectTable = true;
           inFrom = inFrom || "UPDATE".equals(word);
