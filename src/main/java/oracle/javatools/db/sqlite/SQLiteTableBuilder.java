@@ -180,14 +180,14 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
                     Token t2a = r2.getNamedMatchStartToken("not");
                     Token t2b = r2.getNamedMatchStartToken("initially");
                     DeferrableState defState = null;
-                    // NOT DEFERRABLE leaves the state null; DEFERRABLE without INITIALLY IMMEDIATE
-                    // counts as initially deferred.
+                    // NOT DEFERRABLE leaves the state null; DEFERRABLE without INITIALLY DEFERRED
+                    // counts as initially immediate.
                     if (t2a == null)
                     {
-                        if (t2b != null && t2b.matches("IMMEDIATE"))
-                            defState = DeferrableState.DEFER_INIT_IMMEDIATE;
-                        else
+                        if (t2b != null && t2b.matches("DEFERRED"))
                             defState = DeferrableState.DEFER_INIT_DEFERRED;
+                        else
+                            defState = DeferrableState.DEFER_INIT_IMMEDIATE;
                     }
                     con.setDeferrableState(defState);
                 }   // end if
