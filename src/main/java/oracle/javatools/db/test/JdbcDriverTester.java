@@ -261,9 +261,9 @@ public final class JdbcDriverTester {
         
         Set schemas = fetchSchemas();
         // A null set means getSchemas() failed, and an empty set means the driver answered with no
-        // schemas. Only a non-null result enables the getUserName() fallback, so a driver without
+        // schemas. Only a non-empty result enables the getUserName() fallback, so a driver without
         // schema support is queried with a null schema pattern.
-        boolean useSchemas = schemas != null;
+        boolean useSchemas = schemas != null && !schemas.isEmpty();
         // If the schema is not specified as a property in the properties file, it will be
         // queried from the database using getUserName(). This only applies if the database
         // supports schemas.
