@@ -46,19 +46,19 @@ public class DBObjectIDSet extends AbstractSet<DBObjectID>
   }
 
   @Override
-  public boolean add(DBObjectID id)
+  public synchronized boolean add(DBObjectID id)
   {
     return m_set.add(id);
   }
 
   @Override
-  public boolean remove(Object id)
+  public synchronized boolean remove(Object id)
   {
     return m_set.remove(id);
   }
 
   @Override
-  public boolean contains(Object id)
+  public synchronized boolean contains(Object id)
   {
     return m_set.contains(id);
   }
@@ -70,13 +70,13 @@ public class DBObjectIDSet extends AbstractSet<DBObjectID>
   }
 
   @Override
-  public int size()
+  public synchronized int size()
   {
     return m_set.size();
   }
 
   @Override
-  public void clear()
+  public synchronized void clear()
   {
     m_set.clear();
   }
