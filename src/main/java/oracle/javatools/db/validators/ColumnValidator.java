@@ -495,8 +495,8 @@ public class ColumnValidator extends AbstractChildDBObjectValidator<Column>
                        (bMax == null || value.compareTo(bMax) <= 0);
           if( !unsigned ) {
             valid = valid ||
-                       (bN_Min == null || value.compareTo(bN_Min) >= 0) &&
-                       (bN_Max == null || value.compareTo(bN_Max) <= 0);
+                       (bN_Max == null || value.compareTo(bN_Max) >= 0) &&
+                       (bN_Min == null || value.compareTo(bN_Min) <= 0);
           }
         }
         else {
@@ -550,8 +550,8 @@ public class ColumnValidator extends AbstractChildDBObjectValidator<Column>
         }
         // For an integer with scale 0 the loop never runs, so this yields 0; for a negative scale
         // such as 1.2E+3 the raw scale is kept and counts as negative.
-        if( scale == 0 ) {
-          scale = digitCount - digits.length();
+        if( scale > 0 ) {
+          scale = (digitCount == 0) ? 0 : scale - (digits.length() - digitCount);
         }
 
         // A negative scale from the usage means rounding left of the point, so any fraction at all
