@@ -282,7 +282,7 @@ public class DBObjectValidator<T extends DBObject>
       Collection<String> changed = props != null ? Arrays.asList(props)
           : (orig == null ? new ArrayList<String>() : getChangedPaths(orig, upd));
       ValidationException faults = null;
-      if (all || isRelated(changed, "name"))
+      if (all || isRelated(changed, "name") || isRelated(changed, "schema"))
       {
         try
         {
