@@ -238,8 +238,10 @@ extends RelationValidator<View> {
             : DBUtil.getSchema(queryOwnerDBObject)
           );
         try {
-          builder.buildQuery(query.getQueryString());
-          queryOwner.setSQLQuery(builder.getSQLQuery());
+          if (builder != null) {
+            builder.buildQuery(query.getQueryString());
+            queryOwner.setSQLQuery(builder.getSQLQuery());
+          }
         } catch (SQLQueryException e) {
           DBLog.getLogger(ViewValidator.class).fine(
             "Couldn't build query for " + queryOwner.getName()
