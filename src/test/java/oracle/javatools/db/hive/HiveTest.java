@@ -207,6 +207,7 @@ public class HiveTest
                                                  connection(1, 2, "Apache Hive", "jdbc:hive2://h:10000"));
     assertEquals(14, db.getDatabaseVersion());
     assertEquals("default", db.getCurrentSchemaName());
+    assertEquals("sales_db", HiveDatabaseImpl.getDatabaseName("jdbc:hive2://h:10000/sales_db;principal=hive/h@EXAMPLE.COM"));
     assertNull(creator.createDatabaseImpl("h", "u", connection(9, 0, "MySQL", "")));
   }
 
