@@ -157,10 +157,11 @@ public class InformixTest
   public void factoryCreatesTheDatabaseOfEachVersion() throws Exception
   {
     String driver = "IBM Informix JDBC Driver for IBM Informix Dynamic Server";
-    // the factory takes a server below major version 9 for 10.0, any later one for 11.5
+    // the factory takes a server below major version 11 for 10.0, any later one for 11.5
     Database ids10 = DatabaseFactory.createDatabase("ids10", connection(driver, 7));
     assertEquals(InformixDynamicServerImpl.class, ids10.getClass());
     assertEquals(100, ids10.getDatabaseVersion());
+    assertEquals(InformixDynamicServerImpl.class, DatabaseFactory.createDatabase("ids10b", connection(driver, 10)).getClass());
     Database ids11 = DatabaseFactory.createDatabase("ids11", connection("iclit09b", 11));
     assertEquals(InformixDynamicServer11Impl.class, ids11.getClass());
     assertEquals("Informix", ids11.getDatabaseType());
