@@ -182,7 +182,8 @@ public class SQLiteDatabaseTest
       " PRIMARY KEY (a), UNIQUE (b), CHECK (a < 10), FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
       " CONSTRAINT cr_fk1 FOREIGN KEY (b) REFERENCES cr_parent (alt)," +
       " CONSTRAINT cr_fk2 FOREIGN KEY (c) REFERENCES cr_parent ON DELETE SET NULL NOT DEFERRABLE," +
-      " CONSTRAINT cr_fk3 FOREIGN KEY (d) REFERENCES cr_gone (x) DEFERRABLE INITIALLY IMMEDIATE)");
+      " CONSTRAINT cr_fk3 FOREIGN KEY (d) REFERENCES cr_gone (x) DEFERRABLE INITIALLY IMMEDIATE)",
+      "CREATE TABLE cr_def (a INTEGER, CONSTRAINT cr_fk4 FOREIGN KEY (a) REFERENCES cr_parent (id) DEFERRABLE)");
 
     // other column-level and unnamed table-level constraints are not read, but primary keys are
     assertEquals("cr_parent#PK,cr_parent_uk", names(table(db, "cr_parent").getConstraints()));
@@ -205,6 +206,9 @@ public class SQLiteDatabaseTest
     FKConstraint fk3 = (FKConstraint) child.getConstraint("cr_fk3");
     assertNull(fk3.getReferenceID());
     assertEquals(Constraint.DeferrableState.DEFER_INIT_IMMEDIATE, fk3.getDeferrableState());
+    // DEFERRABLE alone is initially immediate
+    assertEquals(Constraint.DeferrableState.DEFER_INIT_IMMEDIATE,
+                 ((FKConstraint) table(db, "cr_def").getConstraint("cr_fk4")).getDeferrableState());
 
     // the DDL keeps declared sizes and types (ARRAY is not Hive's) and has the foreign keys in
     // CREATE TABLE (SQLite cannot add them later), leaving out the one whose referenced key is unknown;
