@@ -86,6 +86,7 @@ public class JdbcDriverTesterTest {
     Run r = run(props("driver=org.mariadb.jdbc.Driver", "url=" + url, "user=root", "password=").getPath());
     assertEquals(r.err, 0, r.exit);
     assertTrue(r.out, r.out.contains("Connection.getCatalog() returned \"test\""));
+    assertTrue(r.out, r.out.contains("for schema null"));
     assertTrue(r.out, r.out.contains("\"jdt_maria\""));
     assertTrue(r.out, r.out.contains("Found column amount"));
   }
