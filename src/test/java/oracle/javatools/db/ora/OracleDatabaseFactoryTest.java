@@ -323,7 +323,8 @@ public class OracleDatabaseFactoryTest
   /**
    * A table range partitioned with a list subpartition template, read from the dictionary of an
    * 11gR2 and a 12c server, keeps its subpartition key columns, whichever property its builder
-   * fills in first; its MAX_EXTENTS of UNLIMITED is written as UNLIMITED.
+   * fills in first, and the LOB storage of its template; its MAX_EXTENTS of UNLIMITED is written
+   * as UNLIMITED.
    */
   @Test
   public void readsCompositePartitionsAndUnlimitedExtents() throws Exception
@@ -332,7 +333,9 @@ public class OracleDatabaseFactoryTest
     answers.put("ALL_TABLE_ORACLE_QUERY", new Object[][] { { "TABLE_NAME" }, { "SALES" } });
     answers.put("A.PARTITIONED", new Object[][] { { "TEMPORARY" }, { "N", null, null, "YES", "NO" } });
     answers.put("C.COLUMN_NAME, C.DATA_TYPE", new Object[][] { { "COLUMN_NAME" },
-      { "AMOUNT", "NUMBER", null, 22, null, null, "Y" }, { "REGION", "CHAR", null, 1, null, null, "Y" } });
+      { "AMOUNT", "NUMBER", null, 22, null, null, "Y" }, { "REGION", "CHAR", null, 1, null, null, "Y" },
+      { "DOC", "CLOB", null, 4000, null, null, "Y" } });
+    answers.put("ALL_LOB_TEMPLATES", new Object[][] { { "NAME", "LOB_SEGMENT_NAME", "COLUMN_NAME" }, { "SN", "SN_DOC", "DOC" } });
     answers.put("ALL_TABLE_PARTITIONS_TYPE_QUERY", new Object[][] { { "PARTITIONING_TYPE" }, { "RANGE", "LIST", "AMOUNT" } });
     answers.put("ALL_SUBPART_KEY_COLUMNS", new Object[][] { { "COLUMN_NAME" }, { "REGION" } });
     answers.put("ALL_SUBPARTITION_TEMPLATES", new Object[][] { { "SUBPARTITION_NAME", "HIGH_BOUND" }, { "SN", "'N'" } });
@@ -348,7 +351,8 @@ public class OracleDatabaseFactoryTest
       Table table = db.getObject("TABLE", db.getSchema("HR"), "SALES");
       String ddl = db.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), table).getStatements().get(0);
       assertTrue(ddl, ddl.contains("STORAGE\n(\n  MAXEXTENTS UNLIMITED\n)") &&
-                      ddl.contains("PARTITION BY RANGE (AMOUNT)\nSUBPARTITION BY LIST (REGION)\nSUBPARTITION TEMPLATE"));
+                      ddl.contains("PARTITION BY RANGE (AMOUNT)\nSUBPARTITION BY LIST (REGION)\nSUBPARTITION TEMPLATE") &&
+                      ddl.contains("SUBPARTITION SN VALUES ('N')\n  LOB (DOC) STORE AS SN_DOC"));
     }
   }
 
