@@ -211,8 +211,8 @@ public class OracleDatabaseFactoryTest
   /**
    * Reading from the dictionary of an 11gR2 and a 12c server: each type the standard list query
    * serves is listed by name pattern (sequences from 12c by their own query); a range-partitioned
-   * table comes with its partitions and their LOB descriptors; a listing for a remote database
-   * reads the SYS views over its link.
+   * table comes with its partitions and their LOB descriptors, and with its indexes, a domain
+   * index on an expression too; a listing for a remote database reads the SYS views over its link.
    */
   @Test
   public void readsTheDictionary() throws Exception
@@ -234,6 +234,7 @@ public class OracleDatabaseFactoryTest
     answers.put("ALL_TABLE_PARTITIONS_TYPE_QUERY", new Object[][] { { "PARTITIONING_TYPE" }, { "RANGE", "NONE", "AMOUNT" } });
     answers.put("all_tab_partitions", new Object[][] { { "PARTITION_NAME", "HIGH_VALUE" }, { "P50", "50" }, { "PMAX", "MAXVALUE" } });
     answers.put("ALL_LOB_PARTITIONS", new Object[][] { { "COLUMN_NAME", "NAME", "CACHE" }, { "DOC", "P50", "NO" }, { "DOC", "PMAX", "NO" } });
+    answers.put("ALL_INDEX_PER_TAB_QUERY", new Object[][] { { "INDEX_NAME" }, { "DOC_IX", "HR", null, "NONUNIQUE", "FUNCTION-BASED DOMAIN" } });
     for (String banner : new String[] { "Oracle Database 11g Enterprise Edition Release 11.2.0.4.0",
                                         "Oracle Database 12c Enterprise Edition Release 12.1.0.2.0" })
     {
@@ -256,6 +257,7 @@ public class OracleDatabaseFactoryTest
         parts.append(part.getName()).append(Arrays.toString(part.getValues())).append(part.getLOBDescriptors().length).append(' ');
       }
       assertEquals(banner, "P50[50]1 PMAX[MAXVALUE]1 ", parts.toString());
+      assertEquals(banner, "DOC_IX", table.getIndexes()[0].getName());
 
       log.clear();
       crit.setDatabaseName("REMOTE");
