@@ -226,6 +226,20 @@ public class PlSqlParserTest
     assertEquals(Arrays.asList("V"), names(f.getVariables()));
     // parameters read before the source was built are not added again by it
     assertEquals(Arrays.asList("P_ID"), names(f.getParameters()));
+    // a column locked by FOR UPDATE OF is the table's column
+    Procedure lock = source(m_pro, Procedure.class, m_hr, "LOCK_SAL", "PROCEDURE lock_sal IS\n  v NUMBER;\nBEGIN\n" +
+      "  SELECT id INTO v FROM emp FOR UPDATE OF sal;\nEND;");
+    stmts.clear();
+    statements(lock, stmts);
+    List<List<String>> locked = new ArrayList<List<String>>();
+    for (PlSqlStatement s : stmts)
+    {
+      for (PlSqlReference r : s.getReferences())
+      {
+        locked.add(Arrays.asList(r.getReferenceNames()));
+      }
+    }
+    assertTrue(locked.toString(), locked.contains(Arrays.asList("EMP", "SAL")));
     // a spec cursor may have RETURN without a query; the legacy parser lists a cursor's parameters
     Package curs = source(m_pro, Package.class, m_hr, "CURS", "PACKAGE curs AS\n" +
       "  CURSOR c_open(p_since DATE, p_min NUMBER) IS SELECT 1 FROM dual;\n  CURSOR c(p NUMBER) RETURN emp%ROWTYPE;\nEND;");
