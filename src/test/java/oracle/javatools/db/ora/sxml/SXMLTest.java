@@ -340,6 +340,13 @@ public class SXMLTest
     tsProps.setUniformSize(BigInteger.valueOf(1048576));
     tsProps.setOnlineStatus(OracleTablespaceProperties.OnlineStatus.ONLINE);
     ts.setProperty("OracleTablespaceProperties", tsProps);
+    Tablespace undo = (Tablespace) ts.copyTo(null);
+    undo.setName("HR_UNDO");
+    undo.setProperty("TablespaceType", Tablespace.TablespaceType.UNDO);
+    OracleTablespaceProperties undoProps = (OracleTablespaceProperties) undo.getProperty("OracleTablespaceProperties");
+    undoProps.setAutoAllocate(true);
+    undoProps.setUniformSize(null);
+    undoProps.setRetention(OracleTablespaceProperties.RetentionType.NOGUARANTEE);
 
     NameBasedID deptID = new NameBasedID("TABLE", "HR", "DEPT");
     NameBasedID dnameID = new NameBasedID("COLUMN", "DNAME", deptID);
@@ -372,7 +379,7 @@ public class SXMLTest
     syn.setName("EMP_R");
     syn.setSchema(m_hr);
     syn.setReference(new ReferenceID("UNSPECIFIED_TYPE", new Schema("SCOTT"), "EMP", "REMOTE.EXAMPLE.COM"));
-    m_pro.createObjects(new SystemObject[] { seq, ts, trigger, log, syn }, false);
+    m_pro.createObjects(new SystemObject[] { seq, ts, undo, trigger, log, syn }, false);
 
     Index ix = new Index("DEPT_DNAME_IX", dept);
     ix.setReverse(false);
@@ -401,6 +408,7 @@ public class SXMLTest
 
     for (SystemObject obj : new SystemObject[] { ix, m_pro.getObject("SEQUENCE", m_hr, "DEPT_SEQ"),
                                                  m_pro.getObject("TABLESPACE", null, "HR_DATA"),
+                                                 m_pro.getObject("TABLESPACE", null, "HR_UNDO"),
                                                  m_pro.getObject("TRIGGER", m_hr, "DEPT_TRG"),
                                                  m_pro.getObject("MATERIALIZED VIEW LOG", m_hr, "DEPT"), mv,
                                                  m_pro.getObject("SYNONYM", m_hr, "EMP_R") })
