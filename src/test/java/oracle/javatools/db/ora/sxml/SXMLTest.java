@@ -228,6 +228,12 @@ public class SXMLTest
     TablePartition pmax = range.createPartition("PMAX");
     pmax.setValues("MAXVALUE");
     noCompression(p10, pmax);
+    OracleTablePartitions p10Subs = new OracleTablePartitions(OracleTablePartitions.PartitionType.HASH,
+                                                              OracleTablePartitions.ObjectType.PARTITION_LEVEL_SUBPARTITION);
+    OracleTableProperties low = new OracleTableProperties();
+    low.setTableCompression(OracleTableProperties.OracleTableCompression.COMPRESS_FOR_QUERY_LOW);
+    p10Subs.createPartition("P10_S1").setProperty(OracleTableProperties.PROPERTY, low);
+    p10.setPartitionLevelSubpartitions(p10Subs);
     OracleTablePartitions hash =
       new OracleTablePartitions(OracleTablePartitions.PartitionType.HASH, OracleTablePartitions.ObjectType.SUBPARTITION_TEMPLATE);
     hash.setPartitionColumns(new DBObjectID[] { dname.getID() });
