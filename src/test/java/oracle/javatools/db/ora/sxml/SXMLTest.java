@@ -291,6 +291,13 @@ public class SXMLTest
                                  new String[] { "DEPTNO" }), fkBack.getReferenceID());
     fkBack.setReferenceID(((FKConstraint) emp.getConstraint("EMP_DEPT_FK")).getReferenceID());
     assertEquals(emp, empBack);
+
+    // another database's NCHAR VARYING is written as its Oracle type
+    Column note = new Column("NOTE");
+    note.setDataTypeUsage(new DataTypeUsage(new DummyDBObjectProvider("ase", "Sybase", 150).getDataType("NCHAR VARYING")));
+    Table notes = new Table("NOTES", m_hr);
+    notes.addColumn(note);
+    assertTrue(write(notes, false).contains("<DATATYPE>NVARCHAR2</DATATYPE>"));
   }
 
   /**
