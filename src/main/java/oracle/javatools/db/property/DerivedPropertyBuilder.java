@@ -274,7 +274,7 @@ public class DerivedPropertyBuilder<T extends AbstractBuildableObject> extends A
     getPropertyExecutor(target).execute(() -> {
       try
       {
-        ok[0] = fillInObjectComponent(target, bm.m_built[0]);
+        ok[0] = fillInObjectComponent(target, bm.m_derived ? "derived:" + bm.m_built[0] : bm.m_built[0]);
       }
       catch (DBException | RuntimeException e)
       {
