@@ -25,12 +25,15 @@ public class MnemonicBuilderTest {
     List<Character> m = new ArrayList<Character>();
     MnemonicBuilder.build("AB", Arrays.asList("Ab", "A"), m);
     assertEquals(Arrays.asList('B', 'A'), m);
+    // "Xc" gives up C in the first pass to "D C", which then takes D: C stays free for "Xc"
+    MnemonicBuilder.build("CD", Arrays.asList("Xc", "D C"), m);
+    assertEquals(Arrays.asList('C', 'D'), m);
   }
 
   @Test
   public void itemsBeyondTheCandidatesGetNoMnemonic() {
     List<Character> m = new ArrayList<Character>(Arrays.asList('X'));
-    MnemonicBuilder.buildStatus("FE", Arrays.asList("File", "Edit", "Edit File", "View"), m);
+    assertEquals(2, MnemonicBuilder.buildStatus("FE", Arrays.asList("File", "Edit", "Edit File", "View"), m));
     assertEquals(Arrays.asList('F', 'E', null, null), m);
   }
 }
