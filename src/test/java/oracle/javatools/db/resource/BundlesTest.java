@@ -51,6 +51,7 @@ public class BundlesTest {
     assertEquals("TEMPORARY", DBArb.getString(DBArb.TABLE_TYPE_TEMPORARY));
     assertEquals("Name A is already in use by table B.",
                  DBArb.format(DBArb.DBOV_NAME_EXISTS2, "A", "table", "B"));
+    assertEquals("Error resolving ID X:\nE", DBArb.format(DBArb.SQL_RESOLVE_ID_ERR, "X", "E"));
   }
 
   @Test
