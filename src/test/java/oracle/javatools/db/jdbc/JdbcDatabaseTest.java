@@ -7,6 +7,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +28,7 @@ import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.View;
 import oracle.javatools.db.datatypes.DataTypeHelper;
 import oracle.javatools.db.derby.DerbyDatabaseImpl;
+import oracle.javatools.db.execute.QueryWrapper;
 import oracle.javatools.db.sql.ColumnUsage;
 import oracle.javatools.db.sql.IndexObject;
 
@@ -126,6 +128,12 @@ public class JdbcDatabaseTest
     View view = (View) db.getObject("VIEW", pub, "jdt_view");
     assertEquals(2, view.getColumns().length);
     assertTrue(view.getSQLQuery().getQueryString().matches("(?s)SELECT .* FROM jdt_child"));
+
+    // queries combined into one each bind their own values
+    List<String> rows = new ArrayList<String>();
+    QueryWrapper.union(new QueryWrapper(db, "SELECT ''{0}''", "a"), new QueryWrapper(db, "SELECT ''{0}''", "b"))
+      .executeQuery(rs -> { while (rs.next()) rows.add(rs.getString(1)); });
+    assertEquals(Arrays.asList("a", "b"), rows);
   }
 
   @Test
