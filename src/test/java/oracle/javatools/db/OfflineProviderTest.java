@@ -15,6 +15,7 @@ import oracle.javatools.db.validators.DBObjectValidator;
 import oracle.javatools.db.validators.ObjectTypeValidator;
 import oracle.javatools.db.validators.SequenceValidator;
 import oracle.javatools.db.validators.ValidationException;
+import oracle.javatools.db.validators.ValidationLevel;
 
 import org.junit.Test;
 
@@ -278,6 +279,29 @@ public class OfflineProviderTest {
     noKey.removeConstraint(noKey.getConstraint("T_PK"));
     ora.updateObject(t, noKey);
     assertEquals(0, ((Table) ora.getObject("TABLE", ora.getSchema("HR"), "T")).getIndexes().length);
+
+    // a key given an index the table has leaves that index in the table when the indexes fail validation
+    DBCoreImpl.initFactories();
+    Table u = new Table("U", new Schema("HR"));
+    Column b = column("B", "INTEGER");
+    b.setID(TemporaryObjectID.createID(b));
+    u.addColumn(b);
+    PKConstraint upk = new PKConstraint("U_PK", u);
+    upk.addColumn(b);
+    u.addConstraint(upk);
+    Index uix = new Index("U_IX", u);
+    uix.addColumnExpression(new IndexObject(new ColumnUsage(b.getID()), null));
+    uix.setKeyCompression(-1);
+    u.addIndex(uix);
+    uix.setID(TemporaryObjectID.createID(uix));
+    try {
+      new ConstraintIndexHelper(new DummyDBObjectProvider("ora12", "Oracle Database", 1210), u)
+        .ensureAndValidateIndexes(upk, ValidationLevel.FULL);
+      fail("negative key compression");
+    } catch (ValidationException e) {
+      assertSame(uix, u.getIndex("U_IX"));
+      assertNull(upk.getIndexID());
+    }
   }
 
   @Test
