@@ -198,6 +198,16 @@ public class OracleValidatorsTest
     t.addColumn(rowid);
     refuses(rowid, APIBundle.format("INVALID_IDENTIFIER_RESERVED_WORD", "ROWID"));
     passes(t.getColumn("NAME"));
+    // ColumnValidator: a numeric default may be negative, and trailing zeros don't count in its scale
+    Column amount = column("AMOUNT", "NUMBER", 5L);
+    amount.getDataTypeUsage().putAttributeValue("scale", 2L);
+    amount.setDefault("'1.500'");
+    t.addColumn(amount);
+    passes(amount);
+    Column delta = column("DELTA", "NUMBER", null);
+    delta.setDefault("'-1.5'");
+    t.addColumn(delta);
+    passes(delta);
 
     // OracleDataTypeUsageValidator: NUMBER precision is at most 38
     DataTypeUsage number = t.getColumn("ID").getDataTypeUsage();
