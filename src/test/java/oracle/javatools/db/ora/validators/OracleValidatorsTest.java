@@ -344,6 +344,12 @@ public class OracleValidatorsTest
     refuses(new DummyDBObjectProvider("v", "Oracle Database", 102), range,
             APIBundle.format("TABLE_PARTITION_ERROR_INVALID_SUBPARTITIONS", "RANGE"));
     new DummyDBObjectProvider("v", "Oracle Database", 112).validateObject(range);
+    // the names made from the subpartition model, PMAX_<subpartition>, fit the version's longest name
+    sub.createPartition("SALES_REGION_NORTH_EAST_01").setValues("MAXVALUE");
+    refuses(new DummyDBObjectProvider("v", "Oracle Database", 112), range,
+            APIBundle.format("TABLE_SUBPARTITION_ERROR_NAME_TOO_LONG", "PMAX_SALES_REGION_NORTH_EAST_01", "PMAX",
+                             "SALES_REGION_NORTH_EAST_01"));
+    new DummyDBObjectProvider("v", "Oracle Database", 1220).validateObject(range);
   }
 
   @Test
