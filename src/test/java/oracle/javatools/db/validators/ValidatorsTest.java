@@ -301,6 +301,15 @@ public class ValidatorsTest
     Table renamed = (Table) dept.copyTo(null, IDPolicy.SAME_ID);
     renamed.setName("DEPT_V");
     assertThrows(NameInUseException.class, () -> m_pro.updateObject(dept, renamed));
+    // or moved from another schema
+    m_pro.createSchema(new Schema("SCOTT"), false);
+    Table scottDept = table("DEPT", "ID INTEGER");
+    scottDept.setSchema(m_pro.getSchema("SCOTT"));
+    m_pro.createObject(scottDept, false);
+    Table stored = (Table) m_pro.getObject(Table.TYPE, m_pro.getSchema("SCOTT"), "DEPT");
+    Table moved = (Table) stored.copyTo(null, IDPolicy.SAME_ID);
+    moved.setSchema(m_schema);
+    assertThrows(NameInUseException.class, () -> m_pro.updateObject(stored, moved));
   }
 
   @Test
