@@ -156,6 +156,9 @@ public class DBObject2XMLTest
     List<DBObject> read = h.read(new StringReader(xml), other, null);
     other.createObjects(read.toArray(new SystemObject[read.size()]), false);
     assertReferencesRestored(read);
+    // read for another root schema, the references into HR keep their schema
+    DBObjectID ref = ((FKConstraint) ((Table) read.get(1)).getConstraint("EMP_FK")).getReferenceID();
+    assertTrue(h.readIDs(new StringReader(xml), other, new Schema("SCOTT")).getObjectIDs().contains(ref));
   }
 
   @Test
