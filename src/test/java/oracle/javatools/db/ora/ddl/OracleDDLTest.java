@@ -1171,6 +1171,9 @@ public class OracleDDLTest
     MaterializedViewLog upd = (MaterializedViewLog) log.copyTo(null, true);
     upd.setRowidLogged(true);
     assertEquals(Arrays.asList("ALTER MATERIALIZED VIEW LOG ON DEPT\nADD ROWID"), alter(pro, log, upd).getStatements());
+    MaterializedViewLog unset = (MaterializedViewLog) upd.copyTo(null, true);
+    unset.setNewValues(null);
+    assertEquals(Arrays.asList("ALTER MATERIALIZED VIEW LOG ON DEPT\nADD ROWID"), alter(pro, log, unset).getStatements());
     upd.setPrimaryKeyLogged(false);
     assertEquals(Arrays.asList("DROP_MVLOG", "MVLOG"), types(alter(pro, log, upd)));
     // what the database records of refreshes needs no DDL: its NOOP statements are taken out
