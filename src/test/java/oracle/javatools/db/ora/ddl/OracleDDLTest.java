@@ -1188,5 +1188,8 @@ public class OracleDDLTest
     assertEquals(Arrays.asList("ALTER TABLE EMP MODIFY CONSTRAINT EMP_DEPT_FK DISABLE"), alter(pro, emp, uemp).getStatements());
     ((FKConstraint) uemp.getConstraint("EMP_DEPT_FK")).setOnDeleteAction(null);
     assertEquals(Arrays.asList("DROP_CONSTRAINT", "CONSTRAINT"), types(alter(pro, emp, uemp)));
+    // a subpartition's tablespace may be set on a table not yet partitioned
+    assertTrue(new OracleDDLGenerator(Oracle11gR2.class, 112, null).canCreateProperty(new Table("T", pro.getSchema("HR")),
+               "OracleTablePartitions/subpartitionModel/partitions/segmentAttributes/tablespaceID"));
   }
 }
