@@ -49,7 +49,7 @@ public final class PlSqlUtil extends PlSqlUtilCore
       "[create [or replace]] FUNCTION <signature {^{RETURN|AS|IS|;}}... [RETURN <datatype ?%>]>";
 
   public static final String TYPECODE_SEARCH =
-          "[create [or replace]] TYPE ?. [OID ?] [AUTHID ?] <isAsUnder {IS|AS|UNDER}> <type [{OPAQUE|OBJECT|TABLE OF|VARRAY|VARYING ARRAY}]>";
+          "[create [or replace]] TYPE ?. [FORCE] [OID ?] [AUTHID ?] <isAsUnder {IS|AS|UNDER}> <type [{OPAQUE|OBJECT|TABLE OF|VARRAY|VARYING ARRAY}]>";
 
   public static final String SUBPROGRAM_SEARCH =
       "{PROCEDURE <pname ?> <pparams [(...)]>|" +
