@@ -191,6 +191,8 @@ public class PlSqlParserTest
     assertEquals(Arrays.asList("G_COUNT"), names(spec.getVariables()));
     assertEquals(Arrays.asList("REC_T"), names(spec.getDatatypes()));
     assertEquals("-- hires", spec.getComments()[0].getText().trim());
+    Package umlauts = source(m_pro, Package.class, m_hr, "U", "PACKAGE u AS\n  g VARCHAR2(9) := '\u00e4\u00e4\u00e4\u00e4\u00e4\u00e4';\n  -- g\nEND;");
+    assertEquals("-- g", umlauts.getComments()[0].getText().trim());
     PlSqlParser p = PlSqlUtil.findOrCreateParser(spec, m_pro);
     assertTrue(p.getTypeToken().matches("PACKAGE") && p.getNameToken().matches("emp_api") && p.getSchemaToken().matches("hr"));
     assertEquals(0, p.getStartOffsetOfObject());
