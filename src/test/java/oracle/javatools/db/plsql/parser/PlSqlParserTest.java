@@ -81,6 +81,10 @@ public class PlSqlParserTest
   private static final String TRIGGER = "CREATE OR REPLACE TRIGGER emp_trg BEFORE INSERT OR UPDATE OF sal, name ON emp\n" +
     "REFERENCING NEW AS n FOR EACH ROW\nBEGIN\n  :n.id := 1;\nEND;\nALTER TRIGGER emp_trg DISABLE;";
 
+  private static final String COMPOUND = "TRIGGER emp_ct FOR INSERT ON emp COMPOUND TRIGGER\n  g_n NUMBER;\n" +
+    "  BEFORE STATEMENT IS BEGIN g_n := 0; END BEFORE STATEMENT;\n  AFTER EACH ROW IS BEGIN g_n := 1; END AFTER EACH ROW;\n" +
+    "END emp_ct;\n/\nALTER TRIGGER emp_ct DISABLE;";
+
   private static final String TYPE = "TYPE addr_t AS OBJECT (street VARCHAR2(30), zip NUMBER,\n" +
     "  MEMBER FUNCTION label RETURN VARCHAR2, STATIC PROCEDURE reset(p NUMBER)) NOT FINAL;\n" +
     "ALTER TYPE addr_t ADD ATTRIBUTE city VARCHAR2(20) CASCADE;";
@@ -249,6 +253,9 @@ public class PlSqlParserTest
     if (m_parser != null)
     {
       assertEquals(Arrays.asList("P_SINCE", "P_MIN"), names(curs.getSubPrograms()[0].getParameters()));
+      // a compound trigger ends at its last END, not at its first semicolon
+      Trigger ct = source(m_pro, Trigger.class, m_hr, "EMP_CT", COMPOUND);
+      assertEquals(COMPOUND.indexOf(";\n/"), PlSqlUtil.findOrCreateParser(ct, m_pro).getEndOffsetOfObject());
     }
 
     Trigger trg = source(m_pro, Trigger.class, m_hr, "EMP_TRG", TRIGGER);
