@@ -268,6 +268,9 @@ public class PlSqlParserTest
     assertFalse(trg.isEnabled());
     assertEquals(1, ((PlSqlBlock) trg.getStatements()[0]).getStatements().length);
     assertEquals(TRIGGER.indexOf(";\nALTER"), PlSqlUtil.findOrCreateParser(trg, m_pro).getEndOffsetOfObject());
+    Trigger onView = source(m_pro, Trigger.class, m_hr, "EMP_TRG", TRIGGER);
+    onView.setBaseType(Trigger.BaseType.VIEW);
+    assertEquals(Trigger.BaseType.VIEW, onView.getBaseType());
 
     Type type = source(m_pro, Type.class, m_hr, "ADDR_T", TYPE);
     assertEquals(Arrays.asList("STREET", "ZIP", "CITY"), names(type.getAttributes()));
