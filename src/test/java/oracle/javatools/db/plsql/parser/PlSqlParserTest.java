@@ -278,6 +278,7 @@ public class PlSqlParserTest
     assertEquals("VARCHAR2", type.getMethods()[0].getReturnTypeReference().getReferenceNames()[0]);
     assertEquals(Arrays.asList("P"), names(type.getMethods()[1].getParameters()));
     assertFalse(type.isFinal());
+    assertEquals(Arrays.asList("A"), names(source(m_pro, Type.class, m_hr, "F_T", "TYPE f_t FORCE AS OBJECT (a NUMBER);").getAttributes()));
     TypeBody typeBody = source(m_pro, TypeBody.class, m_hr, "ADDR_T", TYPE_BODY);
     assertEquals(Arrays.asList("LABEL", "RESET(P NUMBER)"), names(typeBody.getSubPrograms()));
     assertEquals(Arrays.asList("P"), names(typeBody.getSubPrograms()[1].getParameters()));
