@@ -337,6 +337,11 @@ public class PlSqlParserTest
     type.setDerivedPropertyBuilder(new PlSqlDerivedPropertySupport.PlSqlDerivedPropertyBuilder(m_pro, Type.TYPE));
     assertEquals(Arrays.asList("STREET", "ZIP", "CITY"), names(type.getAttributes()));
     assertEquals(Arrays.asList("LABEL", "RESET(P NUMBER)"), names(type.getMethods()));
+    Package spec = new Package();
+    spec.setSchema(m_hr);
+    spec.setSource(SPEC);
+    spec.setDerivedPropertyBuilder(new PlSqlDerivedPropertySupport.PlSqlDerivedPropertyBuilder(m_pro, Package.TYPE));
+    assertEquals(Arrays.asList("REC_T"), names(spec.getDatatypes()));
 
     // a trigger on EMP, read by the parser, is listed for a change to EMP, not for another table
     m_pro.createObject(source(m_pro, Trigger.class, m_hr, "EMP_TRG", TRIGGER), false);
