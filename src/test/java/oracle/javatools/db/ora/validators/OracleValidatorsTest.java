@@ -350,6 +350,21 @@ public class OracleValidatorsTest
             APIBundle.format("TABLE_SUBPARTITION_ERROR_NAME_TOO_LONG", "PMAX_SALES_REGION_NORTH_EAST_01", "PMAX",
                              "SALES_REGION_NORTH_EAST_01"));
     new DummyDBObjectProvider("v", "Oracle Database", 1220).validateObject(range);
+    // a partition's own hash quantity is refused only beside a hash template with individual subpartitions
+    OracleTablePartitions template = new OracleTablePartitions(OracleTablePartitions.PartitionType.HASH,
+                                                               OracleTablePartitions.ObjectType.SUBPARTITION_TEMPLATE);
+    template.setPartitionColumns(new DBObjectID[] { t.getColumn("ID").getID() });
+    template.setHashQuantity(4);
+    range.setSubpartitionModel(template);
+    OracleTablePartitions own = new OracleTablePartitions(OracleTablePartitions.PartitionType.HASH,
+                                                          OracleTablePartitions.ObjectType.PARTITION_LEVEL_SUBPARTITION);
+    own.setHashQuantity(2);
+    range.getPartitions()[0].setPartitionLevelSubpartitions(own);
+    new DummyDBObjectProvider("v", "Oracle Database", 1220).validateObject(range);
+    template.setHashQuantity(null);
+    template.createPartition("S1");
+    refuses(new DummyDBObjectProvider("v", "Oracle Database", 1220), range,
+            APIBundle.get("TABLE_PARTITION_ERROR_INVALID_PLS_QUANTITY"));
   }
 
   @Test
