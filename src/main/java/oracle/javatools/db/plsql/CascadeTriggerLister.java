@@ -47,7 +47,7 @@ public class CascadeTriggerLister extends DBObjectLister{
         Collection<SystemObject> containedObjects =null;
         try{
             containedObjects =
-                (Collection<SystemObject>)(Collection)getProvider().listObjects(criteriaObject);
+                (Collection<SystemObject>)getProvider().listObjects(criteriaObject);
             for(SystemObject currentObj:containedObjects){
                 result.addAll(getRelatedObjectInfos(currentObj));
             }
@@ -102,7 +102,7 @@ public class CascadeTriggerLister extends DBObjectLister{
             for (Schema currentSchema:ownerSchemas){
                 // "%" matches every trigger name in the schema.
                 DBObjectCriteria triggerCrit = DBObjectCriteria.createCriteria("TRIGGER" ,currentSchema ,"%");
-                Collection<SystemObject> triggers = (Collection<SystemObject>)(Collection)getProvider().listObjects(triggerCrit);
+                Collection<SystemObject> triggers = (Collection<SystemObject>)getProvider().listObjects(triggerCrit);
                 for (SystemObject currentObj:triggers){
                     if (currentObj instanceof oracle.javatools.db.plsql.Trigger){
                         allTriggers.add((oracle.javatools.db.plsql.Trigger)currentObj);

@@ -475,7 +475,7 @@ public final class PlSqlUtil extends PlSqlUtilCore
               if(obj instanceof PlSqlSubProgram)
               {
                 PlSqlToken origToken = parser.getTokenAtOffset(frag.getStartOffset());
-                PlSqlToken replaceToken = (PlSqlToken)origToken.getNextCodeToken();
+                PlSqlToken replaceToken = origToken.getNextCodeToken();
                 ref.setStartOffset(replaceToken.getStart());
                 ref.setEndOffset(replaceToken.getEnd());
               }
@@ -511,7 +511,7 @@ public final class PlSqlUtil extends PlSqlUtilCore
               {
                 // For a %TYPE or %ROWTYPE reference the end token is the attribute keyword;
                 // stepping back twice skips it and the '%' so end lands on the name.
-                end = (PlSqlToken)end.getPrevToken(); end = (PlSqlToken)end.getPrevToken();
+                end = end.getPrevToken(); end = end.getPrevToken();
               }
               else if(oldId.equals(curId, false) && (obj instanceof PlSqlParameter))
               {
@@ -560,9 +560,9 @@ public final class PlSqlUtil extends PlSqlUtilCore
                 }
                 // Walk up one level only while the reference is dotted and still longer than one
                 // token; when the path runs out, currentId is cleared so nothing is replaced.
-                if(end.getEnd() != start.getEnd() && ((PlSqlToken)end.getPrevToken()).matches(".")){
+                if(end.getEnd() != start.getEnd() && end.getPrevToken().matches(".")){
                   //strip the dot
-                  end = (PlSqlToken)((PlSqlToken)end.getPrevToken()).getPrevToken();
+                  end = end.getPrevToken().getPrevToken();
                 }else{
                   currentId = null;
                   break;
@@ -580,11 +580,11 @@ public final class PlSqlUtil extends PlSqlUtilCore
                 	// keep the object name
                     newSrcBuilder.insert(0, rtok.getSource());
                     // check if there is no dot before the named object
-                    if(!((PlSqlToken)rtok.getPrevCodeToken()).matches(".")){
+                    if(!rtok.getPrevCodeToken().matches(".")){
                     	newSrcBuilder.insert(0,".");
                     }else{
                     	// move to the schema name before the dot
-                    	rtok = (PlSqlToken)((PlSqlToken)rtok.getPrevCodeToken()).getPrevCodeToken();
+                    	rtok = rtok.getPrevCodeToken().getPrevCodeToken();
                     	lastOffset = rtok.getStart();
                     	if(!source.getSchema().getName().equals(newName)){
                         	newSrcBuilder.insert(0,".");
@@ -675,7 +675,7 @@ public final class PlSqlUtil extends PlSqlUtilCore
         // Need to find "type" keyword, to test for upper- or lowercaseness
         for (nameToken = parser.getTypeToken(); nameToken.getType() != Token.Type.ALPHANUMERIC &&
                                                 nameToken.getType() != Token.Type.END_MARKER;
-             nameToken = (PlSqlToken) nameToken.getNextToken())
+             nameToken = nameToken.getNextToken())
         {
           // Do nothing--just locate the next alpha-numeric token
         }
@@ -722,11 +722,11 @@ public final class PlSqlUtil extends PlSqlUtilCore
 
         // Leading non-code tokens, such as comments before the header, are kept at the front of
         // the regenerated source.
-        PlSqlToken sourceStart = (PlSqlToken) nameToken.getTokenAt(0);
+        PlSqlToken sourceStart = nameToken.getTokenAt(0);
         if (!sourceStart.isCode())
         {
-          PlSqlToken firstTokenAfter = (PlSqlToken) sourceStart.getNextCodeToken();
-          newSource.insert(0, sourceStart.getSource(false, (PlSqlToken) firstTokenAfter.getPrevToken()));
+          PlSqlToken firstTokenAfter = sourceStart.getNextCodeToken();
+          newSource.insert(0, sourceStart.getSource(false, firstTokenAfter.getPrevToken()));
         }
 
         /*
@@ -821,9 +821,9 @@ public final class PlSqlUtil extends PlSqlUtilCore
       // step forward finds the first token.
       while (start.getType() != Token.Type.END_MARKER)
       {
-        start = (PlSqlToken) start.getPrevToken();
+        start = start.getPrevToken();
       }
-      start = (PlSqlToken) start.getNextToken();
+      start = start.getNextToken();
       while (start.getType() != Token.Type.END_MARKER)
       {
         // Double-quoted identifiers keep their case because it is significant in them.
@@ -835,7 +835,7 @@ public final class PlSqlUtil extends PlSqlUtilCore
         {
           sb.append(start.getSource());
         }
-        start = (PlSqlToken) start.getNextToken();
+        start = start.getNextToken();
       }
       newSrc = sb.toString();
     }
@@ -887,26 +887,26 @@ public final class PlSqlUtil extends PlSqlUtilCore
     if(startParamSearch.isWithin(objToken)){
       // paramStart is the token just after the subprogram name, the start of the parameter
       // section.
-      paramStart = (PlSqlToken)startParamSearch.getEndToken().getNextToken();
+      paramStart = startParamSearch.getEndToken().getNextToken();
 
-      PlSqlToken endStart = (PlSqlToken)paramStart.getNextCodeToken();
+      PlSqlToken endStart = paramStart.getNextCodeToken();
       if(endStart.matches("(")){
         // skip the parameter list
         int parenCount = 1;
-        endStart = (PlSqlToken)endStart.getNextCodeToken();
+        endStart = endStart.getNextCodeToken();
         while(parenCount > 0 && endStart.getType() != Token.Type.END_MARKER){
           if(endStart.matches("(")){
             parenCount++;
           }else if(endStart.matches(")")){
             parenCount--;
           }
-          endStart = (PlSqlToken)endStart.getNextToken();
+          endStart = endStart.getNextToken();
         }
       }
       if(endParamSearch.isWithin(endStart)){
         // paramEnd is the token just before IS/AS, so a RETURN clause stays in the parameter
         // section.
-        paramEnd = (PlSqlToken)endParamSearch.getEndToken().getPrevToken();
+        paramEnd = endParamSearch.getEndToken().getPrevToken();
       }
     }
     return new Tuple<PlSqlToken, PlSqlToken>(paramStart, paramEnd);
@@ -1075,10 +1075,10 @@ public final class PlSqlUtil extends PlSqlUtilCore
       // FUNCTION, PROCEDURE or CURSOR, or the loop runs past its end.
       while (!typeToken.matches("FUNCTION") && !typeToken.matches("PROCEDURE") && !typeToken.matches("CURSOR"))
       {
-        typeToken = (PlSqlToken) typeToken.getNextCodeToken();
+        typeToken = typeToken.getNextCodeToken();
       }
       String type = typeToken.getSource();
-      String name = ((PlSqlToken) typeToken.getNextCodeToken()).getSource();
+      String name = typeToken.getNextCodeToken().getSource();
       if ("CURSOR".equalsIgnoreCase(type))
       {
         astr.append(SP2);
@@ -1088,7 +1088,7 @@ public final class PlSqlUtil extends PlSqlUtilCore
         // lines are added.
         if (tail.matches(SEMICOLON))
         {
-          astr.append(head.getSource(false, (PlSqlToken) tail.getPrevCodeToken())).append(SP).append(IS);
+          astr.append(head.getSource(false, tail.getPrevCodeToken())).append(SP).append(IS);
           astr.append(NEWLINE).append(SP4).append(
               APIBundle.format("NEW_SOURCE_TODO_IMPLEMENTATION_REQD", new Object[]{type, obj.getName(), name}));
           astr.append(NEWLINE).append(SP4).append(SELECT);
@@ -1154,9 +1154,9 @@ public final class PlSqlUtil extends PlSqlUtilCore
       PlSqlToken start = PlSqlTokenizer.tokenize(test);
       while (!start.isEndMarker())
       {
-        start = (PlSqlToken) start.getPrevToken();
+        start = start.getPrevToken();
       }
-      start = (PlSqlToken) start.getNextToken();
+      start = start.getNextToken();
       while (start.getType() != Token.Type.END_MARKER)
       {
         if (start.isCode(true) && !start.getSource().startsWith("\""))
@@ -1167,7 +1167,7 @@ public final class PlSqlUtil extends PlSqlUtilCore
         {
           sb.append(start.getSource());
         }
-        start = (PlSqlToken) start.getNextToken();
+        start = start.getNextToken();
       }
       ret = sb.toString();
     }

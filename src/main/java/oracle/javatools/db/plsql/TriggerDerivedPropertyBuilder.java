@@ -219,7 +219,7 @@ class TriggerDerivedPropertyBuilder extends PlSqlDerivedPropertyBuilderImpl
 
     trigger.setCode(code);
     // Events keep the order they were written in.
-    trigger.setEvents((String[]) events.toArray(new String[events.size()]));
+    trigger.setEvents(events.toArray(new String[events.size()]));
     trigger.setReferencingOldAs(refOldAs);
     trigger.setReferencingNewAs(refNewAs);
     trigger.setStatementLevel(statementLevel);
@@ -282,7 +282,7 @@ class TriggerDerivedPropertyBuilder extends PlSqlDerivedPropertyBuilderImpl
            String name = getProvider().getInternalName(tk.getSource());
             try
             {
-              baseSchema = (Schema) getProvider().getSchema(name);
+              baseSchema = getProvider().getSchema(name);
             }
             catch (DBException e)
             {
@@ -436,7 +436,7 @@ class TriggerDerivedPropertyBuilder extends PlSqlDerivedPropertyBuilderImpl
     }
     trigger.setBaseType(baseType);
     trigger.setBaseObjectID(baseObjectID);
-    trigger.setColumnIDs( (DBObjectID[]) columnIDs.toArray(new DBObjectID[
+    trigger.setColumnIDs( columnIDs.toArray(new DBObjectID[
       columnIDs.size()]));
   }
 
@@ -459,7 +459,7 @@ class TriggerDerivedPropertyBuilder extends PlSqlDerivedPropertyBuilderImpl
       {
         for (int i = 0; i < frg.getChildren().length; i++)
         {
-          ArrayList children = getFragList( (PlSqlFragment) frg.getChildren()[i]);
+          ArrayList children = getFragList( frg.getChildren()[i]);
           for (int j = 0; j < children.size(); j++)
           {
             retVal.add(children.get(j));

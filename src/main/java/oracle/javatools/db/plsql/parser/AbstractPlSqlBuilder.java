@@ -109,7 +109,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 
 				// The first token of the datum is skipped, so the scan starts at the code token
 				// after its start offset.
-				tokenPtr = (PlSqlToken) parser.getTokenAtOffset(plfrag.getStartOffset())
+				tokenPtr = parser.getTokenAtOffset(plfrag.getStartOffset())
 						.getNextCodeToken();
 				endToken = parser.getTokenAtOffset(plfrag.getEndOffset());
 			}
@@ -128,13 +128,13 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 				{
 					// Only the condition is scanned, from the token after IF/ELSIF/WHEN to the
 					// last token before THEN.
-					tokenPtr = (PlSqlToken)parser.getTokenAtOffset(currentStatement.getStartOffset()).getNextCodeToken();
+					tokenPtr = parser.getTokenAtOffset(currentStatement.getStartOffset()).getNextCodeToken();
 					endToken = tokenPtr;
-					PlSqlToken conditionToken = (PlSqlToken)endToken.getNextCodeToken();
+					PlSqlToken conditionToken = endToken.getNextCodeToken();
 					while(conditionToken.isCode() && !conditionToken.matches("THEN"))
 					{
 						endToken = conditionToken;
-						conditionToken = (PlSqlToken)conditionToken.getNextCodeToken();
+						conditionToken = conditionToken.getNextCodeToken();
 					}
 				}
 				else
@@ -153,12 +153,12 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 					{
 						numInitParts = 1;
 					}
-					tokenPtr = (PlSqlToken)parser.getTokenAtOffset(currentStatement.getStartOffset()).getNextCodeToken(numInitParts);
+					tokenPtr = parser.getTokenAtOffset(currentStatement.getStartOffset()).getNextCodeToken(numInitParts);
 					PlSqlToken loopToken = tokenPtr;
 					while(loopToken.isCode() && !loopToken.matches("LOOP"))
 					{
 						endToken = loopToken;
-						loopToken = (PlSqlToken)loopToken.getNextCodeToken();
+						loopToken = loopToken.getNextCodeToken();
 					}
 				}				
 			}
@@ -389,9 +389,9 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 		PlSqlReference.ReferenceType refType = PlSqlReference.ReferenceType.DIRECT;
 
 		// "ref" is the REF keyword only when no "." follows; "ref.x" is a qualified name.
-		if (startToken.matches("ref") && !((PlSqlToken) startToken.getNextCodeToken()).matches("."))
+		if (startToken.matches("ref") && !startToken.getNextCodeToken().matches("."))
 		{
-			startToken = (PlSqlToken) startToken.getNextCodeToken();
+			startToken = startToken.getNextCodeToken();
 			refType = PlSqlReference.ReferenceType.REF;
 		}
 
@@ -404,17 +404,17 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 		{
 			PlSqlToken nameTok = nameTokens.get(nameTokens.size() - 1);
 
-			if (nameTok.getNextCodeToken() != null && ((PlSqlToken) nameTok.getNextCodeToken()).matches("%"))
+			if (nameTok.getNextCodeToken() != null && nameTok.getNextCodeToken().matches("%"))
 			{
-				nameTok = ((PlSqlToken) ((PlSqlToken) nameTok.getNextCodeToken()));
+				nameTok = nameTok.getNextCodeToken();
 
 				if (nameTok.getNextCodeToken() != null
-					&& ((PlSqlToken) nameTok.getNextCodeToken()).matches("type"))
+					&& nameTok.getNextCodeToken().matches("type"))
 				{
 					refType = PlSqlReference.ReferenceType.PCT_TYPE;
 				}
 				else if (nameTok.getNextCodeToken() != null
-					&& ((PlSqlToken) nameTok.getNextCodeToken()).matches("rowtype"))
+					&& nameTok.getNextCodeToken().matches("rowtype"))
 				{
 					refType = PlSqlReference.ReferenceType.PCT_ROWTYPE;
 				}
@@ -555,8 +555,8 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 
 				// Handle final END <procName> token
 				PlSqlToken smiliePtr = parser.getTokenAtOffset(outerPlSqlSubProgram.getEndOffset());
-				PlSqlToken endNameTok = (PlSqlToken) smiliePtr.getPrevCodeToken();
-				PlSqlToken endTok = (PlSqlToken) endNameTok.getPrevCodeToken();
+				PlSqlToken endNameTok = smiliePtr.getPrevCodeToken();
+				PlSqlToken endTok = endNameTok.getPrevCodeToken();
 
 				if (endTok.matches("END") && endNameTok.matches(endName)
 					&& smiliePtr.matches(";") && outerPlSqlSubProgram.getParent() instanceof DBObjectPlSqlFragment)
@@ -623,8 +623,8 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 
 			// Handle final END <procName> token
 			PlSqlToken smiliePtr = parser.getTokenAtOffset(currentPlSqlSubProgram.getEndOffset());
-			PlSqlToken endNameTok = (PlSqlToken) smiliePtr.getPrevCodeToken();
-			PlSqlToken endTok = (PlSqlToken) endNameTok.getPrevCodeToken();
+			PlSqlToken endNameTok = smiliePtr.getPrevCodeToken();
+			PlSqlToken endTok = endNameTok.getPrevCodeToken();
 
 			if (endTok.matches("END") && endNameTok.matches(endName)
 				&& smiliePtr.matches(";") && currentPlSqlSubProgram.getParent() instanceof DBObjectPlSqlFragment)
@@ -735,13 +735,13 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 		// A trailing ";" is not part of the SQL given to the alias expander.
 		if( sqlEndToken.matches(";"))
 		{
-			sqlEndToken = (PlSqlToken)sqlEndToken.getPrevCodeToken();
+			sqlEndToken = sqlEndToken.getPrevCodeToken();
 		}
 		if (startToken.matches("select"))
 		{	
 			
 			// if in parentheses, just search ahead for a matching paren
-			if(((PlSqlToken)plToken.getPrevCodeToken()).matches("("))
+			if(plToken.getPrevCodeToken().matches("("))
 			{
 				PlSqlToken searchToken = plToken;
 				int parenCount = 1;
@@ -755,9 +755,9 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 					{
 						parenCount--;
 					}
-					searchToken = (PlSqlToken)searchToken.getNextCodeToken();
+					searchToken = searchToken.getNextCodeToken();
 				}
-				sqlEndToken =(PlSqlToken)((PlSqlToken)searchToken.getPrevCodeToken()).getPrevCodeToken();
+				sqlEndToken =searchToken.getPrevCodeToken().getPrevCodeToken();
 			}
 			else
 			{
@@ -773,7 +773,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 					
 					for(PlSqlToken tokenPtr = intoClauseBegin; tokenPtr.isCode() && 
 							tokenPtr.getStart()<intoClauseEnd.getEnd(); 
-							tokenPtr = (PlSqlToken)buildReferences(tokenPtr, intoClauseEnd, currentFragment, parser).getNextCodeToken());
+							tokenPtr = buildReferences(tokenPtr, intoClauseEnd, currentFragment, parser).getNextCodeToken());
 				}
 			}	
 			nextToken = buildReferencesInSQL(startToken, sqlEndToken, codeFragment, parser);
@@ -796,9 +796,9 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 				|| startToken.getType() == Token.Type.DOUBLE_QUOTED_STRING || startToken.matches(":" )))
 			{
 				// check to see if it is a named parameter
-				if(((PlSqlToken)startToken.getNextCodeToken()).matches("=>"))
+				if(startToken.getNextCodeToken().matches("=>"))
 				{
-					nextToken = (PlSqlToken)startToken.getNextCodeToken(2);
+					nextToken = startToken.getNextCodeToken(2);
 				}
 				else
 				{
@@ -849,7 +849,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 			}
 			else
 			{ // skip this token
-				nextToken = (PlSqlToken) startToken.getNextCodeToken();
+				nextToken = startToken.getNextCodeToken();
 			}
 		}
 
@@ -877,11 +877,11 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 				PlSqlToken startToken;
 				// Walk back over "a." prefixes from the usage start to find a leading ":". For
 				// ":new.col", the usage starts at "col", and the walk back lands on ":".
-				PlSqlToken startSearchToken= (PlSqlToken) plToken.getTokenAt(usage.getStartOffset());
-				startToken = (PlSqlToken)startSearchToken.getPrevCodeToken();
+				PlSqlToken startSearchToken= plToken.getTokenAt(usage.getStartOffset());
+				startToken = startSearchToken.getPrevCodeToken();
 				while(startToken.matches("."))
 				{	
-					startToken=(PlSqlToken)((PlSqlToken)startToken.getPrevCodeToken()).getPrevCodeToken();
+					startToken=startToken.getPrevCodeToken().getPrevCodeToken();
 				}
 				// In a trigger, the NEW/OLD correlation name is replaced in place by the name of
 				// the trigger's base object. For example, [NEW, COL] becomes [<base object>, COL].
@@ -896,7 +896,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 			buildReference(parser, codeFragment, names, usage.getStartOffset(), usage.getEndOffset());
 		}
 		// SQL is handled as a whole; scanning resumes after its last token.
-		return (PlSqlToken)endToken.getNextCodeToken();
+		return endToken.getNextCodeToken();
 	}
 
 	/**
@@ -917,7 +917,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 		// first make sure we are at a code token
 		if(!startToken.isCode())
 		{
-			startToken= (PlSqlToken)startToken.getNextCodeToken();
+			startToken= startToken.getNextCodeToken();
 		}
 		// next find all the names that match a possible reference.
 		String name=null;
@@ -925,7 +925,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 		// is taken with getNextToken, so a colon followed by a comment or space is not accepted.
 		if(names.size()==0 && isTriggerColonNewOrOld(startToken,parser))
 		{ // handle :new and :old
-			startToken=(PlSqlToken)startToken.getNextToken();
+			startToken=startToken.getNextToken();
 			Trigger trigger = (Trigger)parser.getRoot();
 			name = DBUtil.getDBObjectName(trigger.getBaseObjectID());
 		}
@@ -954,7 +954,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 		{ // try to look ahead to contiguously recur
 			nameTokens.add(startToken);
 			names.add(name);
-			nextToken = (PlSqlToken) startToken.getNextCodeToken();
+			nextToken = startToken.getNextCodeToken();
 			// look at next token to determine what to do next
 			if(nextToken.getStart()<=endToken.getEnd())
 			{	
@@ -962,7 +962,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 				{
 					// The returned token stays at "(" for a call, so the caller's loop still
 					// visits the argument expressions as ordinary code.
-					nextToken = buildNameAndTokenLists((PlSqlToken) nextToken.getNextCodeToken(), endToken, collectArgs, nameTokens, names, parser);
+					nextToken = buildNameAndTokenLists(nextToken.getNextCodeToken(), endToken, collectArgs, nameTokens, names, parser);
 				}
 				else
 				{
@@ -971,7 +971,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 					{
 						String argSep="(";
 						StringBuilder argString = new StringBuilder();
-						PlSqlToken argTokenPtr = (PlSqlToken) nextToken.getNextCodeToken();
+						PlSqlToken argTokenPtr = nextToken.getNextCodeToken();
 						int parenCount = 1;
 						if(argTokenPtr.matches(")"))
 						{
@@ -984,11 +984,11 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 							{
 								argString.append(argSep);
 								argSep=",";
-								if (((PlSqlToken) argTokenPtr.getNextCodeToken()).matches("=>"))
+								if (argTokenPtr.getNextCodeToken().matches("=>"))
 								{
 									argString.append(argTokenPtr.getSource(true));
 									nameTokens.add(argTokenPtr);
-									argTokenPtr = (PlSqlToken) argTokenPtr.getNextCodeToken(2);
+									argTokenPtr = argTokenPtr.getNextCodeToken(2);
 								}
 								else
 								{ // qmark representing nontoken
@@ -1014,7 +1014,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 									names.add(argString.toString());
 								}
 							}						
-							argTokenPtr = (PlSqlToken) argTokenPtr.getNextCodeToken();
+							argTokenPtr = argTokenPtr.getNextCodeToken();
 							// If the range ends before the closing paren, the argument string is
 							// closed here so that names still gets one "(...)" entry.
 							if(argTokenPtr.isEndMarker() || argTokenPtr.getStart()>endToken.getEnd())
@@ -1034,7 +1034,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 		}
 		else
 		{
-			nextToken = (PlSqlToken) startToken.getNextCodeToken();
+			nextToken = startToken.getNextCodeToken();
 		}
 
 		return nextToken;
@@ -1071,31 +1071,31 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 				// Tokens are scanned up to, but not including, the closing ")". For "f(a IN
 				// NUMBER, b VARCHAR2 DEFAULT 'x')", the result is f(a NUMBER,b VARCHAR2), each
 				// piece passed through getInternalName.
-				for (PlSqlToken nextToken = (PlSqlToken) nameToken.getNextCodeToken(); nextToken.getStart() < end; nextToken = (PlSqlToken) nextToken.getNextCodeToken())
+				for (PlSqlToken nextToken = nameToken.getNextCodeToken(); nextToken.getStart() < end; nextToken = nextToken.getNextCodeToken())
 				{
 					// Commas inside a type's parentheses have depth > 0, so they do not start a
 					// new parameter.
 					if (nextToken.matches(delim) && depth == 0)
 					{
 						subProgramName.append(delim);
-						nextToken = (PlSqlToken) nextToken.getNextCodeToken();
+						nextToken = nextToken.getNextCodeToken();
 						subProgramName.append(getProvider().getInternalName(nextToken.getSource(true)));
 						matching = true;
 
 						// skip the IN, OUT and NOCOPY keywords of the argument
-						if (((PlSqlToken) nextToken.getNextCodeToken()).matches("IN")) //NOI18N
+						if (nextToken.getNextCodeToken().matches("IN")) //NOI18N
 						{
-							nextToken = (PlSqlToken) nextToken.getNextCodeToken();
+							nextToken = nextToken.getNextCodeToken();
 						}
 
-						if (((PlSqlToken) nextToken.getNextCodeToken()).matches("OUT")) //NOI18N
+						if (nextToken.getNextCodeToken().matches("OUT")) //NOI18N
 						{
-							nextToken = (PlSqlToken) nextToken.getNextCodeToken();
+							nextToken = nextToken.getNextCodeToken();
 						}
 
-						if (((PlSqlToken) nextToken.getNextCodeToken()).matches("NOCOPY")) //NOI18N
+						if (nextToken.getNextCodeToken().matches("NOCOPY")) //NOI18N
 						{
-							nextToken = (PlSqlToken) nextToken.getNextCodeToken();
+							nextToken = nextToken.getNextCodeToken();
 						}
 
 						delim = ",";
@@ -1183,23 +1183,23 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 				while (plSqlFragment instanceof PlSqlMethod && !startToken.isEndMarker()
 					&& !startToken.matches("PROCEDURE") && !startToken.matches("FUNCTION"))
 				{
-					startToken = (PlSqlToken) startToken.getNextCodeToken();
+					startToken = startToken.getNextCodeToken();
 				}
 				// looking for a subprogram/datatype name, which starts AFTER this token
-				nameToken = (PlSqlToken) startToken.getNextCodeToken();
+				nameToken = startToken.getNextCodeToken();
 			}
 			else if ("STATEMENT".equals(fragType) || "BLOCK".equals(fragType))
 			{
-				PlSqlToken prevToken = (PlSqlToken) startToken.getPrevCodeToken();
+				PlSqlToken prevToken = startToken.getPrevCodeToken();
 				nameToken = null;
 				// picks up the label of '<<loc>> BEGIN'
 				prevToken = prevToken.matches(">>")
-					? (PlSqlToken) prevToken.getPrevCodeToken()
+					? prevToken.getPrevCodeToken()
 					: null;
 
 				if (prevToken != null)
 				{
-					if (((PlSqlToken) prevToken.getPrevCodeToken()).matches("<<"))
+					if (prevToken.getPrevCodeToken().matches("<<"))
 					{
 						nameToken = prevToken;
 					}
@@ -1238,7 +1238,7 @@ public abstract class AbstractPlSqlBuilder<T extends PlSqlCodeFragment>
 				referencingOldAs = "OLD"; //NOI18N
 			}
 
-			PlSqlToken nextToken = (PlSqlToken) nameToken.getNextCodeToken();
+			PlSqlToken nextToken = nameToken.getNextCodeToken();
 			if( nextToken!=null && ( nextToken.matches(referencingNewAs) || nextToken.matches(referencingOldAs)))
 			{
 				return true;

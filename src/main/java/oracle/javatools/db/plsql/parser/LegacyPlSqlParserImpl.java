@@ -281,8 +281,8 @@ class LegacyPlSqlParserImpl extends PlSqlParser {
 
         // Walks back across dot qualifiers and keeps the leftmost name. For "a.b" with name b the
         // result is a. For "x.y.z" it is x. An unqualified name gives null.
-        while (name != null && name.getPrevCodeToken() != null && ((PlSqlToken) name.getPrevCodeToken()).matches(".")) {
-            name = (PlSqlToken) ((PlSqlToken) name.getPrevCodeToken()).getPrevCodeToken();
+        while (name != null && name.getPrevCodeToken() != null && name.getPrevCodeToken().matches(".")) {
+            name = name.getPrevCodeToken().getPrevCodeToken();
             schemaToken = name;
         }
 

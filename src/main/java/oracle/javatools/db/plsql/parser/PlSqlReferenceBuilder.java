@@ -62,7 +62,7 @@ public class PlSqlReferenceBuilder extends DerivedPropertyBuilder<PlSqlReference
       DBObjectProvider provider = getProvider();
       // The nearest PL/SQL source object ancestor gives the schema used to resolve unqualified
       // type names.
-      PlSqlSourceObject parent = (PlSqlSourceObject)DBUtil.findParentOfType(reference,PlSqlSourceObject.class);
+      PlSqlSourceObject parent = DBUtil.findParentOfType(reference,PlSqlSourceObject.class);
       Schema defaultSchema = DBUtil.getSchema(parent);
       if ( defaultSchema == null )
       {

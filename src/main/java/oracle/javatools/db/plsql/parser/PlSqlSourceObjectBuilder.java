@@ -416,7 +416,7 @@ public class PlSqlSourceObjectBuilder<T extends PlSqlBlock> extends AbstractPlSq
       // The end is the last code token, so trailing comments and whitespace are excluded. For
       // example, in "end;  -- x" it is the end of ";".
       PlSqlToken end = getParser(obj).getTokenAtOffset( source.length() - 1 );
-      end = end.isCode() ? end : (PlSqlToken)end.getPrevCodeToken();
+      end = end.isCode() ? end : end.getPrevCodeToken();
       obj.setEndOffset( end.getEnd() );
     }
     return true;
@@ -468,7 +468,7 @@ public class PlSqlSourceObjectBuilder<T extends PlSqlBlock> extends AbstractPlSq
                 nextToken = nextToken.getNextToken();
               lastToken = (PlSqlToken)nextToken;
               while ( lastToken.getType() != Token.Type.SINGLE_LINE_COMMENT )
-                lastToken = (PlSqlToken)lastToken.getPrevToken();
+                lastToken = lastToken.getPrevToken();
               commentEnd = lastToken.getEnd();
             }
             else
@@ -519,12 +519,12 @@ public class PlSqlSourceObjectBuilder<T extends PlSqlBlock> extends AbstractPlSq
       // (incomplete syntax)
       PlSqlToken otkn = parser.getTokenAtOffset(obj.getEndOffset());
       if (otkn != null && !otkn.isCode())
-        otkn = (PlSqlToken) otkn.getPrevCodeToken();
+        otkn = otkn.getPrevCodeToken();
       if (otkn != null && otkn.matches(";"))
-        otkn = (PlSqlToken) otkn.getPrevCodeToken();
+        otkn = otkn.getPrevCodeToken();
 
       // Check for end.
-      if (otkn != null && ((PlSqlToken) otkn.getPrevCodeToken()).matches("end")) {
+      if (otkn != null && otkn.getPrevCodeToken().matches("end")) {
         String internalName = getProvider().getInternalName(otkn.getSource());
         if (internalName.equals(oldName) || internalName.equals(name)) {
           buildReference(parser, obj, path, otkn.getStart(), otkn.getEnd(), true);

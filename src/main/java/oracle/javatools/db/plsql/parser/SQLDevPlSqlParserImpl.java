@@ -249,7 +249,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 				result = AbstractPlSqlBuilder.createFragment(PlSqlStatement.class);
 				typeHack = PlSqlStatement.Type.ELSE;
 			} else if ("identifier".equals(symbols.get(0)) &&
-					   ((PlSqlToken)token.getPrevCodeToken()).matches("FOR")) {
+					   token.getPrevCodeToken().matches("FOR")) {
 				result = AbstractPlSqlBuilder.createFragment(PlSqlVariable.class);
             } else if (symbols.contains("basic_decl_item")) {
 				if (token.matches("TYPE") || token.matches("SUBTYPE")) {
@@ -298,7 +298,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 				((PlSqlStatement) result).setStatementType(typeHack);
 			}
 		}
-		return (DBObjectPlSqlFragment) result;
+		return result;
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 						for (int loc : locs) {
 							PlSqlToken startToken = getTokenAtOffset(loc);
 							if (search.matches(startToken)) {
-								token = (PlSqlToken) search.getStartToken()
+								token = search.getStartToken()
 										.getPrevCodeToken();
 								break;
 							}
@@ -409,7 +409,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 					}
 				}
 				if (!token.isCode()) {
-					token = (PlSqlToken) token.getPrevCodeToken();
+					token = token.getPrevCodeToken();
 				}
 				m_endOffsetOfObject = token.getEnd();
 			}
@@ -434,8 +434,8 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 	@Override
 	public PlSqlToken getSchemaToken() throws CancelledException {
 		PlSqlToken nameToken = getNameToken();
-		if (nameToken != null && ((PlSqlToken) nameToken.getPrevToken()).matches(".")) {
-			return (PlSqlToken) ((PlSqlToken) nameToken.getPrevCodeToken())
+		if (nameToken != null && nameToken.getPrevToken().matches(".")) {
+			return nameToken.getPrevCodeToken()
 					.getPrevCodeToken();
 		} else {
 			return null;
@@ -463,7 +463,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 			// cache the result
 			PlSqlToken nameToken = getNameToken();
 			if (nameToken != null) {
-				PlSqlToken wrappedToken = (PlSqlToken) nameToken.getNextCodeToken();
+				PlSqlToken wrappedToken = nameToken.getNextCodeToken();
 				if (wrappedToken != null) {
 					m_isWrapped = Boolean.valueOf(wrappedToken.matches("WRAPPED"));
 				}
@@ -482,14 +482,14 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 			} else {
 				int alter = -1;
 				for (Tuple<PlSqlToken, PlSqlToken> tuple : getAlterStatements()) { // $codepro.audit.disable useIterator
-					alter = ((PlSqlToken) tuple.getFirst()).getStart();
+					alter = tuple.getFirst().getStart();
 					break;
 				}
 				// An ALTER statement would be reported as an issue, so only the text before it is
 				// checked, using a fresh parser on that prefix.
 				if (alter > -1 && root instanceof PlSqlSourceObject) {
 					// if there is an alter remove it and process
-					m_issues = new SQLDevPlSqlParserImpl(getProvider(), null, (((PlSqlSourceObject) root).getSource()).substring(0,
+					m_issues = new SQLDevPlSqlParserImpl(getProvider(), null, (root.getSource()).substring(0,
 							alter)).getIssues();
 				} else {
 					m_issues = PlSqlParserHelper.getIssues(getLexerTokens(),
@@ -992,14 +992,14 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 			// The tokenizer output ends with an END_MARKER; walk to it so the real tokens can be
 			// inserted backwards from the last one.
 			while (tail.getNextToken() != null) {
-				tail = (PlSqlToken) tail.getNextToken();
+				tail = tail.getNextToken();
 			}
 			PlSqlToken match2 = null;
-			last = (PlSqlToken) tail.getPrevToken();
+			last = tail.getPrevToken();
 			// Inserting each token at the same index while walking backwards leaves them in source
 			// order in m_plsqlTokens; match keeps the lowest token whose end reaches the offset,
 			// which is the one containing it.
-			for (PlSqlToken temp=last; temp.getType() != Type.END_MARKER; temp=(PlSqlToken) temp.getPrevToken()) {
+			for (PlSqlToken temp=last; temp.getType() != Type.END_MARKER; temp=temp.getPrevToken()) {
 				m_plsqlTokens.add(idx, temp);// add them one by one
 				if (temp.getEnd() >= offset) {
 					match2 = temp;// capture the match
@@ -1075,7 +1075,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 		 * offset; at the end of source that gives the closing END_MARKER.
 		 */
 		public PlSqlToken getNextToken() {
-			PlSqlToken result = (PlSqlToken) super.getNextToken();
+			PlSqlToken result = super.getNextToken();
 			if (result == null
 					&& getType() != Type.END_MARKER) {
 				// getTokenAtOffsetImpl is synchronized
@@ -1083,7 +1083,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 					result = getTokenAtOffsetImpl(getEnd() + 1, true);
 				} catch (CancelledException e) {
 					DBLog.getLogger(this).fine(e.getMessage());
-					result = (PlSqlToken) m_plsqlTokens.get(m_plsqlTokens.size() - 1);
+					result = m_plsqlTokens.get(m_plsqlTokens.size() - 1);
 				}
 			}
 			return result;
@@ -1094,7 +1094,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 		 * offset; before offset 0 that gives the opening END_MARKER.
 		 */
 		public PlSqlToken getPrevToken() {
-			PlSqlToken result = (PlSqlToken) super.getPrevToken();
+			PlSqlToken result = super.getPrevToken();
 			if (result == null
 					&& getType() != Type.END_MARKER) {
 				// getTokenAtOffsetImpl is synchronized
@@ -1102,7 +1102,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 					result = getTokenAtOffsetImpl(getStart() - 1, true);
 				} catch (CancelledException e) {
 					DBLog.getLogger(this).fine(e.getMessage());
-					result = (PlSqlToken) m_plsqlTokens.get(0);
+					result = m_plsqlTokens.get(0);
 				}
 			}
 			return result;
@@ -1128,7 +1128,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 			// the source object fragment starts with the first code token
 			PlSqlToken first = getTokenAtOffset(0);
 			if (first != null && !first.isCode()) {
-				first = (PlSqlToken) first.getNextCodeToken();
+				first = first.getNextCodeToken();
 			}
 			if (first != null) {
 				startOffset = first.getStart();

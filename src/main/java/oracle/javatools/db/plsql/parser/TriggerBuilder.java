@@ -71,7 +71,7 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
       // lastToken starts equal to start, so a one-token event such as "INSERT" gives
       // start.getSource(true, start), which covers only that keyword.
       start = lastToken = token = parser.getTokenAtOffset(parser.getStartOffset(tree));
-      for(; (token != null) && (token.getType() != Token.Type.END_MARKER); token = (PlSqlToken) token.getNextCodeToken())
+      for(; (token != null) && (token.getType() != Token.Type.END_MARKER); token = token.getNextCodeToken())
       {
         if(start == null)  {  start = token;  }
         // An event ends at OR, at ON, or at the first token past the node's end offset. OR starts
@@ -86,7 +86,7 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
             // When the last token before the terminator is not the UPDATE keyword itself and the
             // next code token is OF, the event ends at UPDATE. So "UPDATE OF SAL" is recorded as
             // just "UPDATE", and the column list is read separately under "columnIDs".
-            if( (potentialOf != start) && ((PlSqlToken) start.getNextCodeToken()).matches("OF"))
+            if( (potentialOf != start) && start.getNextCodeToken().matches("OF"))
             {  lastToken = start;  }
           }
           
@@ -113,21 +113,21 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
       List<String> ids = new ArrayList<String>();
       {
         token = parser.getTokenAtOffset(parser.getStartOffset(tree));
-        if(token.matches("ON"))  {  token = (PlSqlToken) token.getNextCodeToken();   }
+        if(token.matches("ON"))  {  token = token.getNextCodeToken();   }
 
         // Nested table stuff
         if(token.matches("NESTED"))
         {
           // This skips two code tokens past NESTED to the nested item name, and then two more past
           // it. The internal name computed here is not kept.
-          PlSqlToken nested = (PlSqlToken) token.getNextCodeToken(2);
+          PlSqlToken nested = token.getNextCodeToken(2);
           getProvider().getInternalName(nested.getSource());
-          token = (PlSqlToken) nested.getNextCodeToken(2);
+          token = nested.getNextCodeToken(2);
         }
         
         // A following "." token marks a schema-qualified name. The schema part is consumed by
         // advancing two tokens, past the name and the dot, to the object name.
-        if(token.getNextCodeToken() != null && ((PlSqlToken) token.getNextCodeToken()).matches("."))
+        if(token.getNextCodeToken() != null && token.getNextCodeToken().matches("."))
         {
           String schemaDot;
           schemaDot = getProvider().getInternalName(token.getSource());
@@ -138,7 +138,7 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
           // so the base ID and reference list still carry the qualifier.
           if(schema == null)  {   schema = new Schema(schemaDot);  schema.setID(new ReferenceID(schema));  }
           ids.add(schema.getName());
-          token = (PlSqlToken) token.getNextCodeToken(2);
+          token = token.getNextCodeToken(2);
         }
         else
         {  schema = view.getSchema();  }
@@ -210,7 +210,7 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
             // Columns are read from comma-separated text. A token is treated as a column name only
             // when the previous token's source was ",". The seed value "," makes the first token a
             // name.
-            for(; token.getStart() <= end;  token = (PlSqlToken) token.getNextCodeToken())
+            for(; token.getStart() <= end;  token = token.getNextCodeToken())
             {
               if(lastText.equals(","))
               {
@@ -256,18 +256,18 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
       token = parser.getTokenAtOffset(parser.getStartOffset(tree));
       // The loop requires two further code tokens, so that reading the alias after "OLD AS" or
       // "NEW AS" cannot step past the end of the token chain.
-      for(; ((token.getStart() <= end) && (token.getNextCodeToken(2) != null)); token = (PlSqlToken) token.getNextCodeToken())
+      for(; ((token.getStart() <= end) && (token.getNextCodeToken(2) != null)); token = token.getNextCodeToken())
       {
-        if(token.matches("OLD") && ((PlSqlToken) token.getNextCodeToken()).matches("AS"))
+        if(token.matches("OLD") && token.getNextCodeToken().matches("AS"))
         {
-          token = (PlSqlToken) ((PlSqlToken) token.getNextCodeToken()).getNextCodeToken();
+          token = token.getNextCodeToken().getNextCodeToken();
           String oldVal = getProvider().getInternalName(token.getSource());
           view.setReferencingOldAs(oldVal);
           m_triggerOld = oldVal;
         }
-        else if(token.matches("NEW") && ((PlSqlToken) token.getNextCodeToken()).matches("AS"))
+        else if(token.matches("NEW") && token.getNextCodeToken().matches("AS"))
         {
-          token = (PlSqlToken) ((PlSqlToken) token.getNextCodeToken()).getNextCodeToken();
+          token = token.getNextCodeToken().getNextCodeToken();
           String newVal = getProvider().getInternalName(token.getSource());
           view.setReferencingNewAs(newVal);
           m_triggerNew = newVal;
@@ -284,7 +284,7 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
     if(tree != null)
     {
       start = parser.getTokenAtOffset(parser.getStartOffset(tree));
-      if(start.matches("WHEN"))  {  start = (PlSqlToken) start.getNextCodeToken();   }
+      if(start.matches("WHEN"))  {  start = start.getNextCodeToken();   }
       PlSqlToken temp = parser.getTokenAtOffset(parser.getEndOffset(tree));
       
       // For Oracle, the outer parentheses of the WHEN condition are dropped. This happens only
@@ -292,8 +292,8 @@ public class TriggerBuilder extends PlSqlSourceObjectBuilder<Trigger>
       if(getProvider().getDescriptor().getDatabaseType().equals("Oracle Database") && 
          start.matches("(") && temp.matches(")") && (start.getNextCodeToken() != temp))
       {
-        start = (PlSqlToken) start.getNextCodeToken();
-        temp = (PlSqlToken) temp.getPrevCodeToken();
+        start = start.getNextCodeToken();
+        temp = temp.getPrevCodeToken();
       }
       view.setWhenClause(start.getSource(false, temp));
     }
