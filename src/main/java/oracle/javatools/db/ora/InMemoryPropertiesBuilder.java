@@ -83,7 +83,7 @@ public class InMemoryPropertiesBuilder extends
         for (Column col : tab.getColumns()) {
           String comp = map.get(col.getName());
           if (comp != null) {          
-            InMemoryColumnProperties cp = (InMemoryColumnProperties)newObject(InMemoryColumnProperties.class, null);
+            InMemoryColumnProperties cp = newObject(InMemoryColumnProperties.class, null);
             // NO INMEMORY switches the column off; any other value is read as a compression level.
             if (comp.equals("NO INMEMORY")) {
               cp.setInMemory(false);

@@ -64,7 +64,7 @@ public class LocalIndexPartitionHelper {
             // The grandparent table partitioning's subpartition model acts as the template. If it
             // is null, the index partition gets no subpartitions at all.
             OracleTablePartitions tablePartitioning =
-                (OracleTablePartitions) ((OracleTablePartitions) currentPartition.getParent()).getSubpartitionModel();
+                ((OracleTablePartitions) currentPartition.getParent()).getSubpartitionModel();
            
             OracleIndexPartitions newIndexPartitions =
                 new OracleIndexPartitions(OracleIndexPartitions.PartitionType.SUBPARTITION);
@@ -171,7 +171,7 @@ public class LocalIndexPartitionHelper {
         else
         {
             Index parentIndex =
-                (Index) DBUtil.findParentOfType(ip, Index.class);
+                DBUtil.findParentOfType(ip, Index.class);
             if (parentIndex!=null)
             {
                  // This is a subpartition: the enclosing index partition is resolved first, and
@@ -243,7 +243,7 @@ public class LocalIndexPartitionHelper {
         if (tp == null)
         {
             Table t =
-                    (Table) DBUtil.findParentOfType(ix, Table.class);
+                    DBUtil.findParentOfType(ix, Table.class);
             OracleTablePartitions tparts =
                     (OracleTablePartitions) t.getProperty("OracleTablePartitions");
             if (tparts != null)

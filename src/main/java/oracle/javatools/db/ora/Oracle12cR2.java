@@ -33,7 +33,7 @@ public class Oracle12cR2 extends Oracle12c {
             "      ALL_SHARD \n"+
             "FROM  USER_USERS";
     try {
-      final QueryWrapper wrap = newQueryWrapper(null, query, (List) Collections.EMPTY_LIST);
+      final QueryWrapper wrap = newQueryWrapper(null, query, Collections.EMPTY_LIST);
       wrap.executeQuery(new QueryWrapper.QueryRunnable() {
         @Override
         public void processResultSet(ResultSet rs) throws DBException {
@@ -76,7 +76,7 @@ public class Oracle12cR2 extends Oracle12c {
             "WHERE S.AUDSID=USERENV('sessionid')";
     if(query!=null){
       try {
-        final QueryWrapper wrap = newQueryWrapper(null, query, (List) Collections.EMPTY_LIST);
+        final QueryWrapper wrap = newQueryWrapper(null, query, Collections.EMPTY_LIST);
         wrap.executeQuery(new QueryWrapper.QueryRunnable() {
           @Override
           public void processResultSet(ResultSet rs) throws DBException {
@@ -115,7 +115,7 @@ public boolean isShardingCatalog(){
           "       COUNT(*) C from GSMADMIN_INTERNAL.CLOUD";
     if(query!=null){
     try {
-      final QueryWrapper wrap = newQueryWrapper(null, query, (List) Collections.EMPTY_LIST);
+      final QueryWrapper wrap = newQueryWrapper(null, query, Collections.EMPTY_LIST);
       wrap.executeQuery(new QueryWrapper.QueryRunnable() {
         @Override
         public void processResultSet(ResultSet rs) throws DBException {

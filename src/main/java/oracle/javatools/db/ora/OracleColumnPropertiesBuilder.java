@@ -141,7 +141,7 @@ public class OracleColumnPropertiesBuilder extends OracleDBObjectBuilder<OracleC
 					{
 						// A fresh object per row; it is attached only when the named column is
 						// found in the relation, otherwise it is dropped.
-						XMLTypeColumnProperties xprops = (XMLTypeColumnProperties)
+						XMLTypeColumnProperties xprops = 
 								newObject(XMLTypeColumnProperties.class, null);
 						Column column = null;
 						String sval = result.getString("STORAGE_TYPE");
@@ -242,7 +242,7 @@ public class OracleColumnPropertiesBuilder extends OracleDBObjectBuilder<OracleC
 						if(result.next())
 						{
 							OracleNestedTableProperties ntProps =
-									(OracleNestedTableProperties) newObject(OracleNestedTableProperties.class, null);
+									newObject(OracleNestedTableProperties.class, null);
 
 							ntProps.setTableName(result.getString(1));
 
@@ -328,7 +328,7 @@ public class OracleColumnPropertiesBuilder extends OracleDBObjectBuilder<OracleC
 						// getting the lob parameters for all columns with one query.
 						while(result.next())
 						{
-							LOBDescriptor desc = (LOBDescriptor) newObject(LOBDescriptor.class, null);
+							LOBDescriptor desc = newObject(LOBDescriptor.class, null);
 							Column column;
 							int value;
 

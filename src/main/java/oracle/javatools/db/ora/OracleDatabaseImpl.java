@@ -297,7 +297,7 @@ public class OracleDatabaseImpl extends BaseOracleDatabase {
       try {
         // Must use the current user; if logged in a proxy session, may be using
         // different privileges that the proxy user
-        Schema curSchema = (Schema) getSchema(getUserName());
+        Schema curSchema = getSchema(getUserName());
         if (curSchema != null) {
           String[] roleNames = (String[]) curSchema.getProperty("USER_ROLES"); // NO18N
           if (roleNames != null) {
@@ -325,7 +325,7 @@ public class OracleDatabaseImpl extends BaseOracleDatabase {
       try {
         // Must use the current user; if logged in a proxy session, may be using
         // different privileges that the proxy user
-        Schema curSchema = (Schema) getSchema(getUserName());
+        Schema curSchema = getSchema(getUserName());
         if (curSchema != null) {
           String[] privNames = (String[]) curSchema.getProperty("USER_PRIVS"); // NO18N
           if (privNames != null) {
@@ -676,7 +676,7 @@ public class OracleDatabaseImpl extends BaseOracleDatabase {
     for (int i = 0; i < sources.size(); i++) {
       try {
         CancelledException.checkInterrupt();
-        String source = (String) sources.get(i);
+        String source = sources.get(i);
         PlSqlParser parser = pfactory.createParser(source);
         PlSqlToken nameToken = parser.getNameToken();
         String objectName = nameToken == null ? null : getInternalName(nameToken.getSource());
@@ -888,7 +888,7 @@ public class OracleDatabaseImpl extends BaseOracleDatabase {
         // Results are added in the order of the identifiers passed in, not in the order rows were
         // returned.
         for (PlSqlIdentifier ident : identifiers) {
-          compilationResults.add((CompilationResults) results.get(ident));          
+          compilationResults.add(results.get(ident));          
         }
       }
     } catch (DBException err) {

@@ -3504,8 +3504,8 @@ class OracleDictionaryQueries extends DictionaryQueries
     // A null type skips the validator lookup and falls through to the full list of schema
     // namespace types.
     DBObjectValidator validator = (type == null) ? null :
-        ( (DBObjectValidator)m_db.getDescriptor().
-            getValidators(m_db).get(type));
+        m_db.getDescriptor().
+            getValidators(m_db).get(type);
     // We have a type, and it maps to one namespace: use that.
     if (validator != null && validator.getNamespaceType() == DBObjectValidator.NamespaceType.TYPE)
       typeNames = Collections.singleton(type);

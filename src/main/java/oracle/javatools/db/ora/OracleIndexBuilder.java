@@ -342,7 +342,7 @@ public class OracleIndexBuilder extends OracleDBObjectBuilder<Index> {
             // come back here.
             if(index == null) {
               DBObjectID id = db.createID(null, schema, indexName, "INDEX", objectID);
-              index = (Index) createObject(indexName, schema, id);
+              index = createObject(indexName, schema, id);
               db.cacheObject(index, true);
               db.setOracleBuilder(index, OracleIndexBuilder.this);
             }
@@ -506,7 +506,7 @@ public class OracleIndexBuilder extends OracleDBObjectBuilder<Index> {
             {
               // LOCAL, GLOBAL, but we've found a partition so parse it accordingly
               OracleIndexPartitions oip =
-                (OracleIndexPartitions) OracleIndexBuilder.this.newObject(OracleIndexPartitions.class, null);
+                OracleIndexBuilder.this.newObject(OracleIndexPartitions.class, null);
               index.setProperty("OracleIndexPartitions", oip);
 
               DBObjectID partitionsID = new NameBasedID(oip, index.getID());
@@ -793,7 +793,7 @@ public class OracleIndexBuilder extends OracleDBObjectBuilder<Index> {
             sort = IndexObject.OrderType.valueOf(colSort);
           }
 
-          IndexObject object = (IndexObject) newObject(IndexObject.class, null);
+          IndexObject object = newObject(IndexObject.class, null);
           object.setExpressionSource(expr);
           object.setOrderType(sort);
           expressions[i++] = object;

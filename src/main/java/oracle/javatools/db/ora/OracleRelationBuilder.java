@@ -811,7 +811,7 @@ public abstract class OracleRelationBuilder<T extends Relation> extends OracleDB
                 //There could be more complex situations, such as case-agnostic
                 //not null constraints, but we'll look for the simplest case.
                 if (m_generated && m_cols.size() == 1) {
-                    String colName = (String)m_cols.get(0);
+                    String colName = m_cols.get(0);
                     Column col = relation.getColumn(colName);
                     if (col != null && col.isNotNull()) {
                         String notNull = getNotNullText(getDatabase());

@@ -36,7 +36,7 @@ public class OracleSynonymBuilder
   public Synonym createObject(String name, Schema schema, DBObjectID id)
   {
     // Mark synonyms in the public schema as public
-    Synonym syn = (Synonym) super.createObject(name, schema, id);
+    Synonym syn = super.createObject(name, schema, id);
     // Public status is decided by the database from the schema, so a null schema passes through to
     // isPublicSchema.
     syn.setPublic(getDatabase().isPublicSchema(schema));

@@ -422,7 +422,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
                     String columnName = column.getName();
                     String compressionName = inMemoryColumnProperties.get(columnName);
                     if (compressionName != null) {
-                        OracleInMemoryColumnProperties nextColumn = (OracleInMemoryColumnProperties)newObject(OracleInMemoryColumnProperties.class, null);
+                        OracleInMemoryColumnProperties nextColumn = newObject(OracleInMemoryColumnProperties.class, null);
                         // "NO INMEMORY" marks a column as excluded. Any other text is looked up as
                         // an InMemoryCompression value.
                         if (compressionName.equals("NO INMEMORY")) {
@@ -624,7 +624,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
         if (type == null || OracleColumnPropertiesBuilder.needColumnProperties(db, object, column, type))
         {
             //Allocate properties
-            OracleColumnProperties oc = (OracleColumnProperties)newObject(OracleColumnProperties.class, null);
+            OracleColumnProperties oc = newObject(OracleColumnProperties.class, null);
             //If the object is not synchronized directly, get its properties set up when we read in this column
             db.setOracleBuilder(oc, new OracleColumnPropertiesBuilder(db));
             column.setProperty("OracleColumnProperties", oc);
@@ -838,7 +838,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
                         if (rs.next())
                         {
                             OracleExternalTableProperties result =
-                                (OracleExternalTableProperties)newObject(OracleExternalTableProperties.class, null);
+                                newObject(OracleExternalTableProperties.class, null);
                             result.setAccessDriverType(rs.getString(1));
                             String rejectLimitText = rs.getString(2);
                             Integer rejectLimit = null;

@@ -47,7 +47,7 @@ public class OracleViewBuilder extends OracleRelationBuilder<View> {
                            
                                // The query text is set only when the dictionary returns non-null
                                // text; otherwise the view keeps no query.
-                               SQLQuery query = (SQLQuery) newObject(SQLQuery.class, null);
+                               SQLQuery query = newObject(SQLQuery.class, null);
                                query.setQueryString(sql);
                                view.setSQLQuery(query);
                            }

@@ -193,14 +193,14 @@ public class BigDataJsonValueBuilder extends BigDataAccessParameterBuilder.Value
         //we want the alias to be highlighted as a column
         String entryName = null;
         // The nearest enclosing entry gives the property name that this value belongs to.
-        BigDataJsonEntry colMap = (BigDataJsonEntry)DBUtil.findParentOfType(current, BigDataJsonEntry.class);
+        BigDataJsonEntry colMap = DBUtil.findParentOfType(current, BigDataJsonEntry.class);
         if (colMap != null){
             entryName = colMap.getName();
         }
         // For a value of a "col" entry, a column found by that name in the owning relation is
         // returned as a column usage instead of plain text.
         if ("col".equals(entryName)){
-            Relation relation = (Relation)DBUtil.findParentOfType(colMap, Relation.class);
+            Relation relation = DBUtil.findParentOfType(colMap, Relation.class);
             if (relation != null){
                 Column c = relation.getColumn(rval.toString());
                 if (c != null){

@@ -186,7 +186,7 @@ public class OracleDDLGenerator extends BundleDDLGenerator<OracleDDLType>
 			if(object instanceof Tablespace) {
 				Tablespace ts = (Tablespace)object;
 				TablespaceType owningTablespaceType = (TablespaceType) ts.getProperty("TablespaceType");
-				TablespaceType tsType = (TablespaceType) OracleTablespaceUtil.getTypeSpecificProperties().get(propName);
+				TablespaceType tsType = OracleTablespaceUtil.getTypeSpecificProperties().get(propName);
 				// Is this tablespace-type specific and if so, does the owning tablespace match the required type for this property
 				if(tsType != null) {
 					// A type-specific property is allowed only when the owning tablespace has the

@@ -317,7 +317,7 @@ public class OracleDDLSupport
     // There is one shared instance per DBCore. The check and the put are not synchronized, so two
     // threads can both create an instance, and the later put wins.
     DBCore dbc=DBCore.getInstance();
-    OracleDDLSupport r=(OracleDDLSupport)dbc.get(OracleDDLSupport.class);
+    OracleDDLSupport r=dbc.get(OracleDDLSupport.class);
     if (r==null)
     {
       r=new OracleDDLSupport();
@@ -1448,7 +1448,7 @@ public class OracleDDLSupport
               {
                 // The verb is the text from the token after the name token through the end of the
                 // object.
-                verb = ((PlSqlToken)token.getNextToken()).getSource(false,parser.getTokenAtOffset(parser.getEndOffsetOfObject()));
+                verb = token.getNextToken().getSource(false,parser.getTokenAtOffset(parser.getEndOffsetOfObject()));
               }
             }
           }
@@ -1637,7 +1637,7 @@ public class OracleDDLSupport
       {
         IndexPartition ip = (IndexPartition) tc.getObject();
         OracleIndexPartitions oip = (OracleIndexPartitions) ip.getParent();
-        Index indx = (Index) DBUtil.findParentOfType(ip, Index.class);
+        Index indx = DBUtil.findParentOfType(ip, Index.class);
         TablePartition tp = LocalIndexPartitionHelper.getBaseTablePartition(ip);
         // A rename is needed only when the local index partition's name differs from its base
         // table partition.

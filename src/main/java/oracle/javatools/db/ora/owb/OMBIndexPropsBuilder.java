@@ -91,7 +91,7 @@ class OMBIndexPropsBuilder  extends OMBStoragePropsBuilder<Index>
                 {
                     sb.append(COMMA);
                 }
-                IndexObject io = (IndexObject)iterator.next();
+                IndexObject io = iterator.next();
                 
                 sb.append(io.getExpressionSource());
                 if(IndexObject.OrderType.DESC.equals(io.getOrderType()))

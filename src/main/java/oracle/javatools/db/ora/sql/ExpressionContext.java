@@ -254,16 +254,16 @@ public final class ExpressionContext implements Keywords, ParserRules
                     // If the name ends here, this object's ID is returned. A "." means the search
                     // recurses into this object with the token after the dot. Any other token
                     // gives null without trying the remaining kinds.
-                    if (((PlSqlToken) firstChildToken.getNextCodeToken())
+                    if (firstChildToken.getNextCodeToken()
                         .getType() == Token.Type.END_MARKER)
                       {
                         return result.getID();
                       }
-                    if (((PlSqlToken) firstChildToken.getNextCodeToken())
+                    if (firstChildToken.getNextCodeToken()
                         .matches("."))
                       {
                         return findObjectID(result,
-                            (PlSqlToken) firstChildToken.getNextCodeToken(2));
+                            firstChildToken.getNextCodeToken(2));
                       }
                     else
                       {
@@ -281,18 +281,18 @@ public final class ExpressionContext implements Keywords, ParserRules
                   if (subObject.getName() != null
                       && subObject.getName().equals(childName))
                     {
-                      if (((PlSqlToken) firstChildToken.getNextCodeToken())
+                      if (firstChildToken.getNextCodeToken()
                           .getType() == Token.Type.END_MARKER)
                         {
                           return subObject.getID();
                         }
                       else
                         {
-                          if (((PlSqlToken) firstChildToken.getNextCodeToken())
+                          if (firstChildToken.getNextCodeToken()
                               .matches("."))
                             {
                               return findObjectID(subObject,
-                                  (PlSqlToken) firstChildToken
+                                  firstChildToken
                                       .getNextCodeToken(2));
                             }
                           else
@@ -321,8 +321,8 @@ public final class ExpressionContext implements Keywords, ParserRules
         PlSqlToken token = PlSqlTokenizer.tokenize(name);
         PlSqlToken token2 = token;
         while (token2.getType() != Token.Type.END_MARKER)
-          token2 = (PlSqlToken) token2.getNextToken();
-        final PlSqlToken end = (PlSqlToken) token2.getPrevCodeToken();
+          token2 = token2.getNextToken();
+        final PlSqlToken end = token2.getPrevCodeToken();
 
         // The whole dotted name is first resolved from the default schema, for example "pkg.fn" as
         // package pkg in that schema.
@@ -337,9 +337,9 @@ public final class ExpressionContext implements Keywords, ParserRules
                     m_provider.getSchema(
                         m_provider.getInternalName(token.getSource(true)));
                 if (qualificationSchema != null
-                    && ((PlSqlToken) token.getNextCodeToken()).matches("."))
+                    && token.getNextCodeToken().matches("."))
                   functionID = findObjectID(qualificationSchema,
-                      (PlSqlToken) token.getNextCodeToken(2));
+                      token.getNextCodeToken(2));
               }
             catch (DBException e)
               {

@@ -1093,7 +1093,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
     if(count > 0) {
       DBObjectFactory factory = getProvider().getObjectFactory();
       for(int i=0; i<count; i++) {
-        columns[i] = (Column) factory.newObject(Column.class);
+        columns[i] = factory.newObject(Column.class);
         columns[i].setName(columnInfos.get(i).getFirst());
         columns[i].setDataTypeUsage(columnInfos.get(i).getSecond());
       }
@@ -1771,7 +1771,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
       }
       if(relationUsage==null)
         throw new SQLQueryException(APIBundle.format("SQL_CANT_FIND_REL",new Object[]{internalRelationName}));
-      ((DBObjectUsage)relationUsage).setProvider(provider);
+      relationUsage.setProvider(provider);
     }
     return relationUsage;
   }

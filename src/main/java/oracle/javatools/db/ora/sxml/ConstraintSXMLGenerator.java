@@ -57,9 +57,9 @@ class ConstraintSXMLGenerator extends SXMLFragmentGenerator
 
     Constraint[] constraints = ((Table)object).getConstraints();
     for (int i = 0; i < constraints.length; i++) {
-      if (constraints[i] instanceof PKConstraint) processConstraint((Document)doc,parentNode,constraints[i], PKS, pkList);
+      if (constraints[i] instanceof PKConstraint) processConstraint(doc,parentNode,constraints[i], PKS, pkList);
       else if (constraints[i] instanceof FKConstraint) {
-        Node node = processConstraint((Document)doc,parentNode,constraints[i], FKS, fkList);
+        Node node = processConstraint(doc,parentNode,constraints[i], FKS, fkList);
         //Handle references
         FKConstraint fk = (FKConstraint)constraints[i];
         DBObjectID refID = fk.getReferenceID();
@@ -138,10 +138,10 @@ class ConstraintSXMLGenerator extends SXMLFragmentGenerator
             }
         }
       else if (constraints[i] instanceof CheckConstraint) {
-        processConstraint((Document)doc,parentNode,constraints[i], CKS, ckList);
+        processConstraint(doc,parentNode,constraints[i], CKS, ckList);
       }
       else if (constraints[i] instanceof UniqueConstraint) {
-        processConstraint((Document)doc,parentNode,constraints[i], UKS, ukList);
+        processConstraint(doc,parentNode,constraints[i], UKS, ukList);
       }
     }
     

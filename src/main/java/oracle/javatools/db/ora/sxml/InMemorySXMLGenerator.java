@@ -39,7 +39,7 @@ public class InMemorySXMLGenerator extends SXMLFragmentGenerator
   protected void populateNode(Node node, Document doc, Object obj)
   {
     final OracleInMemoryProperties inmem = (OracleInMemoryProperties)obj;
-    final Table table = (Table)DBUtil.findParentOfType(inmem, Table.class);
+    final Table table = DBUtil.findParentOfType(inmem, Table.class);
     // Without an enclosing table there are no per-column settings and nothing is written.
     final OracleInMemoryColumnProperties pcols[] = table == null? null :(OracleInMemoryColumnProperties[])table.getProperty("OracleInMemoryColumnProperties");
     if(pcols!=null) {

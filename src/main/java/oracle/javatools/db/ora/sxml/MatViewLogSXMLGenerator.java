@@ -84,7 +84,7 @@ public class MatViewLogSXMLGenerator extends SXMLFragmentGenerator
         addOrRemovePKCOls(mvl, columnIDs, false);
       }
       
-      mvl.setColumnIDs((DBObjectID[]) columnIDs.toArray(new DBObjectID[columnIDs.size()]));
+      mvl.setColumnIDs(columnIDs.toArray(new DBObjectID[columnIDs.size()]));
     }
   }
 

@@ -282,7 +282,7 @@ class PartitionSXMLGenerator extends SXMLFragmentGenerator
               colIDList.add(cid);
             }
           }
-          newPartitionModel.setPartitionColumns((DBObjectID[])colIDList.toArray(new DBObjectID[colIDList.size()]));
+          newPartitionModel.setPartitionColumns(colIDList.toArray(new DBObjectID[colIDList.size()]));
           
           // either a QUANTITY node or a PARTITION_LIST
           if(nodeExists(partNode, "PARTITIONS_BY_QUANTITY/QUANTITY"))
@@ -304,7 +304,7 @@ class PartitionSXMLGenerator extends SXMLFragmentGenerator
                 NameBasedID tsID = new NameBasedID("TABLESPACE", null, tsName);
                 hashQuantityTablespaces.add(tsID);
               }
-              newPartitionModel.setHashQuantityTablespaceIds((DBObjectID[]) hashQuantityTablespaces.toArray(new DBObjectID[hashQuantityTablespaces.size()]));
+              newPartitionModel.setHashQuantityTablespaceIds(hashQuantityTablespaces.toArray(new DBObjectID[hashQuantityTablespaces.size()]));
             }
           }
           else
@@ -322,7 +322,7 @@ class PartitionSXMLGenerator extends SXMLFragmentGenerator
                 ((SXMLReader) getParentGenerator()).fillInObject(newPart, childPartNode, null, PartitionSXMLGenerator.HASHPART_TYPE);
                 hashRefParts.add(newPart);
               }
-              newPartitionModel.setPartitions((TablePartition[]) hashRefParts.toArray(new TablePartition[hashRefParts.size()]));
+              newPartitionModel.setPartitions(hashRefParts.toArray(new TablePartition[hashRefParts.size()]));
             }
           }
         }
@@ -409,7 +409,7 @@ class PartitionSXMLGenerator extends SXMLFragmentGenerator
             NameBasedID cid = new NameBasedID("COLUMN", colName, parentTableID);
             colIDList.add(cid);
           }
-          subpartitionModel.setPartitionColumns((DBObjectID[]) colIDList.toArray(new DBObjectID[colIDList.size()]));
+          subpartitionModel.setPartitionColumns(colIDList.toArray(new DBObjectID[colIDList.size()]));
         }
         
         // Read subpartitions defined by hand
@@ -435,6 +435,6 @@ class PartitionSXMLGenerator extends SXMLFragmentGenerator
       subParts.add(newPart);
     }
     // An empty list element yields an empty, non-null partition array.
-    subpartitionTemplate.setPartitions((TablePartition[]) subParts.toArray(new TablePartition[subParts.size()]));
+    subpartitionTemplate.setPartitions(subParts.toArray(new TablePartition[subParts.size()]));
   }
 }

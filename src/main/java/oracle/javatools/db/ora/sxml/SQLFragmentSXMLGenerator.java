@@ -342,7 +342,7 @@ public class SQLFragmentSXMLGenerator
       // Without the END_MARKER check, text such as 'a' || 'b' would be cut down and written as a
       // string. The surrounding quotes are stripped and doubled quotes are undone, so 'it''s'
       // becomes it's.
-      if (((PlSqlToken)token.getNextCodeToken()).getType() == Type.END_MARKER && 
+      if (token.getNextCodeToken().getType() == Type.END_MARKER && 
           token.getType() == Type.SINGLE_QUOTED_STRING) {
         valueNode = createNode( document, node, "STRING" );
         valueString = valueString.substring(1, valueString.length()-1).replaceAll("''", "'");

@@ -965,14 +965,14 @@ class SXMLMappings {
           else if (wDone || (tok.matches(",") && pCount == 0)) {
             // Each item runs from the token after the previous separator up to the token just
             // before this comma or end marker.
-            String piece = retTok.getSource(false, (PlSqlToken) tok.getPrevToken());
+            String piece = retTok.getSource(false, tok.getPrevToken());
             pieces.add(piece);
-            retTok = (PlSqlToken) tok.getNextToken();
+            retTok = tok.getNextToken();
           }
           if (wDone) {
             break;
           }
-          tok = (PlSqlToken) tok.getNextToken();
+          tok = tok.getNextToken();
         }
         String[] array = new String[pieces.size()];
         for (int i = 0; i < pieces.size(); i++) {

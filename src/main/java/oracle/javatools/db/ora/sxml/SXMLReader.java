@@ -865,7 +865,7 @@ public class SXMLReader extends SXMLFragmentGenerator {
             }
         }
         if (parts.getSubpartitionModel() != null){
-            propegateObjectAndPartitionType((OracleTablePartitions)parts.getSubpartitionModel());
+            propegateObjectAndPartitionType(parts.getSubpartitionModel());
         }
     }
     

@@ -144,7 +144,7 @@ public class IOTPropertiesValidator extends AbstractChildDBObjectValidator<Oracl
         /* Now that we have a column, we need to find the PKConstraint of the parent table
          * and validate that the column is last and not in the middle.
          */
-        Constraint[] constraints = tbl == null?null:((Table)tbl).getConstraints();
+        Constraint[] constraints = tbl == null?null:tbl.getConstraints();
         
         // Takes the first constraint whose type string matches the PKConstraint simple name.
         PKConstraint pk = null;

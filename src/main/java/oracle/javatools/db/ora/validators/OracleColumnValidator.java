@@ -231,7 +231,7 @@ public class OracleColumnValidator extends ColumnValidator {
       Long scale=DataTypeHelper.getLongAttributeValue(dataTypeUsage, "scale");
       // The usage is cloned so that the NUMBER precision adjustments below never change the
       // column's own model.
-      dataTypeUsage=(DataTypeUsage)DBUtil.makeClonedCopy(dataTypeUsage);      
+      dataTypeUsage=DBUtil.makeClonedCopy(dataTypeUsage);      
       if(precision!=null) {
         // NUMBER(*,s) is checked as NUMBER(38,s); NUMBER(*) with no scale is checked with no
         // precision at all.

@@ -262,7 +262,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
   	// Above version 120, external tables are exempt from this check
     return super.enforceOneColumnExists(context) &&
       (getProvider().getDescriptor().getDatabaseVersion() <= 120 ||
-      (((T) context.getUpdatedObject()).getProperty("TableType") !=
+      (context.getUpdatedObject().getProperty("TableType") !=
       Table.TableType.EXTERNAL));
   }
 
@@ -587,7 +587,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                        q < (cursor + subpartCount);
                        q++)
                   {
-                    TablePartition subTabPartition = (TablePartition)tablePartitions[q];
+                    TablePartition subTabPartition = tablePartitions[q];
                     String subtabPartitionName = subTabPartition == null ? null : subTabPartition.getName();
                     if (originalName != null && 
                         updatedName != null &&
@@ -598,7 +598,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                 }
                 else
                 {
-                  TablePartition tbl = (TablePartition)tablePartitions[updatedIndex];
+                  TablePartition tbl = tablePartitions[updatedIndex];
                   String curName = (tbl == null) ? null : tbl.getName();
                   if (originalName != null && 
                       curName != null &&
@@ -700,7 +700,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                         String updatedSubTabPartitionName = (updatedSubTablePartition == null) ? null : updatedSubTablePartition.getName();
                         if ((subOrigIndex == subUpdatedIndex) && !(subchild.isSame()))
                         {
-                          TablePartition tbl = (TablePartition)tablePartitions[savedCursor + subUpdatedIndex];
+                          TablePartition tbl = tablePartitions[savedCursor + subUpdatedIndex];
                           String curName = (tbl == null) ? null : tbl.getName();
                           if (curName != null &&
                               originalSubTabPartitionName != null &&
@@ -721,7 +721,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                         else if ((subOrigIndex != subUpdatedIndex) &&
                                  !(removedIndexes.contains(subUpdatedIndex)))
                         {
-                          TablePartition tbl = (TablePartition)tablePartitions[savedCursor + subOrigIndex];
+                          TablePartition tbl = tablePartitions[savedCursor + subOrigIndex];
                           tableTablePartitions.removePartition(tbl);
                           tableTablePartitions.addPartition(savedCursor + subUpdatedIndex, tbl);
                         }
@@ -778,7 +778,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
             if (!(removedIndexes.contains(updatedPosition)))
             {
               Integer prevPosition = swappedElements.getValue();
-              TablePartition tbl = (TablePartition)tablePartitions[prevPosition];
+              TablePartition tbl = tablePartitions[prevPosition];
               if (hasSubPartitions)
               {
                 // make sure we use the updated table partitions expression
@@ -929,7 +929,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
         int savedCursor = cursor;
         removedIndexes.clear();
         OracleTablePartitions templateProperties =
-          (OracleTablePartitions)partition.getPartitionLevelSubpartitions();
+          partition.getPartitionLevelSubpartitions();
         if (templateProperties != null &&
             (templateProperties.getPartitions().length != 0 ||
              templateProperties.getHashQuantity() != null))
@@ -1006,7 +1006,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
             else if ((origIndex != updatedIndex) &&
                      !(removedIndexes.contains(updatedIndex)))
             {
-              TablePartition tbl = (TablePartition)tablePartitions[savedCursor + origIndex];
+              TablePartition tbl = tablePartitions[savedCursor + origIndex];
               tableTablePartitions.removePartition(tbl);
               tableTablePartitions.addPartition(savedCursor + updatedIndex, tbl);
             }
@@ -1051,7 +1051,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
       {
         removedIndexes.clear();
         OracleTablePartitions templateProperties =
-          (OracleTablePartitions)partition.getPartitionLevelSubpartitions();
+          partition.getPartitionLevelSubpartitions();
         OracleIndexPartitions subPartitions = indexPartitions.getPartitions()[cursor].getSubpartitions();
         IndexPartition[] subPartitionIndexes = subPartitions.getPartitions();
         if (templateProperties == null ||
@@ -1140,7 +1140,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
               Integer prevPosition = swappedElements.getValue();
               if (subPartitions != null)
               {
-                IndexPartition part = (IndexPartition)subPartitionIndexes[prevPosition];
+                IndexPartition part = subPartitionIndexes[prevPosition];
                 subPartitions.removePartition(part);
                 subPartitions.addPartition(updatedPosition, part);
               }
@@ -1311,7 +1311,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                         
                         if (subPartitions != null)
                         {
-                          IndexPartition tbl = (IndexPartition)subPartitions.getPartitions()[subUpdatedIndex];
+                          IndexPartition tbl = subPartitions.getPartitions()[subUpdatedIndex];
                           String curName = (tbl == null) ? null : tbl.getName();
                           if (curName != null &&
                               originalSubTabPartitionName != null &&
@@ -1364,7 +1364,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
                         Integer prevPosition = swappedElements.getValue();
                         if (subPartitions != null)
                         {
-                          IndexPartition part = (IndexPartition)partitions[prevPosition];
+                          IndexPartition part = partitions[prevPosition];
                           subPartitions.removePartition(part);
                           subPartitions.addPartition(updatedPosition, part);
                         }
@@ -1394,7 +1394,7 @@ public class OracleTableValidator<T extends Table> extends TableValidator<T>
           if (!removedIndexes.contains(updatedPosition))
           {
             Integer prevPosition = swappedElements.getValue();
-            IndexPartition part = (IndexPartition)indexParts[prevPosition];
+            IndexPartition part = indexParts[prevPosition];
             indexPartitions.removePartition(part);
             indexPartitions.addPartition(updatedPosition, part);
           }

@@ -204,7 +204,7 @@ public class TablePartitionValidator extends AbstractChildDBObjectValidator<Tabl
   }
   
   private Column createDummyColumn(TablePartition self, DBObjectID cColid) {
-    Relation table = (Relation) DBUtil.findParentOfType(self, Relation.class);
+    Relation table = DBUtil.findParentOfType(self, Relation.class);
     Column c = null;
     if (table != null) {
       c = (Column) table.findOwnedObject(cColid);
