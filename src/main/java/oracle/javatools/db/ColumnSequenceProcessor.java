@@ -290,11 +290,11 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 					// The offset at the very end of the source may land on whitespace or a
 					// comment, so it steps back to real code first.
 					if (!t.isCode()) {
-						t = (PlSqlToken) t.getPrevCodeToken();
+						t = t.getPrevCodeToken();
 					}
 					// now get previous END if possible
 					while ((!t.matches(END)) && t.getStart() >= 10) {
-						t = (PlSqlToken) t.getPrevCodeToken();
+						t = t.getPrevCodeToken();
 					}
 					// if ok, use END as block start and end point for generating col
 					// seq code
@@ -384,17 +384,17 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 				String triggerName = getNameToUse(provider,
 						"TRIGGER", ((BaseObjectID) ddlTriggerID)
 								.getName(), table);
-				triggerObject = (oracle.javatools.db.plsql.Trigger) provider
+				triggerObject = provider
 						.getObjectFactory().newObject(oracle.javatools.db.plsql.Trigger.class,
 								table.getSchema(), triggerName);
-				initialiseTrigger((oracle.javatools.db.plsql.Trigger) triggerObject,
+				initialiseTrigger(triggerObject,
 						provider, table, triggerName);
 				transaction.includeUpdate(null, triggerObject);
 			}
 
 			// now we add the code
 			String schemaName = triggerObject.getSchema().getName();
-			String newAlias = ((oracle.javatools.db.plsql.Trigger) triggerObject)
+			String newAlias = triggerObject
 					.getReferencingNewAs();
 			// Without a REFERENCING NEW AS clause the default correlation name NEW is used in the
 			// generated code.
@@ -420,7 +420,7 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 						// The reference is swapped for the real trigger's ID so later passes
 						// resolve it directly instead of creating another trigger.
 						column.setProperty(AUTO_GENERATED_SEQUENCE_TRIGGER,
-								((oracle.javatools.db.plsql.Trigger) triggerObject).getID());
+								triggerObject.getID());
 						bRefUpdate.value = Boolean.TRUE;
 					}
 
@@ -449,7 +449,7 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 							}
 						}
 
-						Sequence sequence = (Sequence) provider.getObjectFactory()
+						Sequence sequence = provider.getObjectFactory()
 								.newObject(Sequence.class, curSchema, seqName);
 						TemporaryObjectID tempSeqId = (TemporaryObjectID) TemporaryObjectID
 								.createID(sequence);
@@ -511,7 +511,7 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 
 			// add trailing block sufix and trigger to transaction
 			sb.append(COLSEQ_FOOTER);
-			setColSeqBlock((oracle.javatools.db.plsql.Trigger) triggerObject,
+			setColSeqBlock(triggerObject,
 					sb.toString(), transaction);
 
 		} catch (DBException x) {
@@ -871,8 +871,8 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 						.getNamedMatchStartToken("col");
 				// This is the colon token before the alias, so the column range spans from ":"
 				// through the column name.
-				final PlSqlToken tableChoiceStart = (PlSqlToken) ((PlSqlToken) ((PlSqlToken) columnStart
-						.getPrevCodeToken()).getPrevCodeToken()).getPrevCodeToken();
+				final PlSqlToken tableChoiceStart = columnStart
+						.getPrevCodeToken().getPrevCodeToken().getPrevCodeToken();
 				final String name = pi.getInternalName(columnStart.getSource());
 				final PlSqlToken ifStart = tagged_statement
 						.getNamedMatchStartToken("if");

@@ -37,7 +37,7 @@ public class SQLServerTableBuilder extends JdbcTableBuilder<Table> {
             public void processResultSet(ResultSet rs) throws DBException {
                 try {
                     while(rs.next()) {
-                        CheckConstraint cc = (CheckConstraint)getProvider().getObjectFactory().newObject(CheckConstraint.class,rel);
+                        CheckConstraint cc = getProvider().getObjectFactory().newObject(CheckConstraint.class,rel);
                         String constraintName = rs.getString(1);
                         cc.setName(constraintName);
                         String check_condition = rs.getString(2);
@@ -76,7 +76,7 @@ public class SQLServerTableBuilder extends JdbcTableBuilder<Table> {
                         // The constraint is created and added to the table only on the first row
                         // for its name.
                         if(uk==null) {
-                            uk = (UniqueConstraint)getProvider().getObjectFactory().newObject(UniqueConstraint.class,rel);
+                            uk = getProvider().getObjectFactory().newObject(UniqueConstraint.class,rel);
                             uk.setName(constraintName);
                             NameBasedID id = new NameBasedID("CONSTRAINT",constraintName,rel.getID());
                             uk.setID(id);

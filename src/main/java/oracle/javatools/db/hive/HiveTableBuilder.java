@@ -576,7 +576,7 @@ public class HiveTableBuilder extends AbstractDBObjectBuilder<Table> {
                         String name = m.group("col");
                         String typestr = m.group("ord");
 
-                        IndexObject io = (IndexObject)m_db.getObjectFactory().newObject(IndexObject.class);
+                        IndexObject io = m_db.getObjectFactory().newObject(IndexObject.class);
                         io.setExpressionSource(name);
                         DBObjectID id = getColumnID(name);
                         // A sort column that does not resolve keeps only its source text and has

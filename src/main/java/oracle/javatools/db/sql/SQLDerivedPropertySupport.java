@@ -436,7 +436,7 @@ public class SQLDerivedPropertySupport {
 					}
 					// An index past the select list leaves the data type unset.
 					if (m_columnIndex < realSelObs.size()) {
-						SelectObject selOb = (SelectObject) realSelObs.get(m_columnIndex);
+						SelectObject selOb = realSelObs.get(m_columnIndex);
 						dest.setDataTypeUsage(findDTU(selOb.getExpression()));
 					}
 					return;
@@ -594,15 +594,15 @@ public class SQLDerivedPropertySupport {
 	        StringBuffer strBuf = new StringBuffer();
 	        while (tok.getType() != Type.END_MARKER) {
 	            // check for the "simple variable" case only.
-	            if (tok.matches(":") && ((PlSqlToken)tok.getNextToken()).isCode()) {
+	            if (tok.matches(":") && tok.getNextToken().isCode()) {
 	                // substitute the default value for the bind variable.
 	                strBuf.append(BIND_DEFAULT);
 	                // and advance to the next used token.
-	                tok = (PlSqlToken)tok.getNextToken();
+	                tok = tok.getNextToken();
 	            } else {
 	                strBuf.append(tok.getSource());
 	            }
-	            tok = (PlSqlToken)tok.getNextToken();
+	            tok = tok.getNextToken();
 	        }
 	        return strBuf.toString().trim();
 	    }

@@ -273,7 +273,7 @@ public class AdaptiveServerEnterpriseTableBuilder extends JdbcTableBuilder<Table
         new Object[]{tableName});
     try
     {
-      pkName = (String) w.executeSingleCellQuery();
+      pkName = w.executeSingleCellQuery();
     }
     catch (DBException e)
     {

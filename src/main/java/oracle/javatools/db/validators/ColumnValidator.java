@@ -337,7 +337,7 @@ public class ColumnValidator extends AbstractChildDBObjectValidator<Column>
 			if( ModelUtil.hasLength(val) ) {
 				// When the value cannot be parsed, a leading identifier character is taken as a
 				// column reference; other unparsable text falls through to the type checks.
-				if( Character.isUnicodeIdentifierStart((char)val.charAt(0)) ) {
+				if( Character.isUnicodeIdentifierStart(val.charAt(0)) ) {
 					// most likely the value is not valid - assumption it is a column reference
 					throw new ValidationException( inColumn, APIBundle.format("DEFAULT_VALUE_ERROR_COLUMN_REF", 
 																					new Object [] { inValue }));
@@ -345,7 +345,7 @@ public class ColumnValidator extends AbstractChildDBObjectValidator<Column>
 			}
     }
 		PredefinedDataType.ValueType vt = null;
-    PredefinedDataType pt = (PredefinedDataType) DataTypeHelper.unwrapDataType(inDataType, PredefinedDataType.class);
+    PredefinedDataType pt = DataTypeHelper.unwrapDataType(inDataType, PredefinedDataType.class);
 
 		if( pt != null ) {
 			vt = pt.getValueType();
@@ -480,7 +480,7 @@ public class ColumnValidator extends AbstractChildDBObjectValidator<Column>
         boolean valid = false;
         // Any non-null "unsigned" attribute value counts as unsigned.
         boolean unsigned = inUsage.getAttributeValue("unsigned") != null;
-				PredefinedDataType pt = (PredefinedDataType) DataTypeHelper.unwrapDataType(inDataType, PredefinedDataType.class);
+				PredefinedDataType pt = DataTypeHelper.unwrapDataType(inDataType, PredefinedDataType.class);
 				PredefinedDataType.ValueType vt = pt.getValueType();
 
         if( vt == PredefinedDataType.ValueType.FLOAT ) {
@@ -715,7 +715,7 @@ public class ColumnValidator extends AbstractChildDBObjectValidator<Column>
 
     if (!valid) {
       String fragmentMsg = "";
-      Integer sbindex = (Integer) map.get(errorOffset);
+      Integer sbindex = map.get(errorOffset);
       if (sbindex!=null) {
         String errFrag = value.substring(sbindex.intValue());
         fragmentMsg = APIBundle.format("DEFAULT_VALUE_ERROR_FRAGMENT_NOT_RECOGNISED", 
