@@ -210,7 +210,7 @@ public class StartTest {
       try {
         DatabaseFactory.createDatabase("lite", lite);
       } catch (DBException e) {
-        // no creator of a later issue made one
+        // thrown when no registered creator makes one
       }
     }
     assertEquals(Collections.emptyList(), ASKED);

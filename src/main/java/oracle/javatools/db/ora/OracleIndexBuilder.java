@@ -525,7 +525,7 @@ public class OracleIndexBuilder extends OracleDBObjectBuilder<Index> {
                 DBObjectID[] globalColumns = OracleIndexBuilder.this.getGlobalPartitionColumns(index);
                 oip.setGlobalPartitionColumns(globalColumns);
                 // If the count does not parse, the NumberFormatException is swallowed below, and
-                // the per-partition list at 483 is then never filled in.
+                // fillInIndexPartitions is then never called.
                 r = (partitionCount == null && partitionCount == "") ? 0 : Integer.decode(partitionCount).intValue();
                 // A global hash quantity is recorded only for a HASH index with a positive count
                 // whose name starts with "SYS_P".
@@ -585,7 +585,7 @@ public class OracleIndexBuilder extends OracleDBObjectBuilder<Index> {
     final Map<String, OracleIndexPartitions> subpartitionsMap =
       pt == OracleIndexPartitions.PartitionType.LOCAL_COMP ? getSubpartitions(index) : null;
 
-    // Columns are aliased to the names in the per-table index query at 795, since the same segment
+    // Columns are aliased to the names in the per-table index query, since the same segment
     // attribute reader is applied to these rows.
     String sql = "select /*OracleDictionaryQueries.ALL_INDEX_PARTITIONS_QUERY*/\n" +
       "       TABLESPACE_NAME, PCT_FREE, null PCT_USED, INI_TRANS, MAX_TRANS,\n" +
@@ -644,7 +644,7 @@ public class OracleIndexBuilder extends OracleDBObjectBuilder<Index> {
                 OracleTableBuilder.getSegmentAttributeProperties(resultSet, getDatabase()));
             }
 
-            // The partition's ID is set at 553 before this step, because setSubpartitionIDs builds
+            // The partition's ID is set above, before this step, because setSubpartitionIDs builds
             // the subpartition IDs under it.
             if(subpartitionsMap != null && subpartitionsMap.containsKey(partitionName)) {
               part.setSubpartitions(subpartitionsMap.get(partitionName));

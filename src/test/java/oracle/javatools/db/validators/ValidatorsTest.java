@@ -357,7 +357,7 @@ public class ValidatorsTest
     m_pro.createObject(type, false);
 
     // TriggerValidator: a trigger has an event, and a base object of its base type. It has no
-    // source here: source is checked by the PL/SQL parser, which comes with the PL/SQL issue.
+    // source here: source is checked by the PL/SQL parser (see PlSqlParserTest).
     Trigger trg = new Trigger();
     trg.setSchema(m_schema);
     trg.setName("HR_DDL_TRG");

@@ -52,7 +52,7 @@ public class BigDataTablePropertiesBuilder extends BigDataAccessParameterBuilder
                     //if quoted, then grab all contents in single token.
                     if (ch == '"'){
                         int quoteAt = findMatchingDoubleQuote(accessParam, parameterValue, charAt);
-                        // Double quotes are dropped from the token, while single quotes at 554 are
+                        // Double quotes are dropped from the token, while single quotes (next branch) are
                         // kept.
                         buf.append(parameterValue.substring(charAt + 1, quoteAt));//ignore quotes
                         charAt = quoteAt;//advance position

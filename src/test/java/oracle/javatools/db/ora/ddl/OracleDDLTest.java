@@ -600,7 +600,7 @@ public class OracleDDLTest
   }
 
   /**
-   * Issue 35: at 12.2, settings read from the dictionary are written and changed in place: sharded
+   * At 12.2, settings read from the dictionary are written and changed in place: sharded
    * and duplicated tables and a tablespace set (1), in-memory columns held by the table (2), a
    * partition's compression and in-memory settings (3), a LOB's logging (4), an external table's
    * projected columns (5), a local domain index's indextype owner and partition parameters (6).
