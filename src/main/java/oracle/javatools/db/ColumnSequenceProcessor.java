@@ -1058,17 +1058,17 @@ public class ColumnSequenceProcessor extends UpdateProcessor {
 
 		Metadata instance = Metadata.getInstance();
 
-		PropertyDefinition pdVal3 = new PropertyDefinition(REUSE_SEQUENCE,
+		PropertyDefinition reuseSequenceDef = new PropertyDefinition(REUSE_SEQUENCE,
 				Boolean.class, (Class) providerClass, new Class[] { Column.class });
 		// An unset property reads as FALSE, matching the Boolean.TRUE checks used when generating
 		// code.
-		pdVal3.setNullBehaviour(Nullable.NullBehaviour.NULL_MEANS_FALSE);
-		instance.registerProperty(pdVal3);
+		reuseSequenceDef.setNullBehaviour(Nullable.NullBehaviour.NULL_MEANS_FALSE);
+		instance.registerProperty(reuseSequenceDef);
 
-		PropertyDefinition pdVal4 = new PropertyDefinition(TRIGGER_NULL_CHECK,
+		PropertyDefinition triggerNullCheckDef = new PropertyDefinition(TRIGGER_NULL_CHECK,
 				Boolean.class, (Class) providerClass, new Class[] { Column.class });
-		pdVal4.setNullBehaviour(Nullable.NullBehaviour.NULL_MEANS_FALSE);
-		instance.registerProperty(pdVal4);
+		triggerNullCheckDef.setNullBehaviour(Nullable.NullBehaviour.NULL_MEANS_FALSE);
+		instance.registerProperty(triggerNullCheckDef);
 
 		// Registered as ID properties so sequence and trigger IDs on columns are handled as object
 		// references.

@@ -84,7 +84,7 @@ public class DBCoreImpl {
 			);								
 		
 		//SybaseAnywhere/ASE versions (registered separately, sharing one matcher)
-		ConnectionMatcher senttry = ConnectionMatcher.matchAll(false, 
+		ConnectionMatcher sybaseMatcher = ConnectionMatcher.matchAll(false, 
 				ConnectionMatcher.matchDriverName(".*Sybase.*"),
 				ConnectionMatcher.matchDatabaseProductName("Adaptive Server Enterprise"));		
 		// SybaseAnywhere and Sybase share one matcher and one factory class. They differ only in
@@ -93,7 +93,7 @@ public class DBCoreImpl {
 				"SybaseAnywhere", 
 				"oracle.javatools.db.sybase.AdaptiveServerDatabaseFactory",
 				null, 
-				senttry, 
+				sybaseMatcher, 
 				new DatabaseVersion(0, null, 
 				   "oracle.javatools.db.sybase.anywhere.AdaptiveServerAnywhereDatabaseImpl")
 			);										
@@ -103,7 +103,7 @@ public class DBCoreImpl {
 				"Sybase", 
 				"oracle.javatools.db.sybase.AdaptiveServerDatabaseFactory",
 				null, 
-				senttry, 
+				sybaseMatcher, 
 				new DatabaseVersion(120, APIBundle.get("DB_SYBASE_ENTERPRISE_12"), 
 				   "oracle.javatools.db.sybase.AdaptiveServerEnterpriseDatabaseImpl"),
 				new DatabaseVersion(150, APIBundle.get("DB_SYBASE_ENTERPRISE_15"), 

@@ -1060,7 +1060,7 @@ abstract public class BaseOracleDatabase extends DictionaryDatabase implements O
   }
 
 
-  public boolean isDatabaseChangeNotificationCompatible(String string, boolean b, boolean b1) throws DBException {
+  public boolean isDatabaseChangeNotificationCompatible(String sql, boolean supportQueryChangeNotificationMode, boolean supportBestEffortDCN) throws DBException {
     throw new DBException(new UnsupportedOperationException());
   }
 

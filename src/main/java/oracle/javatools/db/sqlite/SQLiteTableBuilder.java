@@ -177,14 +177,14 @@ public class SQLiteTableBuilder extends JdbcTableBuilder<Table>
                 r2 = m_fkDefSearch.getResult(pStart,pEnd);
                 if (r2 != null)
                 {
-                    Token t2a = r2.getNamedMatchStartToken("not");
-                    Token t2b = r2.getNamedMatchStartToken("initially");
+                    Token notToken = r2.getNamedMatchStartToken("not");
+                    Token initiallyToken = r2.getNamedMatchStartToken("initially");
                     DeferrableState defState = null;
                     // NOT DEFERRABLE leaves the state null; DEFERRABLE without INITIALLY DEFERRED
                     // counts as initially immediate.
-                    if (t2a == null)
+                    if (notToken == null)
                     {
-                        if (t2b != null && t2b.matches("DEFERRED"))
+                        if (initiallyToken != null && initiallyToken.matches("DEFERRED"))
                             defState = DeferrableState.DEFER_INIT_DEFERRED;
                         else
                             defState = DeferrableState.DEFER_INIT_IMMEDIATE;

@@ -1106,7 +1106,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
      OracleSQLQueryBuilderHelper oacc = getHelper();
      FromObject result = null;
      if((oacc.isRule(node, "pivot_clause", "unpivot_clause"))) {
-       result = createPivot84 (node, null);
+       result = createPivotFromTableReference (node, null);
      } else if(flattenList.size()==1 && oacc.isRule(flattenList.get(0), "join_clause")) {
 
      List<ParseNode> rootKids = oacc.getOrderedChildren(flattenList.get(0));
@@ -1120,10 +1120,10 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
 
        if((flattenList.size() == 2) && (oacc.isRule(flattenList.get(1), "pivot_clause") ||
            oacc.isRule(flattenList.get(1), "unpivot_clause"))) { //first part is already parsed
-         result = createPivot88(flattenList, (String)null);
+         result = createPivotFromClauseNode(flattenList, (String)null);
          
        } else if ((oacc.isRule(node, "pivot_clause") || oacc.isRule(node, "unpivot_clause"))) {
-         result = createPivot84(node, null);
+         result = createPivotFromTableReference(node, null);
        } else {
          result = createFromx(flattenList);
        }
@@ -1504,7 +1504,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
         pivot ( Sum(sal) AS sum_sal
         FOR deptno IN (10, 20) )
         GROUP BY deptno, job*/
-    private FromObject createPivot88(List<ParseNode> flattenList, String alias) throws SQLQueryException {
+    private FromObject createPivotFromClauseNode(List<ParseNode> flattenList, String alias) throws SQLQueryException {
       OracleSQLQueryBuilderHelper oacc = getHelper();
       FromObject result = this.createFromx(flattenList.get(0));
       result.setAlias(alias);
@@ -1514,7 +1514,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
     }
     /* SELECT * FROM (SELECT 1 FROM dual) pivot (Sum(1 ) 
              FOR empno IN (1) ) */
-    private FromObject createPivot84(ParseNode root, String alias) throws SQLQueryException {
+    private FromObject createPivotFromTableReference(ParseNode root, String alias) throws SQLQueryException {
       OracleSQLQueryBuilderHelper oacc = getHelper();
       List<ParseNode> allTableRef = oacc.getOrderedChildren(root);
       FromObject result = this.createFromx(allTableRef.get(0));
@@ -1572,7 +1572,7 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
            from.setExpression(withClauseUsage);
          }
        } else if (oacc.isRule(tableRoot, "pivot_clause", "unpivot_clause")) {
-         from = createPivot84 (tableRoot, alias);
+         from = createPivotFromTableReference (tableRoot, alias);
        } else if (oacc.isRule(tableRoot, "xmltable")) {
          from = createXMLTable(flattenList);
        } else if(oacc.isRule(tableRoot, "table_reference")) {
@@ -1618,10 +1618,10 @@ public class OracleSQLQueryBuilder extends AbstractSQLQueryBuilder implements Ke
        }
      } else if(flattenList.size()==2) {
        if(oacc.isRule(flattenList.get(1), "pivot_clause", "unpivot_clause")) {
-         from = createPivot88(flattenList,null);
+         from = createPivotFromClauseNode(flattenList,null);
        } else if(oacc.isRule(tableRoot, "pivot_clause", "unpivot_clause")) {
          alias = oacc.getContent(flattenList.get(1));
-         from = createPivot84(tableRoot, alias);
+         from = createPivotFromTableReference(tableRoot, alias);
        }
        if ( oacc.isRule(tableRoot, "table_collection_expression") )
        {

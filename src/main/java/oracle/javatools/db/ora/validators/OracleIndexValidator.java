@@ -211,7 +211,7 @@ public class OracleIndexValidator extends IndexValidator
             if (usage != null)
             {
                 dataType = DataTypeHelper.getDataType(usage, false);
-                key = isValidDatatype(index, dataType);
+                key = getInvalidDatatypeKey(index, dataType);
             }
         }
         catch (DBException ex)
@@ -238,7 +238,7 @@ public class OracleIndexValidator extends IndexValidator
     *
     * @param type the data type
     */
-  private String isValidDatatype(Index index,DataType type)
+  private String getInvalidDatatypeKey(Index index,DataType type)
   {
     String key = null;
 
