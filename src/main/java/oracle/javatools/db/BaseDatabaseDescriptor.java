@@ -211,7 +211,7 @@ public abstract class BaseDatabaseDescriptor extends DatabaseDescriptor
 		{
 			super(provider);
 			// case policy 1 means names are lower case
-			m_lower = getProvider().getDescriptor().getCasePolicy() == 1;
+			m_lower = getProvider().getDescriptor().getCasePolicy() == DatabaseDescriptor.CASE_LOWER;
 		}
 
 		/**

@@ -43,7 +43,7 @@ public class HiveDatabaseDescriptor extends JdbcDatabaseDescriptor {
   @Override
   public int getCasePolicy() {
     // The case policy value is passed on to the base identifier handling.
-    return 1;
+    return CASE_LOWER;
   }
 
   @Override

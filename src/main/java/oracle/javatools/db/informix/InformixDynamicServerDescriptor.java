@@ -115,7 +115,7 @@ public class InformixDynamicServerDescriptor extends JdbcDatabaseDescriptor
     */
    public int getCasePolicy()
    {
-      return 1;
+      return CASE_LOWER;
    }
 
    public String getIdentifierQuoteString()

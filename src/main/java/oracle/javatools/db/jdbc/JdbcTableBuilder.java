@@ -117,7 +117,7 @@ public class JdbcTableBuilder<T extends Table> extends JdbcRelationBuilder<T>
         boolean unique = !rs.getBoolean(4); /* non unique index */
         String indexName = rs.getString(6);
         int type = rs.getInt(7);
-        if (type == 0 || table.getConstraint(indexName) != null) // constraint-backed index
+        if (type == DatabaseMetaData.tableIndexStatistic || table.getConstraint(indexName) != null) // constraint-backed index
         {
           continue; // ignore statistics
         } 

@@ -176,7 +176,7 @@ public class MySQLTableBuilder extends JdbcTableBuilder<Table>
     final Holder comment = new Holder();
     // Servers below version 50 have no information_schema.tables, so the comment is parsed out of
     // SHOW CREATE TABLE text.
-    final boolean ddl = getDatabase().getDatabaseVersion() < 50;
+    final boolean ddl = getDatabase().getDatabaseVersion() < MySQL5.VERSION;
     String query;
     if (ddl) {
       // The doubled quotes in the other query are MessageFormat escapes for a single quote.
@@ -244,7 +244,7 @@ public class MySQLTableBuilder extends JdbcTableBuilder<Table>
   private boolean canBuildKeysFromDictionary()
   {
     // The dictionary route for keys needs INFORMATION_SCHEMA, present from version 50.
-    return getDatabase().getDatabaseVersion() >= 50;
+    return getDatabase().getDatabaseVersion() >= MySQL5.VERSION;
   }
 
   private static String quoteIdentifier(String name)

@@ -362,7 +362,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
     public void buildInMemoryColumnProperties(final T table) throws DBException {
         boolean hasColumns = false;
         final BaseOracleDatabase db = getDatabase();
-        if (db.getDatabaseVersion() >= 1210) {
+        if (db.getDatabaseVersion() >= OracleDatabaseDescriptor.IN_MEMORY_VERSION) {
             OracleInMemoryProperties properties = (OracleInMemoryProperties)table.getProperty("OracleInMemoryProperties");
             hasColumns = properties == null || properties.isInMemory();
         }
@@ -1319,7 +1319,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
                 "       CASE WHEN A.SHARDED='Y' THEN P.DEF_TABLESPACE_NAME ELSE NULL END AS TABLESPACE_SET_NAME \n" +
                 "FROM  SYS.ALL_TABLES A, SYS.ALL_PART_TABLES P\n" +
                 "WHERE A.TABLE_NAME = P.TABLE_NAME(+) AND A.OWNER = P.OWNER(+) AND A.OWNER = ? AND A.TABLE_NAME = ?"; 
-            } else if (version >= 1210) // 12.1
+            } else if (version >= OracleDatabaseDescriptor.IN_MEMORY_VERSION) // 12.1
             {
                 query = "SELECT /*OracleDictionaryQueries.ALL_TABLE_PROPERTIES_QUERY(SYS.ALL_TABLES)*/\n" +
                 "       TABLESPACE_NAME, PCT_FREE, PCT_USED, INI_TRANS, MAX_TRANS,\n" +
@@ -1420,7 +1420,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
      */
     @SuppressWarnings("resource")
     static void fillInMemoryProperties(DBObject object, ResultSet rs, BaseOracleDatabase db) throws SQLException {
-        if (db.getDatabaseVersion() >= 1210) { // 12.1
+        if (db.getDatabaseVersion() >= OracleDatabaseDescriptor.IN_MEMORY_VERSION) { // 12.1
             String inMemory = rs.getString(getInMemoryColumnName(null, object));
             // A NULL INMEMORY flag leaves OracleInMemoryProperties unset. Any non-null value other
             // than ENABLED is recorded as explicitly not in memory.

@@ -361,7 +361,7 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
             // Version numbers are compared as integers: 1210 and above add the in-memory columns,
             // 110 and above add compression, and anything lower gets only the base columns. Each
             // query must supply every column the row readers below ask for at that version.
-            if (dbVer >= 1210) {
+            if (dbVer >= OracleDatabaseDescriptor.IN_MEMORY_VERSION) {
                 query =
                         "select /*OracleDictionaryQueries.ALL_TABLE_PARTITIONS_12c102_QUERY*/\n" +
                         "       TABLESPACE_NAME, PCT_FREE, PCT_USED, INI_TRANS, MAX_TRANS,\n" +
@@ -404,7 +404,7 @@ public class OracleTablePartitionsBuilder extends OracleDBObjectBuilder<OracleTa
     private String getTablePartitionLevelSubpartitionsQuery() {
         String query;
         int dbVer = getDatabase().getDatabaseVersion();
-        if (dbVer >= 1210) {
+        if (dbVer >= OracleDatabaseDescriptor.IN_MEMORY_VERSION) {
                 query =
                         "select /*OracleDictionaryQueries.ALL_TABLE_PARTITION_LEVEL_SUBPARTITIONS_12C102_QUERY*/\n" +
                         "       PARTITION_NAME, SUBPARTITION_NAME, TABLESPACE_NAME, HIGH_VALUE, \n" +

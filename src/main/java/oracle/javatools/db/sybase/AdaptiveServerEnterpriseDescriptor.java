@@ -63,9 +63,8 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
    */
   public int getCasePolicy()
   {
-    // The case policy is returned as a bare constant, and the same value is passed to
-    // validateIdentifier in validateName.
-    return 3;
+    // The same case policy is passed to validateIdentifier in validateName.
+    return CASE_SENSITIVE;
   }
 
   /**
@@ -148,7 +147,7 @@ public class AdaptiveServerEnterpriseDescriptor extends JdbcDatabaseDescriptor
       if ( firstChar == '"' )
       {
         // cannot be longer than the maximum name length, quotes included
-        if (name.length() > 30)
+        if (name.length() > MAX_NAME_LENGTH)
         {
           throw new InvalidNameException(null, APIBundle.format("INVALID_IDENTIFIER_TOO_LONG", name));
         }

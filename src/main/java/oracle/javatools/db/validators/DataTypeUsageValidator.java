@@ -184,12 +184,12 @@ public class DataTypeUsageValidator extends AbstractChildDBObjectValidator<DataT
     
     switch(attr.getValueType()) {
       // numeric value
-      case 1: {
+      case DataTypeAttribute.LONG_VALUE: {
         validateLongDataTypeAttribute(attr, value, dataTypeUsage);
         break;
       }
       // string value
-      case 0: {
+      case DataTypeAttribute.STRING_VALUE: {
         String stringValue = DataTypeHelper.toString(value);
         String[] values = attr.getValues();
         // No value, no fixed list, or an extensible list means any string is accepted.
