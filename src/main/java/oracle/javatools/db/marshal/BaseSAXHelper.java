@@ -200,9 +200,7 @@ abstract class BaseSAXHelper<T> extends DefaultHandler
     {
       try
       {
-        final Class<?> clz = Class.forName(clzName,true,findClassLoader());
-
-        return clz;
+        return Class.forName(clzName, true, findClassLoader());
       }
       catch (ClassNotFoundException ex)
       {

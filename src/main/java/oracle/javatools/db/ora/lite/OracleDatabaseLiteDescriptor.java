@@ -36,8 +36,7 @@ public class OracleDatabaseLiteDescriptor extends OracleDatabaseDescriptor
     @Override
     public DDLGenerator getDDLGenerator(DBObjectProvider provider)
     {
-        DDLGenerator gen = new OracleLiteDDLGenerator(getDatabaseClass(), provider);
-        return gen;
+        return new OracleLiteDDLGenerator(getDatabaseClass(), provider);
     }
 
     @Override

@@ -409,8 +409,7 @@ public final class ExpressionContext implements Keywords, ParserRules
         // The arguments lie between the first "(" and the first ")" of the node at childIndex,
         // split on commas.
         List<ParseNode> exprsTokens = exprs.subList(m_helper.getKeywordIndex(exprs, "(") + 1, m_helper.getKeywordIndex(exprs, ")"));
-        List<List<ParseNode>> exprsToProcess = m_helper.getCommaSeparatedList(exprsTokens);
-        return exprsToProcess;
+        return m_helper.getCommaSeparatedList(exprsTokens);
       }
 
     public ExpressionList createExpressionList(List<List<ParseNode>> list,

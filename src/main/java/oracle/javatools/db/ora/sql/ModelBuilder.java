@@ -176,8 +176,7 @@ public class ModelBuilder extends ExpressionFactory
         OracleSQLQueryBuilderHelper helper = creationContext.getHelper();
         int endIndex = helper.getKeywordIndex( children, index, ")" );
         // +1 to skip leading "("
-        SQLFragment list =  creationContext.createExpressionList( helper.getCommaSeparatedList( children.subList( index+1, endIndex ) ), null );
-        return list;
+        return creationContext.createExpressionList( helper.getCommaSeparatedList( children.subList( index+1, endIndex ) ), null );
     }
 
     private void addModelRulesClause( ModelObject model, ParseNode parseNode, ExpressionContext creationContext ) throws SQLQueryException

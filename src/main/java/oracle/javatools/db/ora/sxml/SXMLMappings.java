@@ -487,12 +487,10 @@ class SXMLMappings {
    */
   String getNodeName(String key) {
     if (m_nameMap.containsKey(key)) {
-      String val = m_nameMap.get(key);
-      return val;
+      return m_nameMap.get(key);
     }
 
-    String newKey = key.replaceAll(" ", "_");
-    return newKey;
+    return key.replaceAll(" ", "_");
   }
 
   boolean hasMappings(String generationTypeKey) {
@@ -572,8 +570,7 @@ class SXMLMappings {
       URL homeURL = cl.getResource(resourcePath);
       try {
         XSDBuilder xbuilder = new XSDBuilder();
-        XMLSchema retSchema = xbuilder.build(homeURL);
-        return retSchema;
+        return xbuilder.build(homeURL);
       }
       catch (Exception e) {
         DBLog.logStackTrace(e);

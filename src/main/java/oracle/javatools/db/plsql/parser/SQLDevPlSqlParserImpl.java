@@ -1037,9 +1037,7 @@ public class SQLDevPlSqlParserImpl extends PlSqlParser {
 
 		public oracle.javatools.db.token.Token createToken(final Type type, final int start,
 				final oracle.javatools.db.token.Token matched) {
-			final PlSqlToken result = new PlSqlTokenImpl(type, start + m_offset,
-					matched);
-			return result;
+			return new PlSqlTokenImpl(type, start + m_offset, matched);
 		}
 
 		public void setEnd(final oracle.javatools.db.token.Token token, final int end) {
