@@ -548,8 +548,8 @@ public class ColumnValidator extends AbstractChildDBObjectValidator<Column>
             break;
           }
         }
-        // For an integer with scale 0 the loop never runs, so this yields 0; for a negative scale
-        // such as 1.2E+3 the raw scale is kept and counts as negative.
+        // Only a positive scale loses the dropped zeros (a zero such as 0.00 gets scale 0); scale 0
+        // stays 0, and a negative scale such as 1.2E+3 is kept and counts as negative.
         if( scale > 0 ) {
           scale = (digitCount == 0) ? 0 : scale - (digits.length() - digitCount);
         }
