@@ -25,8 +25,8 @@ public class MySQLViewBuilder extends JdbcViewBuilder
   protected View.Restriction decodeRestriction(String str)
   {
     View.Restriction ret = null;
-    // Both spellings are mapped to CHECK_OPTION; LOCAL and NONE give null.
-    if ("CASCADE".equals(str) || "CASCADED".equals(str)) {
+    // CASCADE(D) and LOCAL are check options; NONE gives null.
+    if ("CASCADE".equals(str) || "CASCADED".equals(str) || "LOCAL".equals(str)) {
       ret = View.Restriction.CHECK_OPTION;
     }
 

@@ -41,7 +41,7 @@ public class MySQLDatabaseTest
     s_conn = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test", "root", "");
     try (Statement st = s_conn.createStatement())
     {
-      st.execute("drop view if exists mysqltest_v");
+      st.execute("drop view if exists mysqltest_v, mysqltest_lv");
       st.execute("drop table if exists mysqltest_t, mysqltest_p, `mysqltest ``odd'name`");
       st.execute("create table mysqltest_p (id int primary key)");
       st.execute("create table mysqltest_t (id int not null, code varchar(20) not null," +
@@ -51,6 +51,7 @@ public class MySQLDatabaseTest
                  " constraint mysqltest_t_fk foreign key (parent_id) references mysqltest_p (id) on delete cascade)" +
                  " engine=InnoDB comment='it''s a table'");
       st.execute("create view mysqltest_v as select id, code from mysqltest_t where id > 0 with cascaded check option");
+      st.execute("create view mysqltest_lv as select id from mysqltest_t with local check option");
       st.execute("create table `mysqltest ``odd'name` (id int primary key, `s``e't` set('x','y')," +
                  " constraint odd_uk unique (`s``e't`)) comment='odd ''one'''");
     }
@@ -101,6 +102,8 @@ public class MySQLDatabaseTest
 
     View v = (View) db.getObject("VIEW", schema, "mysqltest_v");
     assertTrue(v.getSQLQuery().getQueryString().contains("where `test`.`mysqltest_t`.`id` > 0"));
+    assertEquals(View.Restriction.CHECK_OPTION, v.getRestriction());
+    v = (View) db.getObject("VIEW", schema, "mysqltest_lv");
     assertEquals(View.Restriction.CHECK_OPTION, v.getRestriction());
     // a column an index holds is renamed: the index is matched with its copy by ID
     Table renamed = (Table) t.copyTo(null, true);
