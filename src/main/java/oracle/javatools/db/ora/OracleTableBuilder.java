@@ -551,7 +551,7 @@ public class OracleTableBuilder<T extends Table> extends OracleRelationBuilder<T
         if (db.getDatabaseVersion() == 92)
         {
             i = rs.getInt("MAX_TRANS");
-            result.setInitrans(rs.wasNull() || (i == 0) ? null : Integer.valueOf(i));
+            result.setMaxtrans(rs.wasNull() || (i == 0) ? null : Integer.valueOf(i));
         }
         String tsName = rs.getString("TABLESPACE_NAME");
         if (ModelUtil.hasLength(tsName))

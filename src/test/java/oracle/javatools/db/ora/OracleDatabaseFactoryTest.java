@@ -356,6 +356,12 @@ public class OracleDatabaseFactoryTest
                       ddl.contains("PARTITION BY RANGE (AMOUNT)\nSUBPARTITION BY LIST (REGION)\nSUBPARTITION TEMPLATE") &&
                       ddl.contains("SUBPARTITION SN VALUES ('N')\n  LOB (DOC) STORE AS SN_DOC"));
     }
+    // a 9.2 table keeps both its INITRANS and its MAXTRANS
+    answers.put("A.PARTITIONED", new Object[][] { { "TEMPORARY" }, { "N", null, null, "NO", "NO" } });
+    answers.put("ALL_TABLE_PROPERTIES_ORACLE9_QUERY", new Object[][] { { "INI_TRANS", "MAX_TRANS" }, { 2, 255 } });
+    Database db = DatabaseFactory.createDatabase("conn", connection("Oracle", 9, 2, "Oracle9i Release 9.2.0.1.0", answers, new ArrayList<>()));
+    String ddl = db.getDDLGenerator().getCreateDDL(new DDLOptions(false, false), db.getObject("TABLE", db.getSchema("HR"), "SALES")).getStatements().get(0);
+    assertTrue(ddl, ddl.contains("INITRANS 2\nMAXTRANS 255"));
   }
 
   /**
