@@ -1238,11 +1238,7 @@ public class OracleDDLSupport
    private static final class MatViewLogAddWithsGenerator extends AlterTokenGenerator
   {
     public static final String TOKEN="handleAddWiths";
-    /**
-     * The field is created when declared, so the null check below never runs and the returned set
-     * stays empty.
-     */
-    private Collection<String> m_props = new TreeSet<String>();
+    private Collection<String> m_props = null;
     public void generateToken(TokenContext tc)
     {
       if (tc.getObject() instanceof MaterializedViewLog)
