@@ -159,6 +159,12 @@ public class OfflineProviderTest {
     IndexObject io = dept.getIndex("DEPT_IX").getColumnExpressions()[0];
     assertEquals("DEPT_ID", io.getExpressionSource());
     assertSame(deptId, ((ColumnUsage) io.getExpression()).resolveColumn());
+    // a column not named yet doesn't stop an edited copy's expression being built
+    Table edited = (Table) dept.copyTo(null, true);
+    edited.addColumn(new Column());
+    io = edited.getIndex("DEPT_IX").getColumnExpressions()[0];
+    io.setExpressionSource("DEPT_ID");
+    assertEquals("DEPT_ID", ((ColumnUsage) io.getExpression()).resolveColumn().getName());
 
     try {
       pro.deleteObject(dept, false);

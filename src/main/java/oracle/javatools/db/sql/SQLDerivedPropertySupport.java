@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -113,7 +114,7 @@ public class SQLDerivedPropertySupport {
 						}
 						logicalColNames[i] = colName;
 					}
-					Arrays.sort(logicalColNames);
+					Arrays.sort(logicalColNames, Comparator.nullsFirst(Comparator.naturalOrder()));
 					val += Arrays.toString(logicalColNames);
 				}
 
