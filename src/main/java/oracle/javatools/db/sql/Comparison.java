@@ -63,6 +63,7 @@ public class Comparison extends Operation
     NOT_JSON("IS NOT JSON", Form.POSTFIX),
     EXISTS("EXISTS", Form.PREFIX),
     NOT_EXISTS("NOT EXISTS", Form.PREFIX),
+    NOT("NOT", Form.PREFIX),
     REGEXP_LIKE("REGEXP_LIKE", Form.CALL);
 
     private final String m_text;
@@ -210,7 +211,7 @@ public class Comparison extends Operation
 
   /**
    * Written as "[PRIOR ]left OP [PRIOR ]right", "left IS NULL", "left IS JSON [constraint]",
-   * "EXISTS (query)" or "REGEXP_LIKE(arguments)".
+   * "EXISTS (query)", "NOT (condition)" or "REGEXP_LIKE(arguments)".
    */
   @Override
   public String getSQLText()

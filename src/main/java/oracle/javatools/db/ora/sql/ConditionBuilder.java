@@ -205,7 +205,7 @@ public class ConditionBuilder extends ExpressionFactory
       }
       else if (helper.isRule(node, "exists_condition")) {
         // NOT EXISTS is signalled by the "not" query context that the bare NOT branch below passes
-        // in, not by a child of this node.
+        // to an EXISTS condition, not by a child of this node.
         boolean not = "not".equals(parsingContext.getQueryContext());
         // Skips EXISTS and the opening bracket to reach the subquery.
         int start = helper.getKeywordIndex(children, new String[]{"EXISTS"}) + 2;
@@ -214,7 +214,12 @@ public class ConditionBuilder extends ExpressionFactory
         exp = new Comparison(right, op);
       }
       else if(children.size() == 2 && helper.isKeyword(children.get(0), "not")) {
-        exp = parsingContext.createFragment(children.get(1), creating, "not");
+        // EXISTS takes the negation itself; any other condition is negated as a whole.
+        boolean exists = helper.isRule(children.get(1), "exists_condition");
+        exp = parsingContext.createFragment(children.get(1), creating, exists ? "not" : queryContext);
+        if(!exists) {
+          exp = new Comparison(exp, Comparison.Comparator.NOT);
+        }
       }
     }
     return exp;

@@ -271,6 +271,7 @@ public class OracleSQLQueryBuilderTest
       { "a OR b AND c", "SAL = 1 OR SAL = 2 AND SAL = 3", "SAL = 1 OR (SAL = 2 AND SAL = 3)" },
       { "(a OR b) AND c", "(SAL = 1 OR SAL = 2) AND SAL = 3", "(SAL = 1 OR SAL = 2) AND SAL = 3" },
       { "NOT x AND y", "NOT EXISTS (SELECT 1 FROM DEPT) AND SAL = 3", "NOT EXISTS (SELECT 1 FROM DEPT) AND SAL = 3" },
+      { "NOT (a OR b) AND c", "NOT (SAL = 1 OR SAL = 2) AND SAL = 3", "NOT (SAL = 1 OR SAL = 2) AND SAL = 3" },
     };
     for (String[] c : cases)
     {
